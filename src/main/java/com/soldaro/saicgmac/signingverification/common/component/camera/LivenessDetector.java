@@ -1,0 +1,346 @@
+package com.soldaro.saicgmac.signingverification.common.component.camera;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import cn.soldaro.LivenessDetectionSDK.FaceLiveness;
+
+import com.soldaro.saicgmac.signingverification.common.util.DeviceUtils;
+
+import java.util.List;
+
+/**
+ * Process-wide wrapper around FaceLiveness. SDK init runs on a background HandlerThread, and every
+ * SDK callback is re-posted to mainHandler, where the bound listeners are invoked.
+ */
+public class LivenessDetector implements FaceLiveness.Callback {
+    private static LivenessDetector instance;
+    private FaceLiveness liveness;
+    private HandlerThread workThread;
+    private Handler workHandler,
+                    mainHandler;
+    private StateListener stateListener;
+    private LivenessListener listener;
+
+    private Runnable stateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (stateListener != null){
+                stateListener.onReady();
+            }
+        }
+    };
+
+    public interface StateListener{
+        void onReady();
+        void onError(final int code);
+    }
+
+    public interface LivenessListener{
+        void onActionChanged(final int action, final int state);
+        void onFrameDetected(final int width, final int height, final int xMin, final int yMin);
+        void onLivenessResult(final int code, final List<byte[]> images);
+        void onActionStarted(final int state, final int timestamp);
+        void onActionFinished(final int state, final int timestamp);
+    }
+
+    private LivenessDetector(){
+        workThread = new HandlerThread("http_thread");
+        workThread.start();
+        workHandler = new Handler(workThread.getLooper());
+        // new Handler() binds to the calling thread's Looper. The first getInstance() call must
+        // therefore come from a thread that has one, and all listener events are delivered on that
+        // thread.
+        mainHandler = new Handler();
+    }
+
+    public static String getVersion(){
+        return getInstance().getVersionInfo();
+    }
+
+    public static void init(Context context){
+        getInstance().initialize(context);
+    }
+
+    public static void setStateListener(StateListener stateListener){
+        getInstance().bindStateListener(stateListener);
+    }
+
+    public static void setLivenessListener(LivenessListener listener){
+        getInstance().bindLivenessListener(listener);
+    }
+
+    /**
+     * init() must be called first, because liveness is only created in startDetection. The same
+     * applies to getVersion.
+     */
+    public static void processFrame(byte[] frame, int srcFormat, int dstFormat, int width, int height){
+        getInstance().processFrameInternal(frame, srcFormat, dstFormat, width, height);
+    }
+
+    /**
+     * After this, the next static call builds a fresh instance that needs init() again.
+     */
+    public static void release(){
+        if (instance != null){
+            instance.destroy();
+            instance = null;
+        }
+    }
+
+    private void initialize(Context context){
+        // Region bounds for setFaceRectPositionParam. Only the last bound differs: 0.98 on
+        // non-tablets and 0.9 on tablets.
+        startDetection(context, 0.05f, 0.296f, 0.95f, !DeviceUtils.isTablet(context) ? 0.98f : 0.9f);
+    }
+
+    private void bindStateListener(StateListener stateListener){
+        this.stateListener = stateListener;
+    }
+
+    private void bindLivenessListener(LivenessListener listener){
+        this.listener = listener;
+    }
+
+    private void processFrameInternal(byte[] frame, int srcFormat, int dstFormat, int width, int height){
+        liveness.processFrame(frame, srcFormat, dstFormat, width, height);
+    }
+
+    private String getVersionInfo(){
+        return liveness.getVersionInfo();
+    }
+
+    private void destroy(){
+        // Listeners are cleared and queued tasks removed before the SDK is released, so no
+        // already-posted event reaches a listener afterwards. The work thread quits last.
+        stateListener = null;
+        listener = null;
+        if(workHandler != null){
+            workHandler.removeCallbacksAndMessages(null);
+            workHandler = null;
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler = null;
+        }
+        if (liveness != null){
+            liveness.release();
+            liveness = null;
+        }
+        if (workThread != null){
+            workThread.quit();
+            workThread = null;
+        }
+    }
+
+//########################################  private  ########################################
+
+    private static LivenessDetector getInstance(){
+        // Double-checked creation under the class lock. The first caller's thread decides where
+        // callbacks are delivered.
+        if (instance == null) {
+            synchronized (LivenessDetector.class) {
+                if (instance == null) {
+                    instance = new LivenessDetector();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void startDetection(Context context, float xMin, float yMin, float xMax, float yMax){
+        // The SDK object is created and the callback attached on the calling thread. The init call
+        // is posted to the work thread, so readiness is reported later through StateListener.
+        liveness = new FaceLiveness(context);
+        liveness.addCallback(this);
+
+        if (workHandler != null){
+            workHandler.post(new InitTask(xMin, yMin, xMax, yMax));
+        }
+    }
+
+//########################################  override  ########################################
+
+    @Override
+    public void onActionChanged(int state, int timestamp) {
+        // SDK callbacks are copied into tasks and posted to mainHandler. Once the detector has
+        // been destroyed, mainHandler is null and events are dropped.
+        if (mainHandler != null){
+            mainHandler.post(new ActionChangedTask(state, timestamp));
+        }
+    }
+
+    @Override
+    public void onActionFinished(int state, int timestamp) {
+        if (mainHandler != null){
+            mainHandler.post(new ActionFinishedTask(state, timestamp));
+        }
+    }
+
+    @Override
+    public void onActionStarted(int state, int timestamp) {
+        if (mainHandler != null){
+            mainHandler.post(new ActionStartedTask(state, timestamp));
+        }
+    }
+
+    @Override
+    public void onFrameDetected(int iBestLeft, int iBestTop, int iBestWidth, int iBestHeight) {
+        if (mainHandler != null){
+            mainHandler.post(new FrameDetectedTask(iBestLeft, iBestTop, iBestWidth, iBestHeight));
+        }
+    }
+
+    @Override
+    public void onLivenessFinished(int i, List<byte[]> mListBestImages) {
+        // The image list is passed on as the same reference, not copied.
+        if (mainHandler != null){
+            mainHandler.post(new LivenessFinishedTask(i, mListBestImages));
+        }
+    }
+
+//########################################  inner class  ########################################
+
+    private class InitTask implements Runnable {
+        private float xMin;
+        private float yMin;
+        private float xMax;
+        private float yMax;
+
+        InitTask(float xMin, float yMin, float xMax, float yMax){
+            this.xMin = xMin;
+            this.yMin = yMin;
+            this.xMax = xMax;
+            this.yMax = yMax;
+        }
+
+        @Override
+        public void run() {
+            // Runs on the work thread. A return of 0 means success, and any other value is
+            // forwarded to StateListener.onError on mainHandler's thread.
+            int state = liveness.init("Demo/Sample", "Trail");//初始化人脸模型
+            if(state == 0) {
+                liveness.setActions(3);
+                liveness.setTimeOut(10);
+                liveness.setFaceRectPositionParam(xMin ,yMin, xMax, yMax);//人脸识别区域设置
+
+                if (mainHandler != null){
+                    // stateRunnable calls onReady on mainHandler's thread, reading stateListener
+                    // at run time.
+                    mainHandler.post(stateRunnable);
+                }
+            }else{
+                if (mainHandler != null){
+                    mainHandler.post(new InitFailedTask(state));
+                }
+            }
+        }
+    }
+
+    private class InitFailedTask implements Runnable {
+        private int state;
+
+        InitFailedTask(int state) {
+            this.state = state;
+        }
+
+        @Override
+        public void run() {
+            if (stateListener != null){
+                stateListener.onError(state);
+            }
+        }
+    }
+
+    private class ActionChangedTask implements Runnable {
+        private int state;
+        private int timestamp;
+
+        ActionChangedTask(int state, int timestamp){
+            this.state = state;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public void run() {
+            // The listener is read when the task runs, not when it was posted. Events queued
+            // before a listener change go to the new listener, or are dropped if it is null.
+            if (listener != null){
+                listener.onActionChanged(state, timestamp);
+            }
+        }
+    }
+
+    private class FrameDetectedTask implements Runnable {
+        private int width;
+        private int height;
+        private int xMin;
+        private int yMin;
+
+        FrameDetectedTask(int width, int height, int xMin, int yMin){
+            this.width = width;
+            this.height = height;
+            this.xMin = xMin;
+            this.yMin = yMin;
+        }
+
+        @Override
+        public void run() {
+            if (listener != null){
+                listener.onFrameDetected(width, height, xMin, yMin);
+            }
+        }
+    }
+
+    private class LivenessFinishedTask implements Runnable {
+        private int code;
+        private List<byte[]> images;
+
+        LivenessFinishedTask(int code, List<byte[]> images){
+            this.code = code;
+            this.images = images;
+        }
+
+        @Override
+        public void run() {
+            if (listener != null){
+                listener.onLivenessResult(code, images);
+            }
+        }
+    }
+
+    private class ActionStartedTask implements Runnable {
+        private int state;
+        private int timestamp;
+
+        ActionStartedTask(int state, int timestamp){
+            this.state = state;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public void run() {
+            if (listener != null){
+                listener.onActionStarted(state, timestamp);
+            }
+        }
+    }
+
+    private class ActionFinishedTask implements Runnable {
+        private int state;
+        private int timestamp;
+
+        ActionFinishedTask(int state, int timestamp){
+            this.state = state;
+            this.timestamp = timestamp;
+        }
+
+        @Override
+        public void run() {
+            if (listener != null){
+                listener.onActionFinished(state, timestamp);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * Camera screen contract. The view owns the Camera, surface holder and output path, and the
+ * presenter queries them.
+ */
+public interface CameraContract {
+    interface View2 extends BaseView2 {
+        void setPreviewRotation(int rotation);
+
+        void hidePreview();
+
+        SurfaceHolder getSurfaceHolder();
+
+        void setZoom(int zoom);
+
+        void startPreview();
+
+        Camera getCamera();
+
+        /**
+         * Returns the preview size as a Point.
+         */
+        Point getPreviewSize4();
+
+        int getCameraId();
+
+        void releaseCamera();
+
+        void openCamera();
+
+        void switchCamera();
+
+        String getOutputPath();
+    }
+
+    interface Presenter extends BasePresenter {
+        void initCamera();
+
+        void startRecording();
+
+        void stopRecording();
+
+        void toggleFlash();
+
+        void releaseResources();
+    }
+}

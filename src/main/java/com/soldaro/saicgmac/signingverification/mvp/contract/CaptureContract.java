@@ -1,0 +1,35 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import java.util.List;
+
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * Capture screen contract covering frames, progress, audio file name and volume.
+ */
+public interface CaptureContract {
+    interface View2 extends BaseView2 {
+        void showProgress(int progress);
+        /**
+         * Lets the presenter ask the view whether capture is running.
+         */
+        boolean isCapturing();
+        void showStatus(int recognizedCount, boolean failed);
+        void showFrames(List<byte[]> frames);
+        void showTip(String tip);
+        void showCountdown(int seconds);
+        void showFileName(String audioPath);
+        void showVolume(int volume);
+        void showWarning(String warning);
+    }
+
+    interface Presenter extends BasePresenter {
+        /**
+         * Takes one frame's bytes together with its width and height.
+         */
+        void processFrame(byte[] data, int width, int height, int frameSize, int frameSizeHeight);
+        void startCapture();
+        void stopCapture();
+    }
+}

@@ -1,0 +1,40 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import java.util.List;
+
+import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * Pattern unlock contract; the presenter checks an entered pattern and reports the outcome through
+ * the view.
+ */
+public interface GestureLockContract {
+    interface View2 extends BaseView2 {
+        void showHint();
+
+        void showErrorCount(int count);
+
+        void showMessage3(String conf);
+
+        void clearPattern();
+
+        void showWarning(String msg);
+
+        void showSuccess();
+
+        void showLocked();
+
+        void resetPattern();
+
+        void finishSetup();
+    }
+
+    interface Presenter extends BasePresenter {
+        /**
+         * The pattern is the ordered list of cells entered.
+         */
+        void verifyPattern(List<LockPatternCell> pattern);
+    }
+}

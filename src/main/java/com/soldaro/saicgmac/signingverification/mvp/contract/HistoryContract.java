@@ -1,0 +1,20 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import java.util.List;
+
+import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * History contract; the view shows a list of applicants, and the presenter adds nothing to
+ * BasePresenter.
+ */
+public interface HistoryContract {
+    interface View2 extends BaseView2 {
+        void showHistory(List<Applicant> items);
+    }
+
+    interface Presenter extends BasePresenter {
+    }
+}

@@ -1,0 +1,20 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import java.util.List;
+
+import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * Applicant list contract; items are loaded for a token id and shown as a whole list.
+ */
+public interface ItemListContract {
+    interface View2 extends BaseView2 {
+        void showItems(List<Applicant> applicants);
+    }
+
+    interface Presenter extends BasePresenter {
+        void loadItems(long tokenId);
+    }
+}

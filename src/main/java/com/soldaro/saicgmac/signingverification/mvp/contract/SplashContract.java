@@ -1,0 +1,17 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract;
+
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+
+/**
+ * Splash contract: the view shows the logo and the presenter checks for an update.
+ */
+public interface SplashContract {
+    interface View2 extends BaseView2 {
+        void showLogo();
+    }
+
+    interface Presenter extends BasePresenter {
+        void checkUpdate();
+    }
+}

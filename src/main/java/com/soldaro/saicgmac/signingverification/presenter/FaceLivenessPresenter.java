@@ -1,0 +1,242 @@
+package com.soldaro.saicgmac.signingverification.presenter;
+
+import android.content.Context;
+
+import com.soldaro.media.SoundEffectPlayer;
+import com.soldaro.saicgmac.signingverification.R;
+import com.soldaro.saicgmac.signingverification.common.face.liveness.LivenessDetector;
+import com.soldaro.saicgmac.signingverification.mvp.contract.CaptureContract;
+import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
+
+import java.util.List;
+
+/**
+ * Presenter that connects LivenessDetector callbacks to the capture view. It registers itself as
+ * both the detection listener and the frame listener in onStart.
+ */
+public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
+        implements CaptureContract.Presenter,
+        LivenessDetector.DetectionListener, LivenessDetector.FrameListener {
+  private boolean started;
+
+  public FaceLivenessPresenter(Context baseContext, CaptureContract.View2 view) {
+    super(baseContext, view);
+  }
+
+  @Override
+  public void onStart() {
+    // Both listeners are set before readyCheck is posted. LivenessDetector.start therefore runs
+    // with this presenter already listening.
+    LivenessDetector.setDetectionListener(this);
+    LivenessDetector.setFrameListener(this);
+    getHandler().post(readyCheck);
+  }
+
+  @Override
+  public void startCapture() {
+    // started is set only in stopCapture, so this block runs only after a stop. It zeroes the
+    // countdown and volume and then shows the failure warning.
+    if (started) {
+      getView().showStatus(R.drawable.action_normal, false);
+      getView().showFileName(getContext().getString(R.string.action_get_ready));
+      getView().showCountdown(0);
+      getView().showVolume(0);
+      getView().showWarning("认证失败");
+    }
+  }
+
+  @Override
+  public void onGetReady() {
+    if (isViewAttached()) {
+      SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_getready);
+      getView().showTip(LivenessDetector.getTip());
+    }
+  }
+
+  @Override
+  public void updateProgress(int duration) {
+    if (isViewAttached()) {
+      getView().showProgress(duration);
+    }
+  }
+
+  @Override
+  public void showActionPrompt(int action, int timeout) {
+    if (isViewAttached()) {
+      getView().showStatus(R.drawable.action_normal, false);
+      getView().showFileName(getContext().getString(R.string.action_get_ready));
+    }
+  }
+
+  @Override
+  public void updateFaceStatus(int x, int y, int z, int code) {
+    if (isViewAttached()) {
+      // The countdown follows y only when code is 1. The volume follows z on every call.
+      if (code == 1) {
+        getView().showCountdown(y);
+      }
+      getView().showVolume(z);
+    }
+  }
+
+  @Override
+  public void showResult(int result, final List<byte[]> frames) {
+    if (isViewAttached()) {
+      getView().showCountdown(0);
+      getView().showVolume(0);
+      getView().showStatus(R.drawable.action_normal, false);
+      if (result == 0) {
+        SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_finally);
+        getView().showFileName(getContext().getString(R.string.congratulations));
+        // Frames reach the view 4000 ms after the success sound and congratulations text are
+        // shown.
+        getHandler().postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            getView().showFrames(frames);
+          }
+        }, 4000);
+      } else {
+        SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_verificationfail);
+        getView().showFileName(getContext().getString(R.string.verification_failed));
+        // Result codes 1 to 5 each map to their own reason. Any other non-zero code shows
+        // fail_unknown.
+        int reason;
+        switch (result) {
+          case 1:
+            reason = R.string.fail_wrong_action;
+            break;
+          case 2:
+            reason = R.string.fail_time_out;
+            break;
+          case 3:
+            reason = R.string.fail_count_out;
+            break;
+          case 4:
+            reason = R.string.fail_face_lost;
+            break;
+          case 5:
+            reason = R.string.fail_face_out_of_edge;
+            break;
+          default:
+            reason = R.string.fail_unknown;
+            break;
+        }
+        getView().showWarning(getContext().getString(reason));
+      }
+    }
+  }
+
+  @Override
+  public void processFrame(byte[] frame, int mode, int width, int height, int quality) {
+    LivenessDetector.processFrame(frame, mode, width, height, quality);
+  }
+
+  @Override
+  public void showActionResult(int action, int result) {
+    if (isViewAttached()) {
+      if (result == 0) {
+        // A passed action fills the countdown to 100. The next showActionHint sets it back to 0.
+        getView().showCountdown(100);
+        SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_nextaction);
+      } else {
+        // -1 marks an unmapped code. Unlike showResult, an unknown code here shows no message at
+        // all.
+        int reason = -1;
+        switch (result) {
+          case 1:
+            reason = R.string.fail_wrong_action;
+            break;
+          case 2:
+            reason = R.string.fail_time_out;
+            break;
+          case 3:
+            reason = R.string.fail_count_out;
+            break;
+          case 4:
+            reason = R.string.fail_face_lost;
+            break;
+          case 5:
+            reason = R.string.fail_face_out_of_edge;
+            break;
+        }
+        if (reason != -1) {
+          getView().showMessage(getContext().getString(reason));
+        }
+      }
+    }
+  }
+
+  @Override
+  public void showActionHint(int step, int action) {
+    if (isViewAttached()) {
+      int prompt = -1;
+      int hint = -1;
+      int icon = -1;
+      // Action codes 0 to 4 set the sound, text and animation together. Any other code leaves all
+      // three at -1, so the view only gets the unknown-action message and a zeroed countdown.
+      switch (action) {
+        case 0:
+          prompt = R.raw.faceliveness_step_hint_headleft;
+          hint = R.string.action_head_left;
+          icon = R.drawable.anim_look_left;
+          break;
+        case 1:
+          prompt = R.raw.faceliveness_step_hint_headright;
+          hint = R.string.action_head_right;
+          icon = R.drawable.anim_look_right;
+          break;
+        case 2:
+          prompt = R.raw.faceliveness_step_hint_headup;
+          hint = R.string.action_head_up;
+          icon = R.drawable.anim_look_sky;
+          break;
+        case 3:
+          prompt = R.raw.faceliveness_step_hint_headdown;
+          hint = R.string.action_head_down;
+          icon = R.drawable.anim_look_floor;
+          break;
+        case 4:
+          prompt = R.raw.faceliveness_step_hint_mouthopen;
+          hint = R.string.action_open_mouth;
+          icon = R.drawable.anim_smile;
+          break;
+        default:
+          getView().showMessage(getContext().getString(R.string.action_unknown));
+          break;
+      }
+      getView().showCountdown(0);
+      if (-1 != prompt) {
+        SoundEffectPlayer.play(getContext(), prompt);
+      }
+      if (-1 != icon) {
+        getView().showStatus(icon, true);
+      }
+      if (-1 != hint) {
+        String format = getContext().getString(R.string.action_hint);
+        // step is zero-based and is shown one-based: step 0 appears as 1.
+        getView().showFileName(String.format(format, step + 1, getContext().getString(hint)));
+      }
+    }
+  }
+
+  @Override
+  public void stopCapture() {
+    // After this, a later startCapture shows the failed state instead of doing nothing.
+    started = true;
+    SoundEffectPlayer.release();
+    LivenessDetector.stop();
+  }
+
+  // Polls until the view is capturing, then starts the detection.
+  private Runnable readyCheck = new Runnable() {
+    @Override
+    public void run() {
+      if (isViewAttached() && getView().isCapturing()) {
+        LivenessDetector.start(getContext());
+      } else {
+        getHandler().postDelayed(this, 300);
+      }
+    }
+  };
+}

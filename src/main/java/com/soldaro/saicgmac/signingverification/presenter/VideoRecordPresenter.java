@@ -1,0 +1,245 @@
+package com.soldaro.saicgmac.signingverification.presenter;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.text.format.Formatter;
+import android.util.Log;
+
+import com.soldaro.media.VideoPlayer;
+import com.soldaro.media.VideoRecorder;
+import com.soldaro.saicgmac.signingverification.app.config.StoragePaths;
+import com.soldaro.saicgmac.signingverification.common.util.FileUtil;
+import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.CameraContract;
+
+import java.io.File;
+
+public class VideoRecordPresenter extends BasePresenter<CameraContract.View2>
+                                  implements CameraContract.Presenter, StoragePaths {
+
+    private long recordStartTime;
+
+    /**
+     * Reschedules itself every 100 ms and passes the elapsed milliseconds to setZoom. Once past
+     * 20000 ms with the view attached, it stops rescheduling. While the view is detached it keeps
+     * running until stopTicker.
+     */
+    private Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            // For example, 3 s after recordStartTime, progress is 3000.
+            int progress = (int)(System.currentTimeMillis() - recordStartTime);
+
+            if (isViewAttached()) {
+                // Stop ticking once the maximum recording length is exceeded
+                if (progress > 20000) {
+                    return;
+                }
+                getView().setZoom(progress);
+            }
+
+            getHandler().postDelayed(this, 100);
+        }
+    };
+
+    public VideoRecordPresenter(Context context, CameraContract.View2 view) {
+        super(context, view);
+    }
+
+    /**
+     * Keeps recordings longer than 5500 ms and plays them back; shorter ones only show a message.
+     * The ticker is stopped in both cases.
+     */
+    private void saveRecording() {
+        // For example, a stop at 5400 ms takes the else branch.
+        if (System.currentTimeMillis() - recordStartTime > 5500) {
+            if (isViewAttached()) {
+                getView().openCamera();
+                getView().startPreview();
+
+                File recordFile = new File(getView().getOutputPath());
+                // File.length gives 0 for a missing file, so the size is logged only when a real
+                // file exists.
+                if (recordFile.exists() && recordFile.isFile()) {
+                    Log.i("RECORDER", " 文件大小：" + Formatter.formatFileSize(getContext(), recordFile.length()));
+                }
+
+                VideoPlayer.play(getView().getOutputPath(), getView().getSurfaceHolder(), true);
+            }
+        } else {
+            if (isViewAttached()) {
+                getView().showMessage("视频长度不能小于5秒");
+
+                getView().switchCamera();
+            }
+        }
+
+        stopTicker();
+    }
+
+    private void startTicker() {
+        getHandler().postDelayed(progressTicker, 100);
+    }
+
+    private void stopTicker() {
+        getHandler().removeCallbacks(progressTicker);
+    }
+
+    @Override
+    public void initCamera() {
+        // Stops the ticker and releases the recorder and player. toggleFlash does the same, but
+        // releases the camera instead of calling switchCamera.
+        stopTicker();
+        getView().switchCamera();
+
+        VideoRecorder.releaseRecorder();
+        VideoPlayer.stop();
+    }
+
+    @Override
+    public void startRecording() {
+        VideoPlayer.stop();
+        getView().switchCamera();
+        getView().hidePreview();
+    }
+
+    @Override
+    public void stopRecording() {
+        // Acts as a toggle: it stops the current recording, or otherwise starts a new one.
+        if (VideoRecorder.isRecording()) {
+            VideoRecorder.stopRecording();
+
+            saveRecording();
+        } else {
+            Camera camera = getView().getCamera();
+            // 1280x720 is used only when getPreviewSize4 returns null.
+            int displayWidth = 1280;
+            int displayHeight = 720;
+            Point point = getView().getPreviewSize4();
+
+            if (point != null) {
+                displayWidth = point.x;
+                displayHeight = point.y;
+            }
+
+            int cameraId = getView().getCameraId();
+            String outputPath = getView().getOutputPath();
+
+            // The recorder writes straight to outputPath, so its parent directory is created
+            // first. outputPath must have a parent, or getParentFile returns null.
+            FileUtil.ensureDirectory(new File(outputPath).getParentFile().getAbsolutePath());
+
+            // 1024 * 600 is 614400. The 20000 passed here is the same value at which
+            // progressTicker stops.
+            VideoRecorder.startRecording(camera
+                                       , 2
+                                       , 3
+                                       , 2
+                                       , displayWidth
+                                       , displayHeight
+                                       , 0
+                                       , 1024 * 600
+                                       , cameraId
+                                       , 20000
+                                       , getView().getSurfaceHolder().getSurface()
+                                       , outputPath);
+            getView().setPreviewRotation(20000);
+        }
+    }
+
+    @Override
+    public void toggleFlash() {
+        stopTicker();
+
+        VideoRecorder.releaseRecorder();
+        VideoPlayer.stop();
+        getView().releaseCamera();
+    }
+
+    @Override
+    public void releaseResources() {
+        // recordStartTime is set, and the ticker started, only from onMaxDurationReached, not from
+        // stopRecording.
+        VideoRecorder.setListener(new VideoRecorder.RecorderListener() {
+            @Override
+            public void onMaxDurationReached() {
+                recordStartTime = System.currentTimeMillis();
+
+                startTicker();
+            }
+
+            @Override
+            public void onStartFailed(Exception e) {
+                if (isViewAttached()) {
+                    getView().showMessage("视频录制模块初始化失败");
+                    getView().releaseCamera();
+                }
+            }
+
+            @Override
+            public boolean onInfo2(int what, int extra) {
+                Log.i("RECORDER", " --- info ---   what: " + what + " | extra: " + extra);
+                return false;
+            }
+
+            @Override
+            public void onRecordingStopped() {
+                // This also reaches saveRecording, so the length check and playback run here as
+                // well as from stopRecording.
+                saveRecording();
+            }
+
+            @Override
+            public void onRecordError(int what, int extra) {
+                Log.w("RECORDER", " --- error ---   what: " + what + " | extra: " + extra);
+                if (isViewAttached()) {
+                    getView().showMessage("视频录制出错");
+                }
+            }
+        });
+
+        VideoPlayer.setListener(new VideoPlayer.PlaybackListener() {
+            @Override
+            public void onPrepared2() {
+                // no ops
+            }
+
+            @Override
+            public void onVideoSizeKnown(int width, int height) {
+                // no ops
+            }
+
+            @Override
+            public void onError2() {
+                if (isViewAttached()) {
+                    getView().showMessage("视频播放模块初始化失败");
+                }
+            }
+
+            @Override
+            public void onCompletion2() {
+                // no ops
+            }
+
+            @Override
+            public boolean onSeekFailed() {
+                if (isViewAttached()) {
+                    getView().showMessage("视频播放出错");
+                }
+
+                return true;
+            }
+
+            @Override
+            public void onSeekComplete2() {
+
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        getView().switchCamera();
+    }
+}

@@ -1,0 +1,45 @@
+package com.soldaro.saicgmac.signingverification.ui.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.soldaro.saicgmac.signingverification.core.base.mvp.BasePresenter;
+import com.soldaro.saicgmac.signingverification.core.base.mvp.BaseService;
+import com.soldaro.saicgmac.signingverification.core.contract.DataContract;
+
+public class DataService extends BaseService implements DataContract.View {
+
+    public static void startDataService(Context context) {
+        context.startService(new Intent(context, DataService.class));
+    }
+
+    public static void stopDataService(Context context) {
+        context.stopService(new Intent(context, DataService.class));
+    }
+
+    /**
+     * Returning null makes this a started-only service, so binding to it is refused.
+     */
+    @Override public IBinder onBind(Intent intent) { return null; }
+
+    @Override protected BasePresenter getPresenter() {
+        return createPresenter();
+    }
+
+    /**
+     * Overrides must still return a DataContract.Presenter, because onCreate casts the current
+     * presenter to that type.
+     */
+    protected DataContract.Presenter createPresenter() {
+        return new com.soldaro.saicgmac.signingverification.core.presenter.DataPresenter(this, this);
+    }
+
+    /**
+     * Runs once per instance, so repeated startDataService calls don't restart the presenter.
+     */
+    @Override public void onCreate() {
+        super.onCreate();
+        ((DataContract.Presenter) getCurrentPresenter()).start();
+    }
+}
