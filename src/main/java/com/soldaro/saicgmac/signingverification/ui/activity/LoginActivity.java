@@ -13,6 +13,7 @@ import com.soldaro.saicgmac.signingverification.common.util.AppUtil;
 import com.soldaro.saicgmac.signingverification.common.util.CheckUtil;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.LoginContract;
+import com.soldaro.saicgmac.signingverification.presenter.LoginPresenter;
 
 /**
  * Login screen. The presenter drives navigation through the View2 callbacks, and each callback
@@ -25,6 +26,11 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
     private EditText passwordInput;
     private TextView patternCheckView;
     private TextView titleView;
+
+    @Override
+    protected LoginContract.Presenter createPresenter() {
+        return new LoginPresenter(this, this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

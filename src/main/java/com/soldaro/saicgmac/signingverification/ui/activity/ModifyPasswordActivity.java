@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.SignContract;
+import com.soldaro.saicgmac.signingverification.presenter.ModifyPasswordPresenter;
 
 /**
  * 修改密码的界面
@@ -153,9 +154,17 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
 
     @Override
     public void finishPage() {
-        startActivity(new Intent(this, MainActivity.class));
+        // Outside the login flow a successful change only closes this screen.
+        if (shouldGoMain) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
+    }
+
+    @Override
+    protected SignContract.Presenter createPresenter() {
+        return new ModifyPasswordPresenter(this, this);
     }
 
     @Override

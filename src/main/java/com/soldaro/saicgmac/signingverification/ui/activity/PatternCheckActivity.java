@@ -15,6 +15,7 @@ import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.GestureLockContract;
+import com.soldaro.saicgmac.signingverification.presenter.PatternLoginPresenter;
 
 import java.util.List;
 import java.util.Locale;
@@ -93,6 +94,11 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
+    }
+
+    @Override
+    protected GestureLockContract.Presenter createPresenter() {
+        return new PatternLoginPresenter(this, this);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.GestureSetupContract;
+import com.soldaro.saicgmac.signingverification.presenter.LockPatternPresenter;
 
 import java.util.List;
 
@@ -34,6 +35,11 @@ public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Pr
     private boolean shouldGoMain;
 
     private ImageView backImage; // 返回按钮
+
+    @Override
+    protected GestureSetupContract.Presenter createPresenter() {
+        return new LockPatternPresenter(this, this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

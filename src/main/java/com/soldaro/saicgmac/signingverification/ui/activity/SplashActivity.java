@@ -7,6 +7,7 @@ import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.FullScreenable;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.VideoPlayContract;
+import com.soldaro.saicgmac.signingverification.presenter.SplashPresenter;
 import com.soldaro.saicgmac.signingverification.ui.fragment.StepFragment;
 
 /**
@@ -44,6 +45,11 @@ public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> imp
             });
             addFragment(R.id.frame_step_container, stepFragment);
         }
+    }
+
+    @Override
+    protected VideoPlayContract.Presenter createPresenter() {
+        return new SplashPresenter(this, this);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
@@ -27,9 +26,10 @@ import com.soldaro.saicgmac.signingverification.common.task.BitmapLoadTask;
 import com.soldaro.saicgmac.signingverification.common.util.CheckUtil;
 import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
 import com.soldaro.saicgmac.signingverification.common.util.ImageLoader;
-import com.soldaro.saicgmac.signingverification.common.widget.SquareRelativeLayout;
+import com.soldaro.saicgmac.signingverification.common.widget.ScaleRelativeLayout;
 import com.soldaro.saicgmac.signingverification.mvp.contract.PhotoContract;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
+import com.soldaro.saicgmac.signingverification.presenter.PhotoPresenter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Edit form for one member: card name, number and type, plus photo, capture and video file paths.
  */
-public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> implements View.OnClickListener, PhotoContract.View, StoragePaths {
+public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> implements View.OnClickListener, PhotoContract.View2, StoragePaths {
     private MemberRole role;
     private Member member;
     private ImageView photoResult;
@@ -52,9 +52,9 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     private TextView cardTypeText;
     private LinearLayout cardTypeLayout;
     private ListPopupWindow cardTypePopup;
-    private SquareRelativeLayout photoLayout;
-    private SquareRelativeLayout captureLayout;
-    private SquareRelativeLayout videoLayout;
+    private ScaleRelativeLayout photoLayout;
+    private ScaleRelativeLayout captureLayout;
+    private ScaleRelativeLayout videoLayout;
     private String photoPath;
     private String capturePath;
     private String videoPath;
@@ -74,6 +74,11 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
         InfoEditFragment fragment = new InfoEditFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    protected PhotoContract.Presenter createPresenter() {
+        return new PhotoPresenter(getActivity(), this);
     }
 
     @Override
@@ -134,10 +139,10 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
                 Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED;
         if (!canRecord) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 showToast("APP需要获取音频录制权限才能正常工作");
             } else {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.RECORD_AUDIO
                 }, 145);
             }
@@ -208,14 +213,14 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     @Override
-    public void showMessage(String path) {
+    public void showMessage2(String path) {
         capturePath = path;
         captureResult.setVisibility(View.VISIBLE);
         ImageLoader.loadFittedFile(new File(path), captureResult);
     }
 
     @Override
-    public void showVideo(String path) {
+    public void showToast2(String path) {
         // Stores the path only. The thumbnail arrives separately through showPhoto.
         videoPath = path;
     }
@@ -230,9 +235,9 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
         scanButton = (ImageView) findViewById(R.id.img_scan);
         nameEdit = (EditText) findViewById(R.id.edit_card_name);
         numberEdit = (EditText) findViewById(R.id.edit_card_nuumber);
-        photoLayout = (SquareRelativeLayout) findViewById(R.id.relative_photo);
-        captureLayout = (SquareRelativeLayout) findViewById(R.id.relative_capture);
-        videoLayout = (SquareRelativeLayout) findViewById(R.id.relative_video);
+        photoLayout = (ScaleRelativeLayout) findViewById(R.id.relative_photo);
+        captureLayout = (ScaleRelativeLayout) findViewById(R.id.relative_capture);
+        videoLayout = (ScaleRelativeLayout) findViewById(R.id.relative_video);
         photoResult = (ImageView) findViewById(R.id.img_result_photo);
         captureResult = (ImageView) findViewById(R.id.img_result_capture);
         videoResult = (ImageView) findViewById(R.id.img_result_video);

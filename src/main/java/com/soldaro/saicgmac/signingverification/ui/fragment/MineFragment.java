@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.SoldaroApp;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
-import com.soldaro.saicgmac.signingverification.mvp.contract.splash.SplashPresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.splash.SplashView;
+import com.soldaro.saicgmac.signingverification.presenter.ResetPatternPresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.SplashContract;
 import com.soldaro.saicgmac.signingverification.ui.dialog.ConfirmDialog;
 import com.soldaro.saicgmac.signingverification.ui.activity.HelpActivity;
 import com.soldaro.saicgmac.signingverification.ui.activity.LoginActivity;
@@ -21,7 +21,7 @@ import com.soldaro.saicgmac.signingverification.ui.activity.SettingActivity;
  * Profile screen showing the current user's account, name and company. Each row tap opens a dialog
  * or another screen.
  */
-public class MineFragment extends MvpFragment<SplashPresenter> implements View.OnClickListener, SplashView {
+public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View2 {
     private LinearLayout logoffLayout;
     private LinearLayout networkLayout;
     private LinearLayout pwdManagerLayout;
@@ -33,8 +33,13 @@ public class MineFragment extends MvpFragment<SplashPresenter> implements View.O
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
         MineFragment fragment = new MineFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected SplashContract.Presenter createPresenter() {
+        return new ResetPatternPresenter(getActivity(), this);
     }
 
     @Override
@@ -46,8 +51,8 @@ public class MineFragment extends MvpFragment<SplashPresenter> implements View.O
     public void showLogo() {
         // Login is started before finish() is called, so this screen is not left behind it on the
         // back stack.
-        a(new Intent(c(), LoginActivity.class));
-        c().finish();
+        startActivity(new Intent(getActivity(), LoginActivity.class));
+        getActivity().finish();
     }
 
 
@@ -87,10 +92,10 @@ public class MineFragment extends MvpFragment<SplashPresenter> implements View.O
      * presenter untouched.
      */
     private void showLogoffDialog() {
-        ConfirmDialog dialog = ConfirmDialog.create(c());
+        ConfirmDialog dialog = ConfirmDialog.create(getActivity());
         dialog.setCancelable(true);
-        dialog.setTitleText(a(R.string.hint));
-        dialog.setHintText(a(R.string.hint_logoff));
+        dialog.setTitleText(getString(R.string.hint));
+        dialog.setHintText(getString(R.string.hint_logoff));
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -101,17 +106,17 @@ public class MineFragment extends MvpFragment<SplashPresenter> implements View.O
     }
 
     private void openHelp() {
-        a(new Intent(c(), HelpActivity.class));
+        startActivity(new Intent(getActivity(), HelpActivity.class));
     }
 
 
     private void openPwdManager() {
-        a(new Intent(c(), PwdMamangerActivity.class));
+        startActivity(new Intent(getActivity(), PwdMamangerActivity.class));
     }
 
     private void openNetworkSettings() {
         // The "network" key picks the section to open and must match what SettingActivity expects.
-        SettingActivity.openSettings(c(), "network");
+        SettingActivity.openSettings(getActivity(), "network");
     }
 
     @Override

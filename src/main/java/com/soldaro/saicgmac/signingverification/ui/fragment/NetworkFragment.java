@@ -7,13 +7,13 @@ import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.BaseFragment;
 import com.soldaro.saicgmac.signingverification.common.observermanager.ToggleObserverManager;
 import com.soldaro.saicgmac.signingverification.common.util.SharedPrefs;
-import com.soldaro.saicgmac.signingverification.common.widget.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 public class NetworkFragment extends BaseFragment {
     public static NetworkFragment newInstance() {
         Bundle args = new Bundle();
         NetworkFragment fragment = new NetworkFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -26,7 +26,7 @@ public class NetworkFragment extends BaseFragment {
     protected void initViews(Bundle savedInstanceState) {
         // The upload-on-wifi flag defaults to true when it has never been stored. The key must
         // match the one written in the listener below.
-        boolean isEnabled = SharedPrefs.getBooleanPreference(c(), "key_upload_when_wifi", true);
+        boolean isEnabled = SharedPrefs.getBooleanPreference(getActivity(), "key_upload_when_wifi", true);
         SwitchButton switchWifi = (SwitchButton) findViewById(R.id.switch_upload_when_wifi);
         switchWifi.setChecked(isEnabled);
         // The saved state is applied before the listener is attached, so restoring it neither
@@ -35,7 +35,7 @@ public class NetworkFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Every user toggle updates both the stored flag and the observers.
-                SharedPrefs.putBooleanPreference(c(), "key_upload_when_wifi", isChecked);
+                SharedPrefs.putBooleanPreference(getActivity(), "key_upload_when_wifi", isChecked);
                 ToggleObserverManager.setEnabled(isChecked);
             }
         });

@@ -12,8 +12,8 @@ import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.common.adapter.list.PendingAdapter;
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
-import com.soldaro.saicgmac.signingverification.mvp.contract.itemlist.ItemListPresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.itemlist.ItemListView;
+import com.soldaro.saicgmac.signingverification.mvp.contract.ItemListContract;
+import com.soldaro.saicgmac.signingverification.presenter.PendingPresenter;
 import com.soldaro.saicgmac.signingverification.ui.dialog.ConfirmDialog;
 import com.soldaro.saicgmac.signingverification.ui.activity.InfoShowActivity;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Pending applicants list. dataList is shared with the adapter, so it is changed in place and
  * never reassigned.
  */
-public class PendingFragment extends MvpFragment<ItemListPresenter> implements ItemListView {
+public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View2 {
     private RecyclerView recyclerView;
     private PendingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -32,7 +32,7 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
     public static PendingFragment newInstance() {
         Bundle args = new Bundle();
         PendingFragment fragment = new PendingFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,10 +41,10 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
      * confirmed.
      */
     private void confirmDelete(final int position) {
-        ConfirmDialog dialog = ConfirmDialog.create(c());
+        ConfirmDialog dialog = ConfirmDialog.create(getActivity());
         dialog.setCancelable(true);
-        dialog.setTitleText(a(R.string.hint));
-        dialog.setHintText(a(R.string.hint_delete));
+        dialog.setTitleText(getString(R.string.hint));
+        dialog.setHintText(getString(R.string.hint_delete));
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -67,6 +67,11 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
     }
 
     @Override
+    protected ItemListContract.Presenter createPresenter() {
+        return new PendingPresenter(getActivity(), this);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_pending;
     }
@@ -82,19 +87,19 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
     @Override
     protected void initViews(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findViewById(R.id.recycleView_pending);
-        LinearLayoutManager manager = new LinearLayoutManager(c());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new PendingAdapter(c(), dataList);
+        adapter = new PendingAdapter(getActivity(), dataList);
         // Single mode keeps at most one swipe row open at a time.
         adapter.setMode(Attributes.Mode.Single);
         adapter.setOnItemClickListener(new PendingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                Intent intent = new Intent(PendingFragment.this.c(), InfoShowActivity.class);
+                Intent intent = new Intent(PendingFragment.this.getActivity(), InfoShowActivity.class);
                 // The "applicat_id" key is spelled as the receiving screen reads it.
                 intent.putExtra("applicat_id", dataList.get(pos).getApplicantId());
-                PendingFragment.this.a(intent);
+                PendingFragment.this.startActivity(intent);
             }
 
             @Override
@@ -116,7 +121,7 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
             }
         });
         // Data is requested after the adapter is attached, so showItems can notify it.
-        getPresenter().loadData();
+        getPresenter().onStart();
     }
 
 }

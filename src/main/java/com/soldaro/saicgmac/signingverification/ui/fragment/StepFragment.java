@@ -1,8 +1,8 @@
 package com.soldaro.saicgmac.signingverification.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -20,13 +20,13 @@ public class StepFragment extends BaseFragment {
     private ViewPager viewPager;
     private ImageView imgA;
     private ImageView imgB;
-    private List<l> pages = new ArrayList<>();
+    private List<Fragment> pages = new ArrayList<>();
     private FinishListener finishListener;
 
     public static StepFragment newInstance() {
         Bundle args = new Bundle();
         StepFragment fragment = new StepFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,7 +51,7 @@ public class StepFragment extends BaseFragment {
         pages.add(guideFragmentA);
         // Only page B is created with true and given an enter listener.
         GuideFragment guideFragmentB = GuideFragment.newInstance(R.drawable.img_guide_b, true);
-        guideFragmentB.setOnEnterListener(new GuideFragment.OnEnterListener() {
+        guideFragmentB.setEnterListener(new GuideFragment.OnEnterListener() {
             @Override
             public void onEnter() {
                 // With no listener set, entering from the last page does nothing.
@@ -63,33 +63,33 @@ public class StepFragment extends BaseFragment {
         pages.add(guideFragmentB);
         // The adapter serves the prebuilt pages list by position and reports pages.size(), so
         // pages and indicator dots must change together.
-        viewPager.setAdapter(new u(f()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public l a(int position) {
+            public Fragment getItem(int position) {
                 return pages.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return pages.size();
             }
         });
 
 
         // highlights the indicator of the selected page
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float offset, int positionOffsetPixels) {
+            public void onPageScrolled(int i, float offset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Both dots are reset first, then only the selected one is pressed. Indexes above
                 // 1 leave both dots unpressed.
                 imgA.setImageResource(R.drawable.indicator_nor);

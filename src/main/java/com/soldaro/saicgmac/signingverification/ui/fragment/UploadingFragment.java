@@ -9,6 +9,7 @@ import com.soldaro.saicgmac.signingverification.common.adapter.list.UploadingAda
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
 import com.soldaro.saicgmac.signingverification.mvp.contract.HistoryContract;
+import com.soldaro.saicgmac.signingverification.presenter.CompletedPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * List of uploading applicants, filled through the history contract's presenter.
  */
-public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View {
+public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View2 {
     private RecyclerView recyclerView;
     private UploadingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -24,8 +25,13 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
     public static UploadingFragment newInstance() {
         Bundle args = new Bundle();
         UploadingFragment fragment = new UploadingFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected HistoryContract.Presenter createPresenter() {
+        return new CompletedPresenter(getActivity(), this);
     }
 
     @Override
@@ -45,13 +51,13 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
     @Override
     protected void initViews(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findViewById(R.id.recycleView_uploading);
-        LinearLayoutManager manager = new LinearLayoutManager(c());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new UploadingAdapter(c(), dataList);
+        adapter = new UploadingAdapter(getActivity(), dataList);
         recyclerView.setAdapter(adapter);
         // Data is requested only after the adapter is attached, so the notify in showHistory
         // reaches it.
-        getPresenter().loadData();
+        getPresenter().onStart();
     }
 }

@@ -55,7 +55,7 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         return orignalStr;
     }
 
-    public PendingViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PendingViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_pending, parent, false);
         return new PendingViewHolder(v);
@@ -136,7 +136,7 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
             holder.headImage.setImageResource(R.drawable.default_useravatar);
         }
 
-        mItemManger.bindView(holder.a, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
@@ -151,13 +151,13 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((PendingViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
 
@@ -167,7 +167,7 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         void onDeleteClick(View view, int position);
     }
 
-    static class PendingViewHolder extends RecyclerView.v {
+    static class PendingViewHolder extends RecyclerView.ViewHolder {
 
         TextView numberText;
         TextView nameText;

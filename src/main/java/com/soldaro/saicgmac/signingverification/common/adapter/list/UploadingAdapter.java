@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Tap-only list of applications waiting to upload, with no swipe actions.
  */
-public class UploadingAdapter extends RecyclerView.a {
+public class UploadingAdapter extends RecyclerView.Adapter {
 
     private Context context;
 
@@ -47,7 +47,7 @@ public class UploadingAdapter extends RecyclerView.a {
         return orignalStr;
     }
 
-    public UploadingViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public UploadingViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.item_uploading, parent, false);
         return new UploadingViewHolder(v);
@@ -69,7 +69,7 @@ public class UploadingAdapter extends RecyclerView.a {
         holder.timeText.setText(MessageFormat.format("更新时间： {0}",
                 DateUtils.format(applicant.getCreatedTime(), "yyyy-MM-dd HH:mm:ss")));
         // The listener is read at click time, so it may be set after binding.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -79,7 +79,9 @@ public class UploadingAdapter extends RecyclerView.a {
         });
         String imgPath = applicant.getMembers().get(0).getPhotoPath();
         if (imgPath != null) {
-            ImageLoader.loadCroppedFile(new File(imgPath), holder.headImage);
+            ImageLoader.loadCroppedFileSized(new File(imgPath), holder.headImage, R.drawable.default_useravatar);
+        } else {
+            holder.headImage.setImageResource(R.drawable.default_useravatar);
         }
     }
 
@@ -90,14 +92,14 @@ public class UploadingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder comes from createViewHolder below.
         bindViewHolder((UploadingViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
 
@@ -105,7 +107,7 @@ public class UploadingAdapter extends RecyclerView.a {
         void onItemClick(View view, int position);
     }
 
-    static class UploadingViewHolder extends RecyclerView.v {
+    static class UploadingViewHolder extends RecyclerView.ViewHolder {
 
         TextView numberText;
         TextView nameText;

@@ -1,0 +1,131 @@
+package com.soldaro.saicgmac.signingverification.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.soldaro.saicgmac.signingverification.app.config.StoragePaths;
+import com.soldaro.saicgmac.signingverification.common.task.BitmapLoadTask;
+import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
+import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.mvp.contract.PhotoContract;
+import com.soldaro.saicgmac.signingverification.ui.activity.CaptureActivity;
+import com.soldaro.saicgmac.signingverification.ui.activity.LivenessActivity;
+import com.soldaro.saicgmac.signingverification.ui.activity.PhotoActivity;
+import com.soldaro.saicgmac.signingverification.ui.activity.RecorderActivity;
+import com.soldaro.saicgmac.signingverification.ui.activity.VideoActivity;
+
+import java.io.File;
+
+/**
+ * Starts the capture screens for one member's ID photo, face capture and video, and hands their
+ * results back to the form. New files are named after the member's role under the storage folders
+ * the upload reads from.
+ */
+public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
+        implements PhotoContract.Presenter, StoragePaths {
+
+    private static final int REQUEST_PHOTO = 151;
+    private static final int REQUEST_CAPTURE = 152;
+    private static final int REQUEST_VIDEO = 153;
+    private static final int REQUEST_PHOTO_PREVIEW = 154;
+    private static final int REQUEST_CAPTURE_PREVIEW = 155;
+    private static final int REQUEST_VIDEO_PREVIEW = 156;
+
+    public PhotoPresenter(Context context, PhotoContract.View2 view) {
+        super(context, view);
+    }
+
+    private String newPath(String dir, String suffix) {
+        return new File(dir, getView().getSignInfo().getCode() + "_" + CryptoUtil.generateUuid() + suffix).getAbsolutePath();
+    }
+
+    private void launch(Class<?> screen, String key, String value, int requestCode) {
+        Intent intent = new Intent(getContext(), screen);
+        intent.putExtra(key, value);
+        getView().launchIntent(intent, requestCode);
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void clearPhoto() {
+        launch(CaptureActivity.class, "extra_photo_save_path", newPath(photoDir, ".jpg"), REQUEST_PHOTO);
+    }
+
+    @Override
+    public void uploadPhoto(String photoPath) {
+        launch(PhotoActivity.class, "data_path", photoPath, REQUEST_PHOTO_PREVIEW);
+    }
+
+    @Override
+    public void selectPhoto() {
+        launch(LivenessActivity.class, "extra_capture_save_path", newPath(captureDir, ".jpg"), REQUEST_CAPTURE);
+    }
+
+    @Override
+    public void saveImage(String capturePath) {
+        launch(PhotoActivity.class, "data_path", capturePath, REQUEST_CAPTURE_PREVIEW);
+    }
+
+    @Override
+    public void takePhoto() {
+        launch(RecorderActivity.class, "extra_recorder_video_save_path", newPath(videoDir, ".mp4"), REQUEST_VIDEO);
+    }
+
+    @Override
+    public void submitPhoto(String videoPath) {
+        launch(VideoActivity.class, "extra_video_path", videoPath, REQUEST_VIDEO_PREVIEW);
+    }
+
+    @Override
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        switch (requestCode) {
+            case REQUEST_PHOTO:
+                getView().showError(data.getStringExtra("result_photo_save_path"));
+                break;
+            case REQUEST_CAPTURE:
+                getView().showMessage2(data.getStringExtra("result_capture_save_path"));
+                break;
+            case REQUEST_VIDEO:
+                String videoPath = data.getStringExtra("result_recorder_video_save_path");
+                getView().showToast2(videoPath);
+                BitmapLoadTask task = new BitmapLoadTask(videoPath);
+                task.setListener(new BitmapLoadTask.FrameListener() {
+                    @Override
+                    public void onFrameLoaded(Bitmap frame) {
+                        if (isViewAttached()) {
+                            getView().showPhoto(frame);
+                        }
+                    }
+                });
+                task.execute();
+                break;
+            // 137 means retake, 136 only back
+            case REQUEST_PHOTO_PREVIEW:
+                if (data.getIntExtra("result_photo_operation", 136) == 137) {
+                    clearPhoto();
+                }
+                break;
+            case REQUEST_CAPTURE_PREVIEW:
+                if (data.getIntExtra("result_photo_operation", 136) == 137) {
+                    selectPhoto();
+                }
+                break;
+            // 69 means retake, 68 only back
+            case REQUEST_VIDEO_PREVIEW:
+                if (data.getIntExtra("result_video_operation", 68) == 69) {
+                    takePhoto();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
