@@ -9,7 +9,7 @@ import com.soldaro.saicgmac.signingverification.R;
 /**
  * Description: The activity to show crash log.
  */
-public class CrashActivity extends android.support.v7.app.c {
+public class CrashActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -47,7 +47,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
     }
 
     public static User getCurrentUser() {
-        return instance.getUser();
+        return instance.getUserInternal();
     }
 
     public static ApplicatDao getApplicatDao() {
@@ -59,7 +59,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
     }
 
     public static String getCurrentUserId() {
-        return instance.getUserId();
+        return instance.getUserIdInternal();
     }
 
     public static String getFilesDirPath() {
@@ -83,7 +83,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
      */
     private void initDatabase() {
         DaoMaster.UpgradeOpenHelper helper = new DaoMaster.UpgradeOpenHelper(this, "applicat_db");
-        org.a.a.a.a db = helper.a();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newDaoSession();
 
@@ -97,11 +97,11 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         return daoSession.getMemberDao();
     }
 
-    private User getUser() {
+    private User getUserInternal() {
         return user;
     }
 
-    private String getUserId() {
+    private String getUserIdInternal() {
         return userId;
     }
 

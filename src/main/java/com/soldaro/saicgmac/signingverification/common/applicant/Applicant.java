@@ -66,7 +66,7 @@ public class Applicant {
             // The query runs outside the lock, so two threads may both query. The synchronized
             // check keeps only the first list stored, and every later call returns that same
             // instance.
-            List<Member> membersNew = targetDao._queryApplicant_Members(applicantId);
+            List<Member> membersNew = targetDao.queryByAid(applicantId);
             synchronized (this) {
                 if (members == null) {
                     members = membersNew;

@@ -132,7 +132,7 @@ public class ApplicatDao extends AbstractDao<Applicant, Long> {
     protected final void attachEntity(Applicant entity) {
         super.attachEntity(entity);
         // Every entity this DAO attaches gets this DAO's session.
-        entity.setDaoSession(daoSession);
+        entity.__setDaoSession(daoSession);
     }
 
     /** @inheritdoc */

@@ -62,7 +62,7 @@ public class ApplicatRepository {
         ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
         // A null applicant, or one without a key, is skipped.
         if (null != applicant && applicatDao.hasKey(applicant))
-            applicatDao.i(applicant);
+            applicatDao.delete(applicant);
     }
 
     public static void deleteById(long aid) {
@@ -76,7 +76,7 @@ public class ApplicatRepository {
         // A null applicant is ignored.
         if (null != applicant) {
             ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
-            applicatDao.f(applicant);
+            applicatDao.save(applicant);
         }
     }
 

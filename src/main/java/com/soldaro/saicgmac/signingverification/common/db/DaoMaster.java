@@ -10,34 +10,34 @@ import android.util.Log;
  * 最后，它的 {@link #newDaoSession()} 方法提供了 {@link DaoSession} 对象，
  * 使您可以访问各 Dao 对象。
  */
-public class DaoMaster extends org.a.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
 
-    public DaoMaster(org.a.a.a.a db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, 1);
-        a(ApplicatDao.class);
-        a(MemberDao.class);
+        registerDaoClass(ApplicatDao.class);
+        registerDaoClass(MemberDao.class);
     }
 
     /** 创建所有数据库表*/
-    public static void createAllTables(org.a.a.a.a db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         ApplicatDao.createTable(db, ifNotExists);
         MemberDao.createTable(db, ifNotExists);
     }
 
     /** 删除所有表*/
-    public static void dropAllTables(org.a.a.a.a db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         ApplicatDao.dropTable(db, ifExists);
         MemberDao.dropTable(db, ifExists);
     }
 
     /** 创建时建立所有表的数据库帮助类*/
-    public static abstract class OpenHelper extends org.a.a.a.b {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, 1);
         }
 
         @Override
-        public void a(org.a.a.a.a db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version 1");
             createAllTables(db, false);
         }
@@ -50,15 +50,37 @@ public class DaoMaster extends org.a.a.b_2 {
         }
 
         @Override
-        public void a(org.a.a.a.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
+        }
+    }
+
+    /** 升级时保留数据的帮助类——只补建缺少的表*/
+    public static class UpgradeOpenHelper extends OpenHelper {
+        public UpgradeOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        @Override
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
+            createAllTables(db, true);
         }
     }
 
     public DaoSession newDaoSession() {
-        return new DaoSession(a, org.a.a.b.d.Session, c);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return newDaoSession();
+    }
+
+    @Override
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

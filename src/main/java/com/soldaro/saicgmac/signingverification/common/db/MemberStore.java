@@ -19,23 +19,23 @@ public class MemberStore implements StoragePaths {
 
     /** 加载所有成员数据 */
     public static List<Member> loadAllMembers() {
-        return SoldaroApp.getMemberDao().e();
+        return SoldaroApp.getMemberDao().loadAll();
     }
 
     /** 加载同一申请下的所有人员 */
     public static List<Member> loadMembersByKey(long applicantId) {
         return SoldaroApp.getMemberDao()
-                .f()
-                .a(MemberDao.Properties.aidProperty.a(applicantId))
-                .a()
-                .c();
+                .queryBuilder()
+                .where(MemberDao.Properties.aidProperty.eq(applicantId))
+                .build()
+                .list();
     }
 
     /** 删除会员数据（文件仍在清理缓存时删除）*/
     public static void deleteMember(Member member) {
         MemberDao dao = SoldaroApp.getMemberDao();
-        if (member != null && dao.b(member)) {
-            dao.i(member);
+        if (member != null && dao.hasKey(member)) {
+            dao.delete(member);
         }
     }
 
@@ -64,7 +64,7 @@ public class MemberStore implements StoragePaths {
         }
 
         MemberDao dao = SoldaroApp.getMemberDao();
-        dao.b(list);
+        dao.deleteInTx(list);
     }
 
     /** 清除缓存目录中没有数据记录的文件 */

@@ -51,7 +51,11 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
                 }
             }
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return result;
