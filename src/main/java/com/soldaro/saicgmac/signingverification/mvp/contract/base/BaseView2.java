@@ -1,0 +1,13 @@
+package com.soldaro.saicgmac.signingverification.mvp.contract.base;
+
+/**
+ * What every contract's view offers its presenter.
+ */
+public interface BaseView2 {
+    void showMessage(String message);
+
+    /**
+     * False once the view is finishing or gone, so late callbacks leave it alone.
+     */
+    boolean isActive();
+}
