@@ -50,7 +50,7 @@ public class LoginPresenter
         // branch.
         if (SharedPrefs.hasPreference(getContext(), "key_account") && SharedPrefs.hasPreference(getContext(), "key_password"))
         {
-            if(patternHelper.isPatternSet())
+            if(patternHelper.hasPattern())
             {
                 getView().showLoginFailed();
             }
@@ -119,7 +119,7 @@ public class LoginPresenter
                             // once and the flag is then set to false. Clearing the pattern sets
                             // the flag back to true.
                             boolean isFirstCreatePattern = SharedPrefs.getBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
-                            if (patternUtils.isPatternSet() || !isFirstCreatePattern)
+                            if (patternUtils.hasPattern() || !isFirstCreatePattern)
                             {
                                 getView().showLoading();
                             }

@@ -47,7 +47,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
                 passwordPolicy = policy;
                 if (isViewAttached())
                 {
-                    getView().showPasswordRules(policy.toString());
+                    getView().showSaveError(policy.toString());
                 }
             }
 
@@ -60,7 +60,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
                 }
                 if (isViewAttached())
                 {
-                    getView().showRuleError(error);
+                    getView().showUploadError(error);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
         if (validateForm(oldPassword, newPassword, newPasswordAgain))
         {
 
-            getView().showLoading(getContext().getString(R.string.modifying));
+            getView().showSignError(getContext().getString(R.string.modifying));
             // The policy values go along with the SHA-256 hex of the old and new passwords. The
             // plain passwords are not sent.
             ApiImpl.getInstance().changePassword(passwordPolicy.getMaxRecentReuse(), passwordPolicy.getChangeIntervalDays(), passwordPolicy.getCreatedAt(), SoldaroApp.getCurrentUserId(),
@@ -83,7 +83,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
                         {
                             if(isViewAttached())
                             {
-                                getView().onModifyStarted();
+                                getView().showSignPad();
                             }
                         }
 
@@ -98,24 +98,24 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
                                 getView().showMessage(getContext().getString(R.string.modify_password_successfully));
                                 // In the login flow this uses the same one-time pattern prompt
                                 // rule as LoginPresenter. Outside that flow the page just closes.
-                                if (getView().isLoginFlow())
+                                if (getView().hasSignature())
                                 {
                                     LockPatternUtils patternUtils = new LockPatternUtils(getContext());
                                     boolean isFirstCreatePattern = SharedPrefs.getBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
-                                    if (patternUtils.isPatternSet() || !isFirstCreatePattern)
+                                    if (patternUtils.hasPattern() || !isFirstCreatePattern)
                                     {
-                                        getView().navigateHome();
+                                        getView().finishPage();
                                     }
                                     else
                                     {
 
-                                        getView().showCreatePatternNotice();
+                                        getView().showSaveSuccess();
                                         SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", false);
                                     }
                                 }
                                 else
                                 {
-                                    getView().finishPage();
+                                    getView().submitSignature();
                                 }
                             }
                         }

@@ -102,7 +102,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
         if (!CheckUtil.isBlank(account) && !CheckUtil.isBlank(password))
         {
             getView().showSuccess();
-            getView().showLoading(getContext().getString(R.string.loging));
+            getView().showMessage3(getContext().getString(R.string.loging));
             // The decrypted value is the SHA-256 hex saved at login. It is sent as-is, matching
             // what LoginPresenter sends.
             ApiImpl.getInstance().login(account, CryptoUtil.decryptString(password), new ApiCallbacks.LoginCallback()
@@ -122,7 +122,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                     if (isViewAttached())
                     {
                         String msg = String.format(Locale.getDefault(), "密码错误，还有 %d 次机会", remainCount);
-                        getView().showPasswordError(msg);
+                        getView().showWarning(msg);
                         getView().resetPattern();
                     }
                 }
@@ -140,7 +140,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                         }
                         else
                         {
-                            getView().navigateHome();
+                            getView().showHint();
                         }
                     }
                     PauseResumeObserverManager.notifyFirst();

@@ -7,7 +7,7 @@ import com.soldaro.saicgmac.signingverification.common.util.SharedPrefs;
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.LockPatternUtils;
 import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.VideoPlayContract;
-import com.soldaro.saicgmac.signingverification.ui.service.SyncService;
+import com.soldaro.saicgmac.signingverification.ui.service.DataService;
 
 public class SplashPresenter extends BasePresenter<VideoPlayContract.View2>
                              implements VideoPlayContract.Presenter {
@@ -55,7 +55,7 @@ public class SplashPresenter extends BasePresenter<VideoPlayContract.View2>
     @Override
     public void onStart() {
         // The sync service is started on every onStart, before the delayed entry runs.
-        Intent intent = new Intent(getContext(), SyncService.class);
+        Intent intent = new Intent(getContext(), DataService.class);
         getContext().startService(intent);
 
         getHandler().postDelayed(enterAppRunnable, 1000);

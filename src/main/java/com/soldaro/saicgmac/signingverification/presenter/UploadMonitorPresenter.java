@@ -199,7 +199,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
             for (int i = 0; i < pendingUploadCount; i++) {
                 final Applicant applicantInfo = waitingApplicants.get(i);
 
-                ApiImpl.getInstance().submitForm(SoldaroApp.getCurrentUserId(), SoldaroApp.getCurrentUser().getUserName(), applicantInfo, new ApiCallbacks.FormSubmitCallback() {
+                ApiImpl.getInstance().submitForm(SoldaroApp.getCurrentUserId(), SoldaroApp.getCurrentUser().getId(), applicantInfo, new ApiCallbacks.FormSubmitCallback() {
 
                     @Override
                     public void onStart() {

@@ -21,7 +21,7 @@ import com.soldaro.saicgmac.signingverification.common.observermanager.PauseResu
 import com.soldaro.saicgmac.signingverification.common.observermanager.ThreeStepObserverManager;
 import com.soldaro.saicgmac.signingverification.ui.fragment.ListFragment;
 import com.soldaro.saicgmac.signingverification.ui.fragment.MineFragment;
-import com.soldaro.saicgmac.signingverification.ui.service.SyncService;
+import com.soldaro.saicgmac.signingverification.ui.service.DataService;
 
 /**
  * Home screen. The list (0) and mine (2) fragments share frame_container, while the add tab (1)
@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // and 12,500 ms only repeat the toast. Because lastBackPressTime starts at 0, the first
         // press always shows the toast.
         if (currentTime - lastBackPressTime <= 2 * 1000) {
-            // Observers are notified and SyncService is stopped before the app exits.
+            // Observers are notified and DataService is stopped before the app exits.
             PauseResumeObserverManager.notifySecond();
-            stopService(new Intent(this, SyncService.class));
+            stopService(new Intent(this, DataService.class));
             SoldaroApp.exitApp();
         } else {
             showToast("再按一次退出面签");

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.soldaro.saicgmac.signingverification.core.base.mvp.BasePresenter;
-import com.soldaro.saicgmac.signingverification.core.base.mvp.BaseService;
-import com.soldaro.saicgmac.signingverification.core.contract.DataContract;
+import com.soldaro.saicgmac.signingverification.mvp.base.BaseService;
+import com.soldaro.saicgmac.signingverification.mvp.contract.DetailContract;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
+import com.soldaro.saicgmac.signingverification.presenter.UploadMonitorPresenter;
 
-public class DataService extends BaseService implements DataContract.View {
+public class DataService extends BaseService implements DetailContract.View2 {
 
     public static void startDataService(Context context) {
         context.startService(new Intent(context, DataService.class));
@@ -28,11 +29,11 @@ public class DataService extends BaseService implements DataContract.View {
     }
 
     /**
-     * Overrides must still return a DataContract.Presenter, because onCreate casts the current
+     * Overrides must still return a DetailContract.Presenter, because onCreate casts the current
      * presenter to that type.
      */
-    protected DataContract.Presenter createPresenter() {
-        return new com.soldaro.saicgmac.signingverification.core.presenter.DataPresenter(this, this);
+    protected DetailContract.Presenter createPresenter() {
+        return new UploadMonitorPresenter(this, this);
     }
 
     /**
@@ -40,6 +41,6 @@ public class DataService extends BaseService implements DataContract.View {
      */
     @Override public void onCreate() {
         super.onCreate();
-        ((DataContract.Presenter) getCurrentPresenter()).start();
+        ((DetailContract.Presenter) getCurrentPresenter()).onStart();
     }
 }
