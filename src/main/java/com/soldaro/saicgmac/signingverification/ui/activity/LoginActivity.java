@@ -13,12 +13,14 @@ import com.soldaro.saicgmac.signingverification.common.util.AppUtil;
 import com.soldaro.saicgmac.signingverification.common.util.CheckUtil;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.LoginContract;
+import com.soldaro.saicgmac.signingverification.presenter.LoginPresenter;
 
 /**
  * Login screen. The presenter drives navigation through the View2 callbacks, and each callback
  * that opens another screen also finishes this one.
  */
 public class LoginActivity extends MvpActivity<LoginContract.Presenter> implements LoginContract.View2 {
+    @Override protected LoginContract.Presenter createPresenter() { return new LoginPresenter(this, this); }
 
     private Button loginButton;
     private EditText accountInput;

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.SignContract;
+import com.soldaro.saicgmac.signingverification.presenter.ModifyPasswordPresenter;
 
 /**
  * 修改密码的界面
  */
 public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> implements SignContract.View2 {
+    @Override protected SignContract.Presenter createPresenter() { return new ModifyPasswordPresenter(this, this); }
 
     /**
      * When should_go_main is true, this screen is reached after the gesture check. It has no back

@@ -15,6 +15,7 @@ import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.GestureLockContract;
+import com.soldaro.saicgmac.signingverification.presenter.PatternLoginPresenter;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +25,7 @@ import java.util.Locale;
  */
 public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presenter> implements GestureLockContract.View2,
         ViewInjectable {
+    @Override protected GestureLockContract.Presenter createPresenter() { return new PatternLoginPresenter(this, this); }
 
     private LockPatternView lockPatternView;
     private TextView goLoginText;

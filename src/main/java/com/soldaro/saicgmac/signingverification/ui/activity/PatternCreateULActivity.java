@@ -14,6 +14,7 @@ import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.GestureSetupContract;
+import com.soldaro.saicgmac.signingverification.presenter.LockPatternPresenter;
 
 import java.util.List;
 
@@ -21,6 +22,7 @@ import java.util.List;
  * 手势密码设置Activity
  */
 public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Presenter> implements GestureSetupContract.View2 {
+    @Override protected GestureSetupContract.Presenter createPresenter() { return new LockPatternPresenter(this, this); }
 
     private TextView hintText; // 提示消息
     private LockPatternView lockPatternView; // 九宫格手势绘图区域

@@ -8,12 +8,14 @@ import com.soldaro.saicgmac.signingverification.app.base.FullScreenable;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.VideoPlayContract;
 import com.soldaro.saicgmac.signingverification.ui.fragment.StepFragment;
+import com.soldaro.saicgmac.signingverification.presenter.SplashPresenter;
 
 /**
  * Entry screen: runs the step fragment, then the presenter sends the user to login or the gesture
  * check. Both routes finish this screen, so back never returns here.
  */
 public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> implements VideoPlayContract.View2, FullScreenable {
+    @Override protected VideoPlayContract.Presenter createPresenter() { return new SplashPresenter(this, this); }
 
     @Override
     public void showVideo() {

@@ -9,19 +9,21 @@ import android.widget.TextView;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.SoldaroApp;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
-import com.soldaro.saicgmac.signingverification.mvp.contract.splash.SplashPresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.splash.SplashView;
+import com.soldaro.saicgmac.signingverification.mvp.contract.SplashContract;
 import com.soldaro.saicgmac.signingverification.ui.dialog.ConfirmDialog;
 import com.soldaro.saicgmac.signingverification.ui.activity.HelpActivity;
 import com.soldaro.saicgmac.signingverification.ui.activity.LoginActivity;
 import com.soldaro.saicgmac.signingverification.ui.activity.PwdMamangerActivity;
 import com.soldaro.saicgmac.signingverification.ui.activity.SettingActivity;
+import com.soldaro.saicgmac.signingverification.presenter.ResetPatternPresenter;
 
 /**
  * Profile screen showing the current user's account, name and company. Each row tap opens a dialog
  * or another screen.
  */
-public class MineFragment extends MvpFragment<SplashPresenter> implements View.OnClickListener, SplashView {
+public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View2 {
+    @Override protected SplashContract.Presenter createPresenter() { return new ResetPatternPresenter(getActivity(), this); }
+
     private LinearLayout logoffLayout;
     private LinearLayout networkLayout;
     private LinearLayout pwdManagerLayout;

@@ -12,10 +12,10 @@ import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.common.adapter.list.PendingAdapter;
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
-import com.soldaro.saicgmac.signingverification.mvp.contract.itemlist.ItemListPresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.itemlist.ItemListView;
+import com.soldaro.saicgmac.signingverification.mvp.contract.ItemListContract;
 import com.soldaro.saicgmac.signingverification.ui.dialog.ConfirmDialog;
 import com.soldaro.saicgmac.signingverification.ui.activity.InfoShowActivity;
+import com.soldaro.saicgmac.signingverification.presenter.PendingPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,9 @@ import java.util.List;
  * Pending applicants list. dataList is shared with the adapter, so it is changed in place and
  * never reassigned.
  */
-public class PendingFragment extends MvpFragment<ItemListPresenter> implements ItemListView {
+public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View2 {
+    @Override protected ItemListContract.Presenter createPresenter() { return new PendingPresenter(getActivity(), this); }
+
     private RecyclerView recyclerView;
     private PendingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -116,7 +118,7 @@ public class PendingFragment extends MvpFragment<ItemListPresenter> implements I
             }
         });
         // Data is requested after the adapter is attached, so showItems can notify it.
-        getPresenter().loadData();
+        getPresenter().onStart();
     }
 
 }

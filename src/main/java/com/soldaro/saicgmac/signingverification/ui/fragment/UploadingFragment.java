@@ -9,6 +9,7 @@ import com.soldaro.saicgmac.signingverification.common.adapter.list.UploadingAda
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
 import com.soldaro.saicgmac.signingverification.mvp.base.MvpFragment;
 import com.soldaro.saicgmac.signingverification.mvp.contract.HistoryContract;
+import com.soldaro.saicgmac.signingverification.presenter.CompletedPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,9 @@ import java.util.List;
 /**
  * List of uploading applicants, filled through the history contract's presenter.
  */
-public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View {
+public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View2 {
+    @Override protected HistoryContract.Presenter createPresenter() { return new CompletedPresenter(getActivity(), this); }
+
     private RecyclerView recyclerView;
     private UploadingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -52,6 +55,6 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
         recyclerView.setAdapter(adapter);
         // Data is requested only after the adapter is attached, so the notify in showHistory
         // reaches it.
-        getPresenter().loadData();
+        getPresenter().onStart();
     }
 }
