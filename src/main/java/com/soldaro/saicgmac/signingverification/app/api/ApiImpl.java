@@ -15,7 +15,6 @@ import com.soldaro.saicgmac.signingverification.common.http.HttpResponse;
 import com.soldaro.saicgmac.signingverification.common.http.RequestDispatcher;
 import com.soldaro.saicgmac.signingverification.common.http.callback.StringLoadCallback;
 import com.soldaro.saicgmac.signingverification.common.util.CheckUtil;
-import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
 import com.soldaro.saicgmac.signingverification.common.util.DateUtils;
 import com.soldaro.saicgmac.signingverification.common.util.Logger;
 
@@ -52,6 +51,14 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
       }
     }
     return instance;
+  }
+
+  /**
+   * The system property "portal.url" (e.g. http://127.0.0.1:8080) stands in for both portal hosts,
+   * so that a run can point the app at a server on this machine; unset, the hosts named are used.
+   */
+  private static String host(String defaultHost) {
+    return System.getProperty("portal.url", defaultHost);
   }
 
   /**
@@ -116,14 +123,14 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
     int userType = data.getInt("userType");
     int userState = data.getInt("userState");
     String sLoginTimes = data.getString("loginTimes");
-    int loginTimes = CheckUtil.isEmpty(sLoginTimes) ? -1 : Integer.parseInt(sLoginTimes);
+    int loginTimes = CheckUtil.isBlank(sLoginTimes) ? -1 : Integer.parseInt(sLoginTimes);
     String sInitialLogin = data.getString("initialLogin");
-    int intInitialLogin = CheckUtil.isEmpty(sInitialLogin) ? -1 : Integer.parseInt(sInitialLogin);
+    int intInitialLogin = CheckUtil.isBlank(sInitialLogin) ? -1 : Integer.parseInt(sInitialLogin);
     // Only 1 counts as an initial login, so an empty or any other value gives false.
     boolean initialLogin = intInitialLogin == 1;
     String sPwdUpdateTime = data.getString("pwdUpdateTime");
     Date pwdUpdateTime = null;
-    if (!CheckUtil.isEmpty(sPwdUpdateTime)) {
+    if (!CheckUtil.isBlank(sPwdUpdateTime)) {
       long ts = Long.parseLong(sPwdUpdateTime);
       pwdUpdateTime = new Date(ts);
     }
@@ -163,7 +170,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
       JSONObject params = new JSONObject();
       params.put("pwd", username).put("newpwd", newPassword);
       HttpRequest request = new HttpRequest();
-      request.url("https://www.portal.example/phone/api/ModifyPassword")
+      request.url(host("https://www.portal.example") + "/phone/api/ModifyPassword")
           .method("POST")
           .header("Authorization", authorization)
           .jsonBody(params)
@@ -240,12 +247,12 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
       JSONArray enclosureForms = new JSONArray();
       for (int i = 0; i < applicant.getMembers().size(); i++) {
         Member member = (Member) applicant.getMembers().get(i);
-        if (member.isValid()) {
+        if (member.isFilling()) {
           JSONObject map = new JSONObject();
           // Only file names are sent here. The files themselves go up separately through
           // uploadEnclosure.
-          map.put("id_name", new File(member.getIdPhotoPath()).getName());
-          map.put("people_name", new File(member.getPortraitPath()).getName());
+          map.put("id_name", new File(member.getPhotoPath()).getName());
+          map.put("people_name", new File(member.getCapturePath()).getName());
           map.put("video_name", new File(member.getVideoPath()).getName());
           JSONObject enclosure = new JSONObject();
           // belog is the 1-based position in the full member list. Skipped invalid members
@@ -258,32 +265,33 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
       }
       JSONObject identityinformation = new JSONObject();
       Member owner = (Member) applicant.getMembers().get(0);
-      // ID numbers pass through CryptoUtil.encrypt, while names and ID types are sent as they are.
-      identityinformation.put("id_no", CryptoUtil.encrypt(owner.getIdNumber()));
-      identityinformation.put("id_type", owner.getIdType());
-      identityinformation.put("name", owner.getName());
+      // ID numbers are stored AES-encrypted (CryptoUtil.encryptString) and are sent as stored,
+      // while names and ID types are sent as they are.
+      identityinformation.put("id_no", owner.getCardNumber());
+      identityinformation.put("id_type", owner.getCardType());
+      identityinformation.put("name", owner.getCardName());
       JSONArray identityinformations = new JSONArray();
       // Starts at 1 because the owner is already in identityinformation, and only valid members
       // are added.
       for (int i = 1; i < applicant.getMembers().size(); i++) {
         Member slave = (Member) applicant.getMembers().get(i);
-        if (slave.isValid()) {
+        if (slave.isFilling()) {
           JSONObject slaveInfo = new JSONObject();
-          slaveInfo.put("id_no", CryptoUtil.encrypt(slave.getIdNumber()));
-          slaveInfo.put("id_type", slave.getIdType());
-          slaveInfo.put("name", slave.getName());
+          slaveInfo.put("id_no", slave.getCardNumber());
+          slaveInfo.put("id_type", slave.getCardType());
+          slaveInfo.put("name", slave.getCardName());
           identityinformations.put(slaveInfo);
         }
       }
       HttpRequest request = new HttpRequest();
-      request.url("https://www.portal.example/phone/api/form")
+      request.url(host("https://www.portal.example") + "/phone/api/form")
           .method("POST")
           .header("Authorization", authorization)
           .param("Uaer_id", ownerId)
           .param("enclosureForms", enclosureForms)
           .param("identityinformation", identityinformation)
           .param("identityinformations", identityinformations.length() > 0 ? identityinformations : null)
-          .param("task_number", applicant.getTaskNumber())
+          .param("task_number", applicant.getIdentity())
           .callback(new StringLoadCallback() {
             @Override
             public void onSuccess(HttpResponse<String> resp) {
@@ -300,8 +308,8 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                     callback.onSuccess(applicant, taskNumber);
                   } else {
                     String msg = getMessage(result);
-                    Logger.log(msg);
-                    callback.onError("上传失败 申请编号：" + applicant.getTaskNumber(), null);
+                    Logger.logInfo(msg);
+                    callback.onError("上传失败 申请编号：" + applicant.getIdentity(), null);
                   }
                 } else {
                   callback.onError("请求失败", null);
@@ -326,7 +334,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
   public void getPwdRules(String authorization, PwdRuleCallback callback) {
     HttpRequest request = new HttpRequest();
-    request.url("https://www.portal.example/phone/api/system")
+    request.url(host("https://www.portal.example") + "/phone/api/system")
         .method("GET")
         .header("Authorization", authorization)
         .callback(new StringLoadCallback() {
@@ -374,7 +382,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    */
   public void getFormStatus(String authorization, final Applicant applicant, FormStatusCallback callback) {
     HttpRequest request = new HttpRequest();
-    request.url("https://www.portal.example/phone/api/getFormStatus?id=" + applicant.getId())
+    request.url(host("https://www.portal.example") + "/phone/api/getFormStatus?id=" + applicant.getPhone())
         .method("POST")
         .header("Authorization", authorization)
         .callback(new StringLoadCallback() {
@@ -388,7 +396,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                 // retCode -1 is not an error. It reaches onSuccess with null enclosures, so
                 // callers must handle null.
                 if (retCode == 1) {
-                  List<UploadInfo> enclosures = parseEnclosures(applicant.getId(), result);
+                  List<UploadInfo> enclosures = parseEnclosures(applicant.getPhone(), result);
                   callback.onSuccess(applicant, enclosures);
                 } else if (retCode == -1) {
                   callback.onSuccess(applicant, null);
@@ -418,10 +426,10 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    */
   public void uploadEnclosure(String authorization, UploadInfo info, UploadCallback callback) {
     HttpRequest request = new HttpRequest();
-    request.url("https://file-server.portal.example/phone/api/uploadEnclosure")
+    request.url(host("https://file-server.portal.example") + "/phone/api/uploadEnclosure")
         .method("POST")
         .header("Authorization", authorization)
-        .header("form_id", info.getFormId())
+        .header("form_id", info.getTagId())
         .header("file_role", info.getRole().getCode())
         .header("upload_file_index", info.getType().getCode())
         .file("file", resolveFile(info))
@@ -465,7 +473,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    */
   public void login(String username, String password, LoginCallback callback) {
     HttpRequest request = new HttpRequest();
-    request.url("https://www.portal.example/phone/login")
+    request.url(host("https://www.portal.example") + "/phone/login")
         .method("POST")
         .param("username", username)
         .param("password", password)
