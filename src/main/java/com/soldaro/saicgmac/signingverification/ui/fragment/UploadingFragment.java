@@ -18,6 +18,8 @@ import java.util.List;
  * List of uploading applicants, filled through the history contract's presenter.
  */
 public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View2 {
+    @Override protected HistoryContract.Presenter createPresenter() { return new CompletedPresenter(getActivity(), this); }
+
     private RecyclerView recyclerView;
     private UploadingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -27,11 +29,6 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
         UploadingFragment fragment = new UploadingFragment();
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    protected HistoryContract.Presenter createPresenter() {
-        return new CompletedPresenter(getActivity(), this);
     }
 
     @Override
