@@ -362,17 +362,7 @@ public class FaceLiveness {
 
 	private long mPtrNativeObject;
 	
-	static {
-		// Runs once, when the class loads. A missing library throws UnsatisfiedLinkError before
-		// any instance exists. The JNI library loads last.
-		System.loadLibrary("gnustl_shared");
-		System.loadLibrary("tbb");
-		System.loadLibrary("ccvl");
-		System.loadLibrary("face-detection");
-		System.loadLibrary("face-tracker");
-		System.loadLibrary("face-liveness");
-		System.loadLibrary("face-liveness-jni");
-	}
+	// The engine's native calls below go to FaceLivenessEngine, which stands in for its libraries.
 	
 	/**
 	 * Creates the module for the given context.
@@ -387,13 +377,17 @@ public class FaceLiveness {
 	 * @param canPass If canPass is true, allow provide one wrong action or time out
 	 * @return If this method succeeded, the return value is RET_OK, otherwise other negative RET_* values.
 	 */
-	private native int allowFailsNative(boolean canPass);
+	private int allowFailsNative(boolean canPass) {
+		return FaceLivenessEngine.allowFails(canPass);
+	}
 	
 	/**
 	 * Native method,Returns the expired time of the program.
 	 * @return The expired time of the program.
 	 */
-	private native long getExpiredTimeNative();
+	private long getExpiredTimeNative() {
+		return FaceLivenessEngine.getExpiredTime();
+	}
 	
 	/**
 	 * Native method.
@@ -402,7 +396,9 @@ public class FaceLiveness {
 	 * @param productKey Product key
 	 * @return If this method succeeded, the return value is RET_OK, otherwise other negative RET_* values.
 	 */
-	private native int initNative(String assetsDir, String merchantId, String productKey);
+	private int initNative(String assetsDir, String merchantId, String productKey) {
+		return FaceLivenessEngine.init(assetsDir, merchantId, productKey);
+	}
 	
 	/**
 	 *  Native method callback,first to get a auto check action and status
@@ -561,38 +557,50 @@ public class FaceLiveness {
 	 * @param height Image height
 	 * @return If this method succeeded, the return value is RET_OK, otherwise other negative RET_* values.
 	 */
-	private native int processFrameNative(byte[] data, int format,
-			int stride, int width, int height);
+	private int processFrameNative(byte[] data, int format,
+			int stride, int width, int height) {
+		return FaceLivenessEngine.processFrame(data, format, stride, width, height);
+	}
 	
 	/**
 	 * Native method,release the resources used
 	 */
-	private native void releaseNative();
+	private void releaseNative() {
+		FaceLivenessEngine.release();
+	}
 	
 	/**
 	 * Native method,returns the module to its initial state
 	 */
-	private native int resetNative();
+	private int resetNative() {
+		return FaceLivenessEngine.reset();
+	}
 
 	/**
 	 * Native method,set actions that the checking system will look for
 	 * @param actions Combination of actions
 	 * @return 0 on success
 	 */
-	private native int setActionsNative(int actions);
+	private int setActionsNative(int actions) {
+		return FaceLivenessEngine.setActions(actions);
+	}
 
 	/**
 	 * Native method, Set the effective face rect area in image.
 	 * @return 0 on success
 	 */
-	private native int setFaceRectPositionParamNative(float left, float top, float right, float bottom);
+	private int setFaceRectPositionParamNative(float left, float top, float right, float bottom) {
+		return FaceLivenessEngine.setFaceRectPositionParam(left, top, right, bottom);
+	}
 
 	/**
 	 * Native method,set the time out interval
 	 * @param seconds Time out(second)
 	 * @return 0 on success
 	 */
-	private native int setTimeOutNative(int seconds);
+	private int setTimeOutNative(int seconds) {
+		return FaceLivenessEngine.setTimeOut(seconds);
+	}
 	
 	/**
 	 * Add a callback

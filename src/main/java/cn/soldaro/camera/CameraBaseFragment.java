@@ -2,9 +2,9 @@ package cn.soldaro.camera;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 
-public class CameraBaseFragment extends l {
+public class CameraBaseFragment extends Fragment {
     private static final String TAG = CameraBaseFragment.class.getSimpleName();
 
     private CameraController cameraManager;
@@ -15,8 +15,8 @@ public class CameraBaseFragment extends l {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must implement CameraHolder, because the controller is obtained from it
         // later.
         if (context instanceof CameraHolder) {
@@ -27,8 +27,8 @@ public class CameraBaseFragment extends l {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // getCameraManager() returns null until this has run. A null controller throws here
         // instead of failing later.
         cameraManager = cameraHolder.getCameraManager();

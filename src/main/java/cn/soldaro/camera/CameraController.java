@@ -159,8 +159,8 @@ public class CameraController {
     // after this call until the user grants the permission.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasCameraPermission()) {
       // Camera permission is required for Android M and above.
-      if (context instanceof android.support.v4.b.m) {
-        ((android.support.v4.b.m) context)
+      if (context instanceof android.support.v4.app.FragmentActivity) {
+        ((android.support.v4.app.FragmentActivity) context)
             .requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
       } else if (context instanceof Activity) {
         ((Activity) context).requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
@@ -205,8 +205,8 @@ public class CameraController {
     boolean hasPermission = true;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (appContext != null) {
-        if (appContext instanceof android.support.v4.b.m) {
-          hasPermission = ((android.support.v4.b.m) appContext)
+        if (appContext instanceof android.support.v4.app.FragmentActivity) {
+          hasPermission = ((android.support.v4.app.FragmentActivity) appContext)
               .checkSelfPermission(Manifest.permission.CAMERA)
               == PackageManager.PERMISSION_GRANTED;
         } else if (appContext instanceof Activity) {

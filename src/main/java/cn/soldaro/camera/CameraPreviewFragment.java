@@ -3,7 +3,7 @@ package cn.soldaro.camera;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
@@ -76,10 +76,10 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
                     }
                 });
             } else {
-                c().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(c(), "Open camera failed!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Open camera failed!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -129,7 +129,7 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     protected void updateDisplayOrientation() {
-        m context = c();
+        FragmentActivity context = getActivity();
         if (context != null) {
             CameraController cameraController = getCameraManager();
             int screenOrientation = context.getResources().getConfiguration().orientation;
@@ -160,9 +160,9 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        orientationListener = new OrientationEventListener(c()) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        orientationListener = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int angle) {
                 orientation = angle;
@@ -172,10 +172,10 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     @Override
-    public void k() {
+    public void onResume() {
         // setSurfaceView must be called before this, or surfaceView is null here.
         surfaceView.getHolder().addCallback(this);
-        super.k();
+        super.onResume();
         openCamera();
     }
 
@@ -201,12 +201,12 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     @Override
-    public void l() {
+    public void onPause() {
         // The preview is stopped and the listener removed before the camera is released.
         updatePreview(false, null);
         getCameraManager().removeSizeListener(this);
         getCameraManager().release();
-        super.l();
+        super.onPause();
     }
 
     @Override
@@ -226,8 +226,8 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
         surfaceView.getHolder().removeCallback(this);
     }
 

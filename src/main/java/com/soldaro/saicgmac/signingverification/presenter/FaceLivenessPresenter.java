@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.soldaro.media.SoundEffectPlayer;
 import com.soldaro.saicgmac.signingverification.R;
-import com.soldaro.saicgmac.signingverification.common.face.liveness.LivenessDetector;
+import com.soldaro.saicgmac.signingverification.common.component.camera.LivenessDetector;
 import com.soldaro.saicgmac.signingverification.mvp.contract.CaptureContract;
 import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 
@@ -12,11 +12,11 @@ import java.util.List;
 
 /**
  * Presenter that connects LivenessDetector callbacks to the capture view. It registers itself as
- * both the detection listener and the frame listener in onStart.
+ * both the state listener and the liveness listener in onStart.
  */
 public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
         implements CaptureContract.Presenter,
-        LivenessDetector.DetectionListener, LivenessDetector.FrameListener {
+        LivenessDetector.StateListener, LivenessDetector.LivenessListener {
   private boolean started;
 
   public FaceLivenessPresenter(Context baseContext, CaptureContract.View2 view) {
@@ -27,8 +27,8 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   public void onStart() {
     // Both listeners are set before readyCheck is posted. LivenessDetector.start therefore runs
     // with this presenter already listening.
-    LivenessDetector.setDetectionListener(this);
-    LivenessDetector.setFrameListener(this);
+    LivenessDetector.setStateListener(this);
+    LivenessDetector.setLivenessListener(this);
     getHandler().post(readyCheck);
   }
 
@@ -46,22 +46,22 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   }
 
   @Override
-  public void onGetReady() {
+  public void onReady() {
     if (isViewAttached()) {
       SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_getready);
-      getView().showTip(LivenessDetector.getTip());
+      getView().showTip(LivenessDetector.getVersion());
     }
   }
 
   @Override
-  public void updateProgress(int duration) {
+  public void onError(int duration) {
     if (isViewAttached()) {
       getView().showProgress(duration);
     }
   }
 
   @Override
-  public void showActionPrompt(int action, int timeout) {
+  public void onActionChanged(int action, int timeout) {
     if (isViewAttached()) {
       getView().showStatus(R.drawable.action_normal, false);
       getView().showFileName(getContext().getString(R.string.action_get_ready));
@@ -69,7 +69,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   }
 
   @Override
-  public void updateFaceStatus(int x, int y, int z, int code) {
+  public void onFrameDetected(int x, int y, int z, int code) {
     if (isViewAttached()) {
       // The countdown follows y only when code is 1. The volume follows z on every call.
       if (code == 1) {
@@ -80,7 +80,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   }
 
   @Override
-  public void showResult(int result, final List<byte[]> frames) {
+  public void onLivenessResult(int result, final List<byte[]> frames) {
     if (isViewAttached()) {
       getView().showCountdown(0);
       getView().showVolume(0);
@@ -133,7 +133,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   }
 
   @Override
-  public void showActionResult(int action, int result) {
+  public void onActionFinished(int action, int result) {
     if (isViewAttached()) {
       if (result == 0) {
         // A passed action fills the countdown to 100. The next showActionHint sets it back to 0.
@@ -168,7 +168,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   }
 
   @Override
-  public void showActionHint(int step, int action) {
+  public void onActionStarted(int step, int action) {
     if (isViewAttached()) {
       int prompt = -1;
       int hint = -1;
@@ -225,7 +225,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
     // After this, a later startCapture shows the failed state instead of doing nothing.
     started = true;
     SoundEffectPlayer.release();
-    LivenessDetector.stop();
+    LivenessDetector.release();
   }
 
   // Polls until the view is capturing, then starts the detection.
@@ -233,7 +233,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
     @Override
     public void run() {
       if (isViewAttached() && getView().isCapturing()) {
-        LivenessDetector.start(getContext());
+        LivenessDetector.init(getContext());
       } else {
         getHandler().postDelayed(this, 300);
       }

@@ -1,7 +1,8 @@
 package com.soldaro.saicgmac.signingverification.app.base;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -13,17 +14,17 @@ import com.soldaro.saicgmac.signingverification.common.widget.LoadingDialog;
  * Base for screens. It registers each activity with SoldaroApp so exitApp can finish it, applies the
  * marker-interface features, and owns one loading dialog per activity.
  */
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends AppCompatActivity {
 
     protected String tag = getClass().getSimpleName();
     protected LoadingDialog progressDialog;
 
-    protected void replaceFragment(int containerViewId, l fragment) {
-        e().a().b(containerViewId, fragment).b();
+    protected void replaceFragment(int containerViewId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerViewId, fragment).commit();
     }
 
-    protected void addFragment(int containerViewId, l fragment) {
-        e().a().a(containerViewId, fragment).b();
+    protected void addFragment(int containerViewId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(containerViewId, fragment).commit();
     }
 
     protected void showToast(String message) {
@@ -79,9 +80,6 @@ public class BaseActivity extends android.support.v7.app.c {
         // super.onCreate.
         if (this instanceof FullScreenable) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-        if (this instanceof ViewInjectable) {
-            new org.b.a.a(this).a();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.soldaro.saicgmac.signingverification.app.base;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.c.a_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +13,12 @@ import com.soldaro.saicgmac.signingverification.common.util.ToastUtils;
  * Subclasses supply the layout id and set up their views in initViews. findViewById searches only
  * inside rootView.
  */
-public abstract class BaseFragment extends l {
+public abstract class BaseFragment extends Fragment {
     protected String tag = getClass().getSimpleName();
     protected View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView is assigned before initViews so subclasses can call findViewById there.
         // attachToRoot is false because the container adds the view itself.
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -31,11 +31,11 @@ public abstract class BaseFragment extends l {
     protected abstract int getLayoutId();
 
     protected int getColor(int resId) {
-        return a_2.c(c(), resId);
+        return ContextCompat.getColor(getActivity(), resId);
     }
 
-    protected void addFragment(l _fragment) {
-        c().e().a().a(_fragment).b();
+    protected void addFragment(Fragment _fragment) {
+        getActivity().getSupportFragmentManager().beginTransaction().remove(_fragment).commit();
     }
 
     /**
@@ -47,6 +47,6 @@ public abstract class BaseFragment extends l {
     }
 
     protected void showToast(String message) {
-        ToastUtils.showShort(c(), message);
+        ToastUtils.showShort(getActivity(), message);
     }
 }

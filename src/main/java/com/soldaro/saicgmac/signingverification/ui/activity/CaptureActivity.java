@@ -12,7 +12,7 @@ import cn.soldaro.camera.CameraController;
 
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.FullScreenable;
-import com.soldaro.saicgmac.signingverification.common.LivenessDetector.InitTask.CameraActivity;
+import com.soldaro.saicgmac.signingverification.common.component.camera.CameraActivity;
 import com.soldaro.saicgmac.signingverification.common.util.FileUtil;
 import com.soldaro.saicgmac.signingverification.common.util.ScreenUtil;
 import com.soldaro.saicgmac.signingverification.ui.fragment.PhotoFragment;

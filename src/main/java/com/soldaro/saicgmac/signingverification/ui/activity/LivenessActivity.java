@@ -15,7 +15,7 @@ import cn.soldaro.LivenessDetectionSDK.FaceLiveness;
 import cn.soldaro.camera.CameraController;
 
 import com.soldaro.saicgmac.signingverification.R;
-import com.soldaro.saicgmac.signingverification.common.LivenessDetector.InitTask.CameraActivity;
+import com.soldaro.saicgmac.signingverification.common.component.camera.CameraActivity;
 import com.soldaro.saicgmac.signingverification.common.util.FileUtil;
 import com.soldaro.saicgmac.signingverification.mvp.contract.CaptureContract;
 import com.soldaro.saicgmac.signingverification.presenter.FaceLivenessPresenter;
@@ -99,14 +99,14 @@ public class LivenessActivity extends CameraActivity implements CameraController
 
         Point suggestedPreviewSize = FaceLiveness.getSuggestedPreviewSize();
         // Requests the preview size suggested by FaceLiveness from the camera controller.
-        getCameraController().setDesiredPreviewSize(suggestedPreviewSize.x, suggestedPreviewSize.y);
+        getCameraManager().setDesiredPreviewSize(suggestedPreviewSize.x, suggestedPreviewSize.y);
     }
 
     @Override
     public void showTip(String referenceDirectoryPath) {
         // Preview callbacks, and therefore onPreviewFrame2, start only when the presenter calls
         // this. The path argument is not used.
-        getCameraController().enablePreviewCallback(true);
+        getCameraManager().enablePreviewCallback(true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
         showToast(message);
     }
 
@@ -161,8 +161,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     @Override
     public void showWarning(String msg) {
 
-        // One NoticeDialog is reused for every warning. Because its text is applied only in
-        // onCreate, later messages do not replace the first one.
+        // One NoticeDialog is reused for every warning.
         if (noticeDialog == null) {
             noticeDialog = NoticeDialog.create(LivenessActivity.this);
         }
@@ -189,8 +188,8 @@ public class LivenessActivity extends CameraActivity implements CameraController
         Log.w(tag, "onPause: ");
         // Callbacks stop and the listener is detached before capture stops and before
         // super.onPause(), so no frame reaches the presenter afterwards.
-        getCameraController().enablePreviewCallback(false);
-        getCameraController().removePreviewFrameListener(this);
+        getCameraManager().enablePreviewCallback(false);
+        getCameraManager().removePreviewFrameListener(this);
         presenter.stopCapture();
         super.onPause();
     }
@@ -201,7 +200,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
         super.onResume();
         // The listener is reattached after super.onResume(). Preview callbacks stay off until
         // showTip enables them again.
-        getCameraController().addPreviewFrameListener(this);
+        getCameraManager().addPreviewFrameListener(this);
         presenter.startCapture();
     }
 

@@ -3,7 +3,7 @@ package com.soldaro.saicgmac.signingverification.ui.activity;
 import android.os.Bundle;
 
 import com.soldaro.saicgmac.signingverification.R;
-import com.soldaro.saicgmac.signingverification.common.LivenessDetector.InitTask.CameraActivity;
+import com.soldaro.saicgmac.signingverification.common.component.camera.CameraActivity;
 
 /**
  * Camera screen that shows activity_liveness_l in the base container and sets up no views.

@@ -9,7 +9,7 @@ import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.BaseActivity;
 import com.soldaro.saicgmac.signingverification.app.base.FullScreenable;
 import com.soldaro.saicgmac.signingverification.common.util.ImageLoader;
-import com.soldaro.saicgmac.signingverification.common.widget.photo.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public class PhotoActivity extends BaseActivity implements FullScreenable {
         photoView = (PhotoView) findViewById(R.id.photoView);
         photoView.setFocusableInTouchMode(true);
         photoView.requestFocus();
-        photoView.setZoomEnabled(true);
+        photoView.setZoomable(true);
 
         backText = (TextView) findViewById(R.id.txt_back);
         retakeText = (TextView) findViewById(R.id.txt_retake);

@@ -55,7 +55,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         super.initCamera();
         // Applied after super.initCamera(). getPreviewSize4() reports the same 640 x 480, so
         // change both together.
-        getCameraController().setPreviewSize(640, 480);
+        getCameraManager().setDesiredPreviewSize(640, 480);
     }
 
     @Override
@@ -125,9 +125,8 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     @Override
     public void setZoom(int zoom) {
         progressBar.setProgress(zoom);
-        // The first field is zoom / 1000 and the second is (zoom % 1000) * 0.1 rounded to a whole
-        // number. For example, zoom 3456 gives "03:46".
-        timeText.setText(String.format(Locale.getDefault(), "%02d:%02.0f", zoom/1000, (zoom % 1000) * 0.1f));
+        // Seconds, then hundredths of a second. For example, zoom 3456 gives "03:45".
+        timeText.setText(String.format(Locale.getDefault(), "%02d:%02d", zoom/1000, (zoom % 1000) / 10));
     }
 
     /**

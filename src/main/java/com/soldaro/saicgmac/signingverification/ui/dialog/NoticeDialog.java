@@ -13,7 +13,7 @@ import com.soldaro.saicgmac.signingverification.common.util.CheckUtil;
 
 /**
  * Single-button notice dialog whose setters return this for chaining. Title and hint reach the
- * views only in onCreate, so setter calls after the first show() do not change the displayed text.
+ * views in onStart, so each show() displays the latest text.
  */
 public class NoticeDialog extends Dialog {
 
@@ -37,10 +37,6 @@ public class NoticeDialog extends Dialog {
         confirmButton = (TextView) findViewById(R.id.bt_dialog_confirm);
         hintView = (TextView) findViewById(R.id.txt_dialog_hint);
         titleView = (TextView) findViewById(R.id.txt_dialog_title);
-
-        // Text that CheckUtil.isBlank rejects is shown as an empty string.
-        titleView.setText(CheckUtil.isBlank(titleText) ? "" : titleText);
-        hintView.setText(CheckUtil.isBlank(hintText) ? "" : hintText);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,6 +87,14 @@ public class NoticeDialog extends Dialog {
         }
 
         initViews();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Text that CheckUtil.isBlank rejects is shown as an empty string.
+        titleView.setText(CheckUtil.isBlank(titleText) ? "" : titleText);
+        hintView.setText(CheckUtil.isBlank(hintText) ? "" : hintText);
     }
 
     public interface OnNoticeActionListener {

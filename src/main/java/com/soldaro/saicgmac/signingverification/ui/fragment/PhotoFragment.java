@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.base.BaseFragment;
 import com.soldaro.saicgmac.signingverification.common.util.ImageLoader;
-import com.soldaro.saicgmac.signingverification.common.widget.photo.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class PhotoFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putByteArray("bytes", bytes);
         PhotoFragment fragment = new PhotoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,13 +96,13 @@ public class PhotoFragment extends BaseFragment {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        path = b().getString("path");
-        bytes = b().getByteArray("bytes");
+        path = getArguments().getString("path");
+        bytes = getArguments().getByteArray("bytes");
         cancelButton = (ImageView) findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c().e().a().a(PhotoFragment.this).b();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(PhotoFragment.this).commit();
             }
         });
         confirmButton = (ImageView) findViewById(R.id.img_confirm);

@@ -239,7 +239,7 @@ public abstract class CameraActivity extends BaseActivity
 
 
     /**
-     * Maps a touch inside a width x height view to a focus rect in preview coordinates. When not
+     * Maps a touch inside the preview container to a width x height focus rect. When not
      * previewing or when no preview size is known, onFocusResult(false) is called synchronously.
      * Otherwise the result arrives later on the UI thread.
      */
@@ -247,7 +247,8 @@ public abstract class CameraActivity extends BaseActivity
         if (isPreviewing()){
             Camera.Size previewSize = cameraManager.getPreviewSize2();
             if (previewSize != null){
-                Rect focusArea = CameraController.calculateFocusArea(touchX, touchY, previewSize.width, previewSize.height, width, height);
+                Rect focusArea = CameraController.calculateFocusArea(touchX, touchY,
+                        findViewById(getContainerId()).getWidth(), findViewById(getContainerId()).getHeight(), width, height);
                 cameraManager.autoFocusOnArea(focusArea, new CameraController.FocusCallback() {
                     @Override
                     public void onAutoFocusComplete(final boolean success) {

@@ -22,6 +22,10 @@ public class LivenessDetector implements FaceLiveness.Callback {
                     mainHandler;
     private StateListener stateListener;
     private LivenessListener listener;
+    /**
+     * Counts the actions started since init; it numbers the steps passed to onActionStarted.
+     */
+    private int startedActions;
 
     private Runnable stateRunnable = new Runnable() {
         @Override
@@ -41,7 +45,7 @@ public class LivenessDetector implements FaceLiveness.Callback {
         void onActionChanged(final int action, final int state);
         void onFrameDetected(final int width, final int height, final int xMin, final int yMin);
         void onLivenessResult(final int code, final List<byte[]> images);
-        void onActionStarted(final int state, final int timestamp);
+        void onActionStarted(final int step, final int action);
         void onActionFinished(final int state, final int timestamp);
     }
 
@@ -73,10 +77,10 @@ public class LivenessDetector implements FaceLiveness.Callback {
 
     /**
      * init() must be called first, because liveness is only created in startDetection. The same
-     * applies to getVersion.
+     * applies to getVersion. rotation is the clockwise turn in degrees that makes the frame upright.
      */
-    public static void processFrame(byte[] frame, int srcFormat, int dstFormat, int width, int height){
-        getInstance().processFrameInternal(frame, srcFormat, dstFormat, width, height);
+    public static void processFrame(byte[] frame, int format, int rotation, int width, int height){
+        getInstance().processFrameInternal(frame, format, rotation, width, height);
     }
 
     /**
@@ -103,8 +107,25 @@ public class LivenessDetector implements FaceLiveness.Callback {
         this.listener = listener;
     }
 
-    private void processFrameInternal(byte[] frame, int srcFormat, int dstFormat, int width, int height){
-        liveness.processFrame(frame, srcFormat, dstFormat, width, height);
+    private void processFrameInternal(byte[] frame, int format, int rotation, int width, int height){
+        // The engine reads an upright frame, so it is turned first; a turn of 90 or 270 swaps width
+        // and height, and the stride is the width of the turned frame.
+        byte[] upright = frame;
+        if (rotation == 90 || rotation == 270) {
+            upright = new byte[frame.length];
+            if (rotation == 90) {
+                FaceLiveness.rotateYuv420Degree90(upright, frame, width, height);
+            } else {
+                FaceLiveness.rotateYuv420Degree270(upright, frame, width, height);
+            }
+            int turnedWidth = height;
+            height = width;
+            width = turnedWidth;
+        } else if (rotation == 180) {
+            upright = new byte[frame.length];
+            FaceLiveness.rotateYuv420Degree180(upright, frame, width, height);
+        }
+        liveness.processFrame(upright, format, width, width, height);
     }
 
     private String getVersionInfo(){
@@ -179,9 +200,10 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     @Override
-    public void onActionStarted(int state, int timestamp) {
+    public void onActionStarted(int action, int status) {
         if (mainHandler != null){
-            mainHandler.post(new ActionStartedTask(state, timestamp));
+            // The listener gets the 0-based step of this action, then the action.
+            mainHandler.post(new ActionStartedTask(startedActions++, action));
         }
     }
 
