@@ -29,11 +29,6 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
     private TextView titleView;
 
     @Override
-    protected LoginContract.Presenter createPresenter() {
-        return new LoginPresenter(this, this);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);

@@ -155,17 +155,9 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
 
     @Override
     public void finishPage() {
-        // Outside the login flow a successful change only closes this screen.
-        if (shouldGoMain) {
-            startActivity(new Intent(this, MainActivity.class));
-        }
+        startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
-    }
-
-    @Override
-    protected SignContract.Presenter createPresenter() {
-        return new ModifyPasswordPresenter(this, this);
     }
 
     @Override

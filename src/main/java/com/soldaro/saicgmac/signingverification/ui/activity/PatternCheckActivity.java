@@ -98,11 +98,6 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
     }
 
     @Override
-    protected GestureLockContract.Presenter createPresenter() {
-        return new PatternLoginPresenter(this, this);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pattern_check);

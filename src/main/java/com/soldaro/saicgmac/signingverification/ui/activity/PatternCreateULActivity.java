@@ -38,11 +38,6 @@ public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Pr
     private ImageView backImage; // 返回按钮
 
     @Override
-    protected GestureSetupContract.Presenter createPresenter() {
-        return new LockPatternPresenter(this, this);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pattern_create);

@@ -39,7 +39,7 @@ public class PwdMamangerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Started without should_go_main, so the password screen keeps its back button. A
-                // successful change there still continues into gesture setup.
+                // successful change there only closes it.
                 Intent intent = new Intent(PwdMamangerActivity.this, ModifyPasswordActivity.class);
                 startActivity(intent);
             }

@@ -9,7 +9,6 @@ import com.soldaro.saicgmac.signingverification.mvp.base.MvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.VideoPlayContract;
 import com.soldaro.saicgmac.signingverification.presenter.SplashPresenter;
 import com.soldaro.saicgmac.signingverification.ui.fragment.StepFragment;
-import com.soldaro.saicgmac.signingverification.presenter.SplashPresenter;
 
 /**
  * Entry screen: runs the step fragment, then the presenter sends the user to login or the gesture
@@ -47,11 +46,6 @@ public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> imp
             });
             addFragment(R.id.frame_step_container, stepFragment);
         }
-    }
-
-    @Override
-    protected VideoPlayContract.Presenter createPresenter() {
-        return new SplashPresenter(this, this);
     }
 
     @Override
