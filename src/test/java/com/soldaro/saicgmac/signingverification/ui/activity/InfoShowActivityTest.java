@@ -1,0 +1,102 @@
+package com.soldaro.saicgmac.signingverification.ui.activity;
+
+import static android.os.Looper.getMainLooper;
+import static com.soldaro.saicgmac.signingverification.ui.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soldaro.saicgmac.signingverification.R;
+import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
+import com.soldaro.saicgmac.signingverification.common.applicant.Member;
+import com.soldaro.saicgmac.signingverification.common.db.ApplicatRepository;
+import com.soldaro.saicgmac.signingverification.common.observer.StartStopObserver;
+import com.soldaro.saicgmac.signingverification.common.observermanager.StartStopObserverManager;
+import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoShowActivityTest {
+    private static final String ID_NUMBER = "310101199001011234";
+    private final StringBuilder editing = new StringBuilder();
+
+    /** Taps a tile of the applicant's form and returns the capture screen's result to it. */
+    private static String capture(Activity edit, int tile, Class<?> screen, String extra, String result) {
+        edit.findViewById(R.id.frame_member_applicant).findViewById(tile).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), request.intent.getComponent().getClassName());
+        String path = request.intent.getStringExtra(extra);
+        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(result, path));
+        shadowOf(getMainLooper()).idle();
+        return path;
+    }
+
+    @Test
+    public void aCompleteApplicationWaitsForUploadAndAnIncompleteOneIsADraft() {
+        signIn();
+        StartStopObserverManager.register(new StartStopObserver() {
+            @Override
+            public void onStart2() {
+                editing.append("start ");
+            }
+
+            @Override
+            public void onStop() {
+                editing.append("stop ");
+            }
+        });
+        ActivityController<InfoShowActivity> controller = Robolectric.buildActivity(InfoShowActivity.class).setup();
+        InfoShowActivity edit = controller.get();
+        View form = edit.findViewById(R.id.frame_member_applicant);
+        ((TextView) form.findViewById(R.id.edit_card_name)).setText("张三");
+        ((TextView) form.findViewById(R.id.edit_card_nuumber)).setText(ID_NUMBER);
+        String photo = capture(edit, R.id.relative_photo, CaptureActivity.class, "extra_photo_save_path", "result_photo_save_path");
+        String face = capture(edit, R.id.relative_capture, LivenessActivity.class, "extra_capture_save_path", "result_capture_save_path");
+
+        // the video needs RECORD_AUDIO: its grant reaches the form, which then starts the recorder
+        form.findViewById(R.id.relative_video).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        String video = capture(edit, R.id.relative_video, RecorderActivity.class, "extra_recorder_video_save_path", "result_recorder_video_save_path");
+
+        click(edit, R.id.bt_submit);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue(edit.isFinishing());
+        controller.destroy();
+        assertEquals("start stop ", editing.toString());
+        List<Applicant> waiting = ApplicatRepository.findWaitingByAccount(ACCOUNT);
+        assertEquals(1, waiting.size());
+        Member applicant = waiting.get(0).getMembers().get(0);
+        assertEquals("张三", applicant.getCardName());
+        assertEquals(ID_NUMBER, CryptoUtil.decryptString(applicant.getCardNumber()));
+        assertEquals(photo + face + video, applicant.getPhotoPath() + applicant.getCapturePath() + applicant.getVideoPath());
+        Activity main = open(MainActivity.class);
+        click(main, R.id.txt_uploading);
+        assertEquals(1, ((RecyclerView) shown(main, R.id.recycleView_uploading)).getAdapter().getItemCount());
+
+        edit = open(InfoShowActivity.class);
+        ((TextView) edit.findViewById(R.id.frame_member_applicant).findViewById(R.id.edit_card_name)).setText("李四");
+        click(edit, R.id.bt_submit);
+        assertEquals("资料不完整，请补充后再提交", toast());
+        edit.onBackPressed();
+        assertEquals("李四", ApplicatRepository.findPendingByAccount(ACCOUNT).get(0).getMembers().get(0).getCardName());
+    }
+}
