@@ -185,7 +185,8 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
 
         // A new scan only starts when the previous round of tasks has finished
         if (SoldaroApp.getCurrentUserId() != null && canScan() && allTasksDone()) {
-            // A null user id or a failed canScan also leads to notifyThird.
+            // Only a null user id or a failed canScan leads to notifyThird; a round still running
+            // is left alone.
             List<Applicant> waitingApplicants = ApplicatRepository.findWaitingByAccount(SoldaroApp.getCurrentUser().getAccount());
 
             // Both counts are set before any request is sent, so a completion arriving during
@@ -279,7 +280,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
             } else {
                 ThreeStepObserverManager.notifyFirst();
             }
-        } else {
+        } else if (SoldaroApp.getCurrentUserId() == null || !canScan()) {
             ThreeStepObserverManager.notifyThird();
         }
     }
