@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.pelrofen.idcardscan.sdk.ISBaseScanActivity;
+import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
 import com.soldaro.saicgmac.signingverification.app.config.StoragePaths;
 import com.soldaro.saicgmac.signingverification.common.task.BitmapLoadTask;
 import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
+import com.soldaro.saicgmac.signingverification.common.util.FileUtil;
 import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.PhotoContract;
 import com.soldaro.saicgmac.signingverification.ui.activity.CaptureActivity;
@@ -26,6 +29,7 @@ import java.io.File;
 public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
         implements PhotoContract.Presenter, StoragePaths {
 
+    private static final int REQUEST_SCAN = 150;
     private static final int REQUEST_PHOTO = 151;
     private static final int REQUEST_CAPTURE = 152;
     private static final int REQUEST_VIDEO = 153;
@@ -37,8 +41,12 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
         super(context, view);
     }
 
+    private String newName(String suffix) {
+        return getView().getSignInfo().getCode() + "_" + CryptoUtil.generateUuid() + suffix;
+    }
+
     private String newPath(String dir, String suffix) {
-        return new File(dir, getView().getSignInfo().getCode() + "_" + CryptoUtil.generateUuid() + suffix).getAbsolutePath();
+        return new File(dir, newName(suffix)).getAbsolutePath();
     }
 
     private void launch(Class<?> screen, String key, String value, int requestCode) {
@@ -49,6 +57,9 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
 
     @Override
     public void start() {
+        Intent intent = new Intent(getContext(), ISCardScanActivity.class);
+        intent.putExtra(ISBaseScanActivity.EXTRA_KEY_SHOW_CLOSE, true);
+        getView().launchIntent(intent, REQUEST_SCAN);
     }
 
     @Override
@@ -87,6 +98,18 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
             return;
         }
         switch (requestCode) {
+            // the scanned card becomes the ID photo; recognised text fills the form
+            case REQUEST_SCAN:
+                String photoName = newName(".jpg");
+                FileUtil.renameFile(data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_IMAGE_PATH), photoDir, photoName);
+                String photoPath = new File(photoDir, photoName).getAbsolutePath();
+                if (data.hasExtra(ISCardScanActivity.EXTRA_RESULT_NAME)) {
+                    getView().showSignature(photoPath, data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER),
+                            data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NAME));
+                } else {
+                    getView().showError(photoPath);
+                }
+                break;
             case REQUEST_PHOTO:
                 getView().showError(data.getStringExtra("result_photo_save_path"));
                 break;
