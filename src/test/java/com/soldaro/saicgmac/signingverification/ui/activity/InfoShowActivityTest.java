@@ -14,8 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
 import com.soldaro.saicgmac.signingverification.R;
+import com.soldaro.saicgmac.signingverification.app.config.StoragePaths;
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
+import com.soldaro.saicgmac.signingverification.common.applicant.ApplicantStatus;
 import com.soldaro.saicgmac.signingverification.common.applicant.Member;
 import com.soldaro.saicgmac.signingverification.common.db.ApplicatRepository;
 import com.soldaro.saicgmac.signingverification.common.observer.StartStopObserver;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,49 @@ public class InfoShowActivityTest {
         assertEquals("资料不完整，请补充后再提交", toast());
         edit.onBackPressed();
         assertEquals("李四", ApplicatRepository.findPendingByAccount(ACCOUNT).get(0).getMembers().get(0).getCardName());
+    }
+
+    @Test
+    public void aDraftReopensFilledAndIsSavedBackInPlace() {
+        signIn();
+        Applicant draft = MainActivityTest.save(ACCOUNT, "张三", ApplicantStatus.STATUS_PENDING);
+        Activity edit = open(InfoShowActivity.class, new Intent().putExtra("applicat_id", draft.getApplicantId()));
+        View form = edit.findViewById(R.id.frame_member_applicant);
+        assertEquals(ID_NUMBER, ((TextView) form.findViewById(R.id.edit_card_nuumber)).getText().toString());
+        ((TextView) form.findViewById(R.id.edit_card_name)).setText("张三丰");
+        edit.onBackPressed();
+        List<Applicant> pending = ApplicatRepository.findPendingByAccount(ACCOUNT);
+        assertEquals(1, pending.size());
+        assertEquals(draft.getApplicantId(), pending.get(0).getApplicantId());
+        assertEquals(draft.getIdentity(), pending.get(0).getIdentity());
+        assertEquals("张三丰", pending.get(0).getMembers().get(0).getCardName());
+        assertEquals(ID_NUMBER, CryptoUtil.decryptString(pending.get(0).getMembers().get(0).getCardNumber()));
+    }
+
+    @Test
+    public void previewsRetakeAndTheCardScanFillsTheForm() throws Exception {
+        signIn();
+        Activity edit = open(InfoShowActivity.class);
+        View form = edit.findViewById(R.id.frame_member_applicant);
+        String photo = capture(edit, R.id.relative_photo, CaptureActivity.class, "extra_photo_save_path", "result_photo_save_path");
+        // with a photo the tile previews it; "retake" (137) starts the camera again
+        form.findViewById(R.id.relative_photo).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(photo, preview.intent.getStringExtra("data_path"));
+        shadowOf(edit).receiveResult(preview.intent, Activity.RESULT_OK, new Intent().putExtra("result_photo_operation", 137));
+        assertEquals(CaptureActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        form.findViewById(R.id.img_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ISCardScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        File card = File.createTempFile("card", ".jpg");
+        shadowOf(edit).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(ISCardScanActivity.EXTRA_RESULT_IMAGE_PATH, card.getAbsolutePath())
+                .putExtra(ISCardScanActivity.EXTRA_RESULT_NAME, "王五").putExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER, ID_NUMBER));
+        assertEquals("王五", ((TextView) form.findViewById(R.id.edit_card_name)).getText().toString());
+        assertEquals(ID_NUMBER, ((TextView) form.findViewById(R.id.edit_card_nuumber)).getText().toString());
+        edit.onBackPressed();
+        String saved = ApplicatRepository.findPendingByAccount(ACCOUNT).get(0).getMembers().get(0).getPhotoPath();
+        assertTrue(saved, saved.startsWith(StoragePaths.photoDir) && new File(saved).exists() && !card.exists());
     }
 }
