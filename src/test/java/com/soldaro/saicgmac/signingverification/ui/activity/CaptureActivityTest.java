@@ -1,0 +1,52 @@
+package com.soldaro.saicgmac.signingverification.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+
+import com.soldaro.saicgmac.signingverification.CameraHost;
+import com.soldaro.saicgmac.signingverification.R;
+import com.soldaro.saicgmac.signingverification.ShadowYuvImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowYuvImage.class)
+public class CaptureActivityTest {
+
+    @Test
+    public void shutterFrameIsConfirmedAsJpegAtTheSavePath() throws Exception {
+        CameraHost.install();
+        Application app = RuntimeEnvironment.getApplication();
+        File target = new File(app.getFilesDir(), "data/photo/id.jpg");
+        Intent intent = new Intent(app, CaptureActivity.class).putExtra("extra_photo_save_path", target.getPath());
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        CameraHost.createSurfaces(activity);
+        CameraHost.waitFor(() -> activity.getCameraManager().isPreviewing());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+        activity.findViewById(R.id.img_take_photo).performClick();
+        Camera camera = activity.getCameraManager().getCamera();
+        shadowOf(camera).invokePreviewCallback(CameraHost.frame(camera));
+        CameraHost.waitFor(() -> activity.findViewById(R.id.img_confirm) != null);
+        activity.findViewById(R.id.img_confirm).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(target.getPath(), shadowOf(activity).getResultIntent().getStringExtra("result_photo_save_path"));
+        byte[] jpeg = Files.readAllBytes(target.toPath());
+        assertEquals(0xFFD8, (jpeg[0] & 0xff) << 8 | jpeg[1] & 0xff);
+    }
+}
