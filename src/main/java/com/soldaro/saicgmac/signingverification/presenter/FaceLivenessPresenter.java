@@ -25,7 +25,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
 
   @Override
   public void onStart() {
-    // Both listeners are set before readyCheck is posted. LivenessDetector.start therefore runs
+    // Both listeners are set before readyCheck is posted. LivenessDetector.init therefore runs
     // with this presenter already listening.
     LivenessDetector.setStateListener(this);
     LivenessDetector.setLivenessListener(this);
@@ -136,12 +136,12 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
   public void onActionFinished(int action, int result) {
     if (isViewAttached()) {
       if (result == 0) {
-        // A passed action fills the countdown to 100. The next showActionHint sets it back to 0.
+        // A passed action fills the countdown to 100. The next onActionStarted sets it back to 0.
         getView().showCountdown(100);
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_nextaction);
       } else {
-        // -1 marks an unmapped code. Unlike showResult, an unknown code here shows no message at
-        // all.
+        // -1 marks an unmapped code. Unlike onLivenessResult, an unknown code here shows no message
+        // at all.
         int reason = -1;
         switch (result) {
           case 1:

@@ -1,12 +1,16 @@
 package com.soldaro.saicgmac.signingverification.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.soldaro.saicgmac.signingverification.CameraHost;
 import com.soldaro.saicgmac.signingverification.R;
@@ -27,15 +31,21 @@ import java.nio.file.Files;
 @Config(shadows = ShadowYuvImage.class)
 public class CaptureActivityTest {
 
-    @Test
-    public void shutterFrameIsConfirmedAsJpegAtTheSavePath() throws Exception {
+    private final File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/photo/id.jpg");
+
+    private CaptureActivity startPreview() throws Exception {
         CameraHost.install();
         Application app = RuntimeEnvironment.getApplication();
-        File target = new File(app.getFilesDir(), "data/photo/id.jpg");
         Intent intent = new Intent(app, CaptureActivity.class).putExtra("extra_photo_save_path", target.getPath());
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         CameraHost.createSurfaces(activity);
         CameraHost.waitFor(() -> activity.getCameraManager().isPreviewing());
+        return activity;
+    }
+
+    @Test
+    public void shutterFrameIsConfirmedAsJpegAtTheSavePath() throws Exception {
+        CaptureActivity activity = startPreview();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
         activity.findViewById(R.id.img_take_photo).performClick();
@@ -48,5 +58,18 @@ public class CaptureActivityTest {
         assertEquals(target.getPath(), shadowOf(activity).getResultIntent().getStringExtra("result_photo_save_path"));
         byte[] jpeg = Files.readAllBytes(target.toPath());
         assertEquals(0xFFD8, (jpeg[0] & 0xff) << 8 | jpeg[1] & 0xff);
+    }
+
+    @Test
+    public void tapFocusesOnTheTouchedPointOfThePreview() throws Exception {
+        CaptureActivity activity = startPreview();
+        View container = activity.findViewById(R.id.camera_preview_container);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                container.getWidth() / 2f, container.getHeight() / 2f, 0));
+
+        Rect area = activity.getCameraManager().getCamera().getParameters().getFocusAreas().get(0).rect;
+        assertEquals(0, area.centerX(), 1);
+        assertEquals(0, area.centerY(), 1);
+        assertTrue(area.toString(), area.width() > 0 && area.height() > 0);
     }
 }
