@@ -65,7 +65,11 @@ public class InfoShowActivityTest {
                 editing.append("stop ");
             }
         });
-        ActivityController<InfoShowActivity> controller = Robolectric.buildActivity(InfoShowActivity.class).setup();
+        Activity main = open(MainActivity.class);
+        click(main, R.id.linear_add);
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(135, add.requestCode);
+        ActivityController<InfoShowActivity> controller = Robolectric.buildActivity(InfoShowActivity.class, add.intent).setup();
         InfoShowActivity edit = controller.get();
         View form = edit.findViewById(R.id.frame_member_applicant);
         ((TextView) form.findViewById(R.id.edit_card_name)).setText("张三");
@@ -92,8 +96,7 @@ public class InfoShowActivityTest {
         assertEquals("张三", applicant.getCardName());
         assertEquals(ID_NUMBER, CryptoUtil.decryptString(applicant.getCardNumber()));
         assertEquals(photo + face + video, applicant.getPhotoPath() + applicant.getCapturePath() + applicant.getVideoPath());
-        Activity main = open(MainActivity.class);
-        click(main, R.id.txt_uploading);
+        shadowOf(main).receiveResult(add.intent, shadowOf(edit).getResultCode(), null);
         assertEquals(1, ((RecyclerView) shown(main, R.id.recycleView_uploading)).getAdapter().getItemCount());
 
         edit = open(InfoShowActivity.class);
