@@ -22,8 +22,6 @@ import com.soldaro.saicgmac.signingverification.presenter.ResetPatternPresenter;
  * or another screen.
  */
 public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View2 {
-    @Override protected SplashContract.Presenter createPresenter() { return new ResetPatternPresenter(getActivity(), this); }
-
     private LinearLayout logoffLayout;
     private LinearLayout networkLayout;
     private LinearLayout pwdManagerLayout;
@@ -35,8 +33,13 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
         MineFragment fragment = new MineFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected SplashContract.Presenter createPresenter() {
+        return new ResetPatternPresenter(getActivity(), this);
     }
 
     @Override
@@ -48,8 +51,8 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
     public void showLogo() {
         // Login is started before finish() is called, so this screen is not left behind it on the
         // back stack.
-        a(new Intent(c(), LoginActivity.class));
-        c().finish();
+        startActivity(new Intent(getActivity(), LoginActivity.class));
+        getActivity().finish();
     }
 
 
@@ -89,10 +92,10 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
      * presenter untouched.
      */
     private void showLogoffDialog() {
-        ConfirmDialog dialog = ConfirmDialog.create(c());
+        ConfirmDialog dialog = ConfirmDialog.create(getActivity());
         dialog.setCancelable(true);
-        dialog.setTitleText(a(R.string.hint));
-        dialog.setHintText(a(R.string.hint_logoff));
+        dialog.setTitleText(getString(R.string.hint));
+        dialog.setHintText(getString(R.string.hint_logoff));
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -103,17 +106,17 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
     }
 
     private void openHelp() {
-        a(new Intent(c(), HelpActivity.class));
+        startActivity(new Intent(getActivity(), HelpActivity.class));
     }
 
 
     private void openPwdManager() {
-        a(new Intent(c(), PwdMamangerActivity.class));
+        startActivity(new Intent(getActivity(), PwdMamangerActivity.class));
     }
 
     private void openNetworkSettings() {
         // The "network" key picks the section to open and must match what SettingActivity expects.
-        SettingActivity.openSettings(c(), "network");
+        SettingActivity.openSettings(getActivity(), "network");
     }
 
     @Override

@@ -25,8 +25,6 @@ import java.util.List;
  * never reassigned.
  */
 public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View2 {
-    @Override protected ItemListContract.Presenter createPresenter() { return new PendingPresenter(getActivity(), this); }
-
     private RecyclerView recyclerView;
     private PendingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -34,7 +32,7 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
     public static PendingFragment newInstance() {
         Bundle args = new Bundle();
         PendingFragment fragment = new PendingFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -43,10 +41,10 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
      * confirmed.
      */
     private void confirmDelete(final int position) {
-        ConfirmDialog dialog = ConfirmDialog.create(c());
+        ConfirmDialog dialog = ConfirmDialog.create(getActivity());
         dialog.setCancelable(true);
-        dialog.setTitleText(a(R.string.hint));
-        dialog.setHintText(a(R.string.hint_delete));
+        dialog.setTitleText(getString(R.string.hint));
+        dialog.setHintText(getString(R.string.hint_delete));
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -69,6 +67,11 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
     }
 
     @Override
+    protected ItemListContract.Presenter createPresenter() {
+        return new PendingPresenter(getActivity(), this);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_pending;
     }
@@ -84,19 +87,19 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
     @Override
     protected void initViews(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findViewById(R.id.recycleView_pending);
-        LinearLayoutManager manager = new LinearLayoutManager(c());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new PendingAdapter(c(), dataList);
+        adapter = new PendingAdapter(getActivity(), dataList);
         // Single mode keeps at most one swipe row open at a time.
         adapter.setMode(Attributes.Mode.Single);
         adapter.setOnItemClickListener(new PendingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                Intent intent = new Intent(PendingFragment.this.c(), InfoShowActivity.class);
+                Intent intent = new Intent(PendingFragment.this.getActivity(), InfoShowActivity.class);
                 // The "applicat_id" key is spelled as the receiving screen reads it.
                 intent.putExtra("applicat_id", dataList.get(pos).getApplicantId());
-                PendingFragment.this.a(intent);
+                PendingFragment.this.startActivity(intent);
             }
 
             @Override

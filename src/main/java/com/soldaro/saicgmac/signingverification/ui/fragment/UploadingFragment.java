@@ -18,8 +18,6 @@ import java.util.List;
  * List of uploading applicants, filled through the history contract's presenter.
  */
 public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View2 {
-    @Override protected HistoryContract.Presenter createPresenter() { return new CompletedPresenter(getActivity(), this); }
-
     private RecyclerView recyclerView;
     private UploadingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -27,8 +25,13 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
     public static UploadingFragment newInstance() {
         Bundle args = new Bundle();
         UploadingFragment fragment = new UploadingFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    protected HistoryContract.Presenter createPresenter() {
+        return new CompletedPresenter(getActivity(), this);
     }
 
     @Override
@@ -48,10 +51,10 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
     @Override
     protected void initViews(Bundle savedInstanceState) {
         recyclerView = (RecyclerView) findViewById(R.id.recycleView_uploading);
-        LinearLayoutManager manager = new LinearLayoutManager(c());
-        manager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new UploadingAdapter(c(), dataList);
+        adapter = new UploadingAdapter(getActivity(), dataList);
         recyclerView.setAdapter(adapter);
         // Data is requested only after the adapter is attached, so the notify in showHistory
         // reaches it.
