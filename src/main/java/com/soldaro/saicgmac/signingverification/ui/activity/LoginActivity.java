@@ -20,8 +20,6 @@ import com.soldaro.saicgmac.signingverification.presenter.LoginPresenter;
  * that opens another screen also finishes this one.
  */
 public class LoginActivity extends MvpActivity<LoginContract.Presenter> implements LoginContract.View2 {
-    @Override protected LoginContract.Presenter createPresenter() { return new LoginPresenter(this, this); }
-
     private Button loginButton;
     private EditText accountInput;
     private EditText passwordInput;

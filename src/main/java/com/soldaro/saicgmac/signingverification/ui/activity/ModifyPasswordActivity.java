@@ -23,8 +23,6 @@ import com.soldaro.saicgmac.signingverification.presenter.ModifyPasswordPresente
  * 修改密码的界面
  */
 public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> implements SignContract.View2 {
-    @Override protected SignContract.Presenter createPresenter() { return new ModifyPasswordPresenter(this, this); }
-
     /**
      * When should_go_main is true, this screen is reached after the gesture check. It has no back
      * button, so the user must change the password before leaving.

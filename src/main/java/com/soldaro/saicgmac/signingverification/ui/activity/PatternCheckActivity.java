@@ -25,8 +25,6 @@ import java.util.Locale;
  */
 public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presenter> implements GestureLockContract.View2,
         ViewInjectable {
-    @Override protected GestureLockContract.Presenter createPresenter() { return new PatternLoginPresenter(this, this); }
-
     private LockPatternView lockPatternView;
     private TextView goLoginText;
     private TextView wrongHintText;

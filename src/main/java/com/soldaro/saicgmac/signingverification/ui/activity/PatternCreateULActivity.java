@@ -22,8 +22,6 @@ import java.util.List;
  * 手势密码设置Activity
  */
 public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Presenter> implements GestureSetupContract.View2 {
-    @Override protected GestureSetupContract.Presenter createPresenter() { return new LockPatternPresenter(this, this); }
-
     private TextView hintText; // 提示消息
     private LockPatternView lockPatternView; // 九宫格手势绘图区域
     private Button resetButton; // 重置界面

@@ -16,8 +16,6 @@ import com.soldaro.saicgmac.signingverification.presenter.SplashPresenter;
  * check. Both routes finish this screen, so back never returns here.
  */
 public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> implements VideoPlayContract.View2, FullScreenable {
-    @Override protected VideoPlayContract.Presenter createPresenter() { return new SplashPresenter(this, this); }
-
     @Override
     public void showVideo() {
         startActivity(new Intent(this, LoginActivity.class));
