@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldaro.saicgmac.signingverification.R;
-import com.soldaro.saicgmac.signingverification.common.bean.User;
+import com.soldaro.saicgmac.signingverification.common.applicant.User;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseMvpActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.user.LoginContract;

@@ -18,10 +18,10 @@ public class ModifyPwdActivity extends BaseActivity {
         // On success the listener shows a toast and then closes this screen.
         PatternFragment fragment = PatternFragment.newInstance(true);
         fragment.setListener(() -> {
-            showSuccessToast("密码修改成功");
+            showToast("密码修改成功");
             finish();
         });
 
-        loadFragment(R.id.frame_container, fragment);
+        replaceFragment(R.id.frame_container, fragment);
     }
 }

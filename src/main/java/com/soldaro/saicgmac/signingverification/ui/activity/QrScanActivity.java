@@ -94,6 +94,16 @@ public class QrScanActivity extends BaseMvpActivity
         captureManager.onResume();
     }
 
+    /**
+     * CaptureManager asks for the camera itself and needs the answer: after a refusal it closes
+     * the screen.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
