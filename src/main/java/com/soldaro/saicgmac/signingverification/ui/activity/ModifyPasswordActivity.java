@@ -23,6 +23,8 @@ import com.soldaro.saicgmac.signingverification.presenter.ModifyPasswordPresente
  * 修改密码的界面
  */
 public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> implements SignContract.View2 {
+    @Override protected SignContract.Presenter createPresenter() { return new ModifyPasswordPresenter(this, this); }
+
     /**
      * When should_go_main is true, this screen is reached after the gesture check. It has no back
      * button, so the user must change the password before leaving.
@@ -153,17 +155,9 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
 
     @Override
     public void finishPage() {
-        // Outside the login flow a successful change only closes this screen.
-        if (shouldGoMain) {
-            startActivity(new Intent(this, MainActivity.class));
-        }
+        startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
-    }
-
-    @Override
-    protected SignContract.Presenter createPresenter() {
-        return new ModifyPasswordPresenter(this, this);
     }
 
     @Override

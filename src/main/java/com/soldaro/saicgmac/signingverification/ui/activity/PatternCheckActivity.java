@@ -25,6 +25,8 @@ import java.util.Locale;
  */
 public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presenter> implements GestureLockContract.View2,
         ViewInjectable {
+    @Override protected GestureLockContract.Presenter createPresenter() { return new PatternLoginPresenter(this, this); }
+
     private LockPatternView lockPatternView;
     private TextView goLoginText;
     private TextView wrongHintText;
@@ -93,11 +95,6 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
-    }
-
-    @Override
-    protected GestureLockContract.Presenter createPresenter() {
-        return new PatternLoginPresenter(this, this);
     }
 
     @Override

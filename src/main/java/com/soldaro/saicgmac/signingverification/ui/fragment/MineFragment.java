@@ -22,6 +22,8 @@ import com.soldaro.saicgmac.signingverification.presenter.ResetPatternPresenter;
  * or another screen.
  */
 public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View2 {
+    @Override protected SplashContract.Presenter createPresenter() { return new ResetPatternPresenter(getActivity(), this); }
+
     private LinearLayout logoffLayout;
     private LinearLayout networkLayout;
     private LinearLayout pwdManagerLayout;
@@ -35,11 +37,6 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
         MineFragment fragment = new MineFragment();
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    protected SplashContract.Presenter createPresenter() {
-        return new ResetPatternPresenter(getActivity(), this);
     }
 
     @Override

@@ -25,6 +25,8 @@ import java.util.List;
  * never reassigned.
  */
 public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View2 {
+    @Override protected ItemListContract.Presenter createPresenter() { return new PendingPresenter(getActivity(), this); }
+
     private RecyclerView recyclerView;
     private PendingAdapter adapter;
     private List<Applicant> dataList = new ArrayList<>();
@@ -64,11 +66,6 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
         // Rows after the removed one are rebound so their positions match the list. For example,
         // removing index 2 of 5 leaves 4 items and rebinds 2 rows starting at index 2 (4 - 2).
         adapter.notifyItemRangeChanged(position, dataList.size() - position);
-    }
-
-    @Override
-    protected ItemListContract.Presenter createPresenter() {
-        return new PendingPresenter(getActivity(), this);
     }
 
     @Override
