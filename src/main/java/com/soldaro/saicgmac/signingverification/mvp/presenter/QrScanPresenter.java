@@ -11,7 +11,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.QrScanContract;
  */
 public class QrScanPresenter extends BasePresenter<QrScanContract.View> implements QrScanContract.Presenter {
 
-    static final long SCAN_TIME_OUT = 20000;
+    private static final long SCAN_TIME_OUT = 20000;
 
     private final Runnable timeOutRunnable = new Runnable() {
         @Override
