@@ -1,16 +1,12 @@
 package com.soldaro.saicgmac.signingverification.ui.fragment;
 
 import android.os.Bundle;
-import android.widget.TextView;
-
-import com.soldaro.saicgmac.signingverification.R;
-import com.soldaro.saicgmac.signingverification.app.base.BaseFragment;
 
 /**
  * Shown when the stored password is refused after a pattern check. Its button closes it and then
  * tells the listener, with true for "go on with the password".
  */
-public class ErrorFragment extends BaseFragment {
+public class ErrorFragment extends MessageFragment {
 
     public interface OnErrorListener {
         void onConfirm(boolean usePassword);
@@ -27,19 +23,12 @@ public class ErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_message;
-    }
-
-    @Override
     protected void initViews(Bundle savedInstanceState) {
-        ((TextView) findViewById(R.id.txt_message_title)).setText("手势登录失败");
-        ((TextView) findViewById(R.id.txt_message_content)).setText("保存的密码已失效，请输入密码重新登录。");
-        TextView confirm = (TextView) findViewById(R.id.bt_message_confirm);
-        confirm.setText("输入密码");
-        confirm.setOnClickListener(v -> {
-            getFragmentManager().beginTransaction().remove(this).commit();
-            listener.onConfirm(true);
-        });
+        fillMessage("手势登录失败",
+                "保存的密码已失效，请输入密码重新登录。",
+                "输入密码", v -> {
+                    getFragmentManager().beginTransaction().remove(this).commit();
+                    listener.onConfirm(true);
+                });
     }
 }
