@@ -19,14 +19,12 @@ public class ScaleRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Children are measured with the original specs. Only this layout's own size is replaced
-        // afterwards.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int weight = 4;
         int height = 3;
         // Integer division runs first, so a width of 1000 gives 1000 / 3 * 4 = 333 * 4 = 1332, not
         // 1333.
-        setMeasuredDimension(width, width / height * weight);//高：宽=4:3
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(width / height * weight, MeasureSpec.EXACTLY));//高：宽=4:3
     }
 }

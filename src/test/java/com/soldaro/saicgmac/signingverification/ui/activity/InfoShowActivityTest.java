@@ -75,6 +75,7 @@ public class InfoShowActivityTest {
         ((TextView) form.findViewById(R.id.edit_card_name)).setText("张三");
         ((TextView) form.findViewById(R.id.edit_card_nuumber)).setText(ID_NUMBER);
         String photo = capture(edit, R.id.relative_photo, CaptureActivity.class, "extra_photo_save_path", "result_photo_save_path");
+        assertEquals(form.findViewById(R.id.relative_photo).getHeight(), form.findViewById(R.id.img_result_photo).getHeight());
         String face = capture(edit, R.id.relative_capture, LivenessActivity.class, "extra_capture_save_path", "result_capture_save_path");
 
         // the video needs RECORD_AUDIO: its grant reaches the form, which then starts the recorder
