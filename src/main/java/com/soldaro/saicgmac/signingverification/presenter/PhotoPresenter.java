@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 
 import com.pelrofen.idcardscan.sdk.ISBaseScanActivity;
 import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
+import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.app.config.StoragePaths;
 import com.soldaro.saicgmac.signingverification.common.task.BitmapLoadTask;
 import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
@@ -59,6 +60,7 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
     public void start() {
         Intent intent = new Intent(getContext(), ISCardScanActivity.class);
         intent.putExtra(ISBaseScanActivity.EXTRA_KEY_SHOW_CLOSE, true);
+        intent.putExtra(ISBaseScanActivity.EXTRA_KEY_TIPS, getContext().getString(R.string.scan_card_tips));
         getView().launchIntent(intent, REQUEST_SCAN);
     }
 

@@ -141,6 +141,7 @@ public class InfoShowActivityTest {
         form.findViewById(R.id.img_scan).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(ISCardScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals("请将身份证放入框内", scan.intent.getStringExtra(ISCardScanActivity.EXTRA_KEY_TIPS));
         File card = File.createTempFile("card", ".jpg");
         shadowOf(edit).receiveResult(scan.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(ISCardScanActivity.EXTRA_RESULT_IMAGE_PATH, card.getAbsolutePath())
