@@ -116,8 +116,9 @@ public class PhotoFragment extends BaseFragment {
             }
         });
         contentView = findViewById(R.id.photo_content);
+        photoView = (PhotoView) findViewById(R.id.photoView);
         // the back key closes the photo, ignoring repeats within 700 ms
-        contentView.setOnKeyListener(new View.OnKeyListener() {
+        photoView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the back key's ACTION_UP closes the preview. Back ACTION_DOWN is still
@@ -142,7 +143,6 @@ public class PhotoFragment extends BaseFragment {
                 return isProcessed;
             }
         });
-        photoView = (PhotoView) findViewById(R.id.photoView);
         photoView.setFocusableInTouchMode(true);
         photoView.requestFocus();
         photoView.setZoomable(true);

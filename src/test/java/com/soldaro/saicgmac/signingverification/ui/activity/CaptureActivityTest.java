@@ -1,6 +1,7 @@
 package com.soldaro.saicgmac.signingverification.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -43,15 +45,27 @@ public class CaptureActivityTest {
         return activity;
     }
 
+    /** Takes a shot and waits for its preview. */
+    private static void shoot(CaptureActivity activity) throws Exception {
+        activity.findViewById(R.id.img_take_photo).performClick();
+        Camera camera = activity.getCameraManager().getCamera();
+        shadowOf(camera).invokePreviewCallback(CameraHost.frame(camera));
+        CameraHost.waitFor(() -> activity.findViewById(R.id.img_confirm) != null);
+    }
+
     @Test
     public void shutterFrameIsConfirmedAsJpegAtTheSavePath() throws Exception {
         CaptureActivity activity = startPreview();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
-        activity.findViewById(R.id.img_take_photo).performClick();
-        Camera camera = activity.getCameraManager().getCamera();
-        shadowOf(camera).invokePreviewCallback(CameraHost.frame(camera));
-        CameraHost.waitFor(() -> activity.findViewById(R.id.img_confirm) != null);
+        shoot(activity);
+        // Back closes the shot's preview, back to the camera
+        View window = activity.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        CameraHost.waitFor(() -> activity.findViewById(R.id.img_confirm) == null);
+        assertFalse(activity.isFinishing());
+        shoot(activity);
         activity.findViewById(R.id.img_confirm).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
