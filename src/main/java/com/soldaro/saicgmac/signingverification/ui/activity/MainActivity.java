@@ -52,6 +52,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // After recreation the fragment manager has restored the tab fragments; they are taken
+        // back by tag instead of being added a second time.
+        listFragment = getSupportFragmentManager().findFragmentByTag("list");
+        mineFragment = getSupportFragmentManager().findFragmentByTag("mine");
         initViews();
         // Hands this activity to CameraController as its static context.
         CameraController.setContext(this);
@@ -88,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 0:
                 if (listFragment == null) {
                     listFragment = ListFragment.newInstance();
-                    transaction.add(R.id.frame_container, listFragment);
+                    transaction.add(R.id.frame_container, listFragment, "list");
                 } else {
                     transaction.show(listFragment);
                 }
@@ -96,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 2:
                 if (mineFragment == null) {
                     mineFragment = MineFragment.newInstance();
-                    transaction.add(R.id.frame_container, mineFragment);
+                    transaction.add(R.id.frame_container, mineFragment, "mine");
                 } else {
                     transaction.show(mineFragment);
                 }

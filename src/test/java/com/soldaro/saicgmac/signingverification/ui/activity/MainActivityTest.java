@@ -26,7 +26,9 @@ import com.soldaro.saicgmac.signingverification.common.util.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -83,5 +85,17 @@ public class MainActivityTest {
         click(main, R.id.linear_mine);
         assertNotNull(shown(main, R.id.linear_logoff));
         assertNull(shown(main, R.id.recycleView_uploading));
+    }
+
+    @Test
+    public void aRecreatedHomeTakesBackItsTabsInsteadOfAddingThemAgain() {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.linear_mine);
+        MainActivity main = controller.recreate().get();
+
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertNotNull(shown(main, R.id.recycleView_pending));
+        assertNull(shown(main, R.id.linear_logoff));
     }
 }
