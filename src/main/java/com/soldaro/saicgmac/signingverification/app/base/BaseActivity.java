@@ -109,6 +109,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // The app's list entry must not outlive the activity.
+        SoldaroApp.removeActivity(this);
         super.onDestroy();
         Log.d(tag, "onDestroy ...");
     }

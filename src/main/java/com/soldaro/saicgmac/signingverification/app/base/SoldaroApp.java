@@ -38,6 +38,10 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         instance.addActivityInternal(activity);
     }
 
+    public static void removeActivity(Activity activity) {
+        instance.activities.remove(activity);
+    }
+
     public static void setCurrentUser(User currentUser) {
         instance.setUser(currentUser);
     }
@@ -116,8 +120,8 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
     // ------------------------------------------------------------ private methods.
 
     private void addActivityInternal(Activity activity) {
-        // Duplicates are ignored. Entries are not removed here; terminate finishes whichever
-        // listed activities are still running.
+        // Duplicates are ignored. BaseActivity removes its entry when it is destroyed, so terminate
+        // finishes only activities that still exist.
         if (!activities.contains(activity)) {
             activities.add(activity);
             String header = "SOLDARO_MONITOR";

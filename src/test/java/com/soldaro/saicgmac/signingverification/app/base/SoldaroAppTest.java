@@ -1,6 +1,7 @@
 package com.soldaro.saicgmac.signingverification.app.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.soldaro.saicgmac.signingverification.R;
+import com.soldaro.saicgmac.signingverification.ui.activity.HelpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoldaroAppTest {
@@ -43,5 +46,16 @@ public class SoldaroAppTest {
         String text = ((TextView) activity.findViewById(R.id.txt_exception)).getText().toString();
         assertTrue(text, text.startsWith("boom in worker"));
         assertTrue(text, text.contains("SoldaroAppTest"));
+    }
+
+    @Test
+    public void exitFinishesTheOpenScreensAndHoldsNoDestroyedOne() {
+        ActivityController<HelpActivity> destroyed = Robolectric.buildActivity(HelpActivity.class).setup();
+        destroyed.pause().stop().destroy();
+        HelpActivity open = Robolectric.buildActivity(HelpActivity.class).setup().get();
+
+        SoldaroApp.exitApp();
+        assertTrue(open.isFinishing());
+        assertFalse(destroyed.get().isFinishing());
     }
 }
