@@ -109,7 +109,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The app's list entry must not outlive the activity.
+        // The loading dialog's window and the app's list entry must not outlive the activity.
+        dismissLoading();
         SoldaroApp.removeActivity(this);
         super.onDestroy();
         Log.d(tag, "onDestroy ...");
