@@ -177,4 +177,11 @@ public class VideoActivity extends BaseActivity implements FullScreenable {
         videoPath = getIntent().getStringExtra("extra_video_path");
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The poller reposts itself, so it is removed here or it outlives the screen.
+        stopProgressUpdates();
+        super.onDestroy();
+    }
 }

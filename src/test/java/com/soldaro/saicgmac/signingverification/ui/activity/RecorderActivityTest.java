@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -64,12 +65,17 @@ public class RecorderActivityTest {
     public void videoPlaysAndReturnsBackOrRetake() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("extra_video_path", "/data/v.mp4");
-        VideoActivity back = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VideoActivity back = controller.get();
         VideoView video = back.findViewById(R.id.videoView);
         assertEquals("/data/v.mp4", shadowOf(video).getVideoPath());
         assertTrue(video.isPlaying());
         back.findViewById(R.id.txt_back).performClick();
         assertEquals(68, shadowOf(back).getResultIntent().getIntExtra("result_video_operation", 0));
+        // the progress poller ends with the screen
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         VideoActivity retake = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         retake.findViewById(R.id.txt_retake).performClick();
