@@ -129,8 +129,8 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     /**
-     * Video capture needs RECORD_AUDIO before takePhoto runs. When a rationale is due, only a
-     * toast appears and no request is made. 145 is the request code checked in
+     * Video capture needs RECORD_AUDIO before takePhoto runs. When a rationale is due, a toast
+     * explains it before the request. 145 is the request code checked in
      * onRequestPermissionsResult.
      */
     private void requestAudioPermission() {
@@ -141,11 +141,10 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
         if (!canRecord) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 showToast("APP需要获取音频录制权限才能正常工作");
-            } else {
-                requestPermissions(new String[]{
-                        Manifest.permission.RECORD_AUDIO
-                }, 145);
             }
+            requestPermissions(new String[]{
+                    Manifest.permission.RECORD_AUDIO
+            }, 145);
         } else {
             getPresenter().takePhoto();
         }

@@ -78,8 +78,11 @@ public class InfoShowActivityTest {
         assertEquals(form.findViewById(R.id.relative_photo).getHeight(), form.findViewById(R.id.img_result_photo).getHeight());
         String face = capture(edit, R.id.relative_capture, LivenessActivity.class, "extra_capture_save_path", "result_capture_save_path");
 
-        // the video needs RECORD_AUDIO: its grant reaches the form, which then starts the recorder
+        // the video needs RECORD_AUDIO, asked again after a refusal: its grant reaches the form,
+        // which then starts the recorder
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         form.findViewById(R.id.relative_video).performClick();
+        assertEquals("APP需要获取音频录制权限才能正常工作", toast());
         ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
         assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
