@@ -132,9 +132,10 @@ public class LivenessDetector implements FaceLiveness.Callback {
         return liveness.getVersionInfo();
     }
 
-    private void destroy(){
+    private synchronized void destroy(){
         // Listeners are cleared and queued tasks removed before the SDK is released, so no
-        // already-posted event reaches a listener afterwards. The work thread quits last.
+        // already-posted event reaches a listener afterwards. The work thread quits last. An init
+        // task already running holds this lock, so the SDK is released only after it.
         stateListener = null;
         listener = null;
         if(workHandler != null){
@@ -240,21 +241,27 @@ public class LivenessDetector implements FaceLiveness.Callback {
         @Override
         public void run() {
             // Runs on the work thread. A return of 0 means success, and any other value is
-            // forwarded to StateListener.onError on mainHandler's thread.
-            int state = liveness.init("Demo/Sample", "Trail");//初始化人脸模型
-            if(state == 0) {
-                liveness.setActions(3);
-                liveness.setTimeOut(10);
-                liveness.setFaceRectPositionParam(xMin ,yMin, xMax, yMax);//人脸识别区域设置
-
-                if (mainHandler != null){
-                    // stateRunnable calls onReady on mainHandler's thread, reading stateListener
-                    // at run time.
-                    mainHandler.post(stateRunnable);
+            // forwarded to StateListener.onError on mainHandler's thread. After destroy the SDK
+            // is gone and nothing is done.
+            synchronized (LivenessDetector.this) {
+                if (liveness == null) {
+                    return;
                 }
-            }else{
-                if (mainHandler != null){
-                    mainHandler.post(new InitFailedTask(state));
+                int state = liveness.init("Demo/Sample", "Trail");//初始化人脸模型
+                if(state == 0) {
+                    liveness.setActions(3);
+                    liveness.setTimeOut(10);
+                    liveness.setFaceRectPositionParam(xMin ,yMin, xMax, yMax);//人脸识别区域设置
+
+                    if (mainHandler != null){
+                        // stateRunnable calls onReady on mainHandler's thread, reading
+                        // stateListener at run time.
+                        mainHandler.post(stateRunnable);
+                    }
+                }else{
+                    if (mainHandler != null){
+                        mainHandler.post(new InitFailedTask(state));
+                    }
                 }
             }
         }
