@@ -57,6 +57,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                 patternHelper.clearPattern();
                 SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
                 SharedPrefs.removePreference(getContext(), "key_password");
+                wrongPatternCount = 0;
                 SharedPrefs.putIntPreference(getContext(), "key_pattern_wrong_count", 0);
                 getView().showMessage("累计错误 6 次，手势密码不可用");
                 getView().resetPattern();
@@ -73,6 +74,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
         {
             // The counter is reset before the server login. A later login error does not count
             // toward the 6.
+            wrongPatternCount = 0;
             SharedPrefs.putIntPreference(getContext(), "key_pattern_wrong_count", 0);
             loginWithSavedCredentials();
         }
