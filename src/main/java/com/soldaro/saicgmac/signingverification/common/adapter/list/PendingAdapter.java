@@ -100,8 +100,9 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         });
 
         // The listeners capture position at bind time, so rows must be rebound after the list
-        // changes.
-        holder.swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+        // changes. A recycled row's earlier listener is removed, so only this position counts.
+        holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+        holder.swipeListener = new SimpleSwipeListener() {
             @Override
             public void onOpen(SwipeLayout layout) {
                 selectedPositions.add(position);
@@ -112,7 +113,8 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
                 selectedPositions.remove(position);
             }
 
-        });
+        };
+        holder.swipeLayout.addSwipeListener(holder.swipeListener);
 
         holder.swipeLayout.getSurfaceView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,6 +179,7 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         RoundAngleImageView headImage;
         SwipeLayout swipeLayout;
         TextView deleteText;
+        SimpleSwipeListener swipeListener;
 
         PendingViewHolder(View v) {
             super(v);
