@@ -61,8 +61,8 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
     }
 
     /**
-     * Each item's count is decremented in onStart, when its upload starts, not on its result.
-     * onResult and onError never touch the counters.
+     * Each item's count is decremented in onStart, which ApiImpl calls once the upload's answer or
+     * failure has arrived, just before onResult or onError. Those two never touch the counters.
      */
     private void submitItems(List<UploadInfo> uploadInfoList) {
         for (int i = 0; i < uploadInfoList.size(); i++) {
