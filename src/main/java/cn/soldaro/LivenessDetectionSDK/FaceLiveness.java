@@ -880,6 +880,8 @@ public class FaceLiveness {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the next init copies the model again.
+				modelFile.delete();
 				return false;
 			}
 		}
