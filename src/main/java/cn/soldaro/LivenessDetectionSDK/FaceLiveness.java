@@ -863,16 +863,15 @@ public class FaceLiveness {
 			try {
 				// copy model file
 				if ( modelFile.createNewFile() ) {
-					InputStream is = mContext.getAssets().open(sf);
-					FileOutputStream fos = new FileOutputStream(modelFile);
-					byte buf[] = new byte[1024 * 4];
-					
-					// Copies in 4 KB chunks until read returns -1 at the end of the stream.
-					for ( int len = is.read(buf); len > 0; len = is.read(buf) ) {
-						fos.write(buf, 0, len);
+					try ( InputStream is = mContext.getAssets().open(sf);
+							FileOutputStream fos = new FileOutputStream(modelFile) ) {
+						byte buf[] = new byte[1024 * 4];
+
+						// Copies in 4 KB chunks until read returns -1 at the end of the stream.
+						for ( int len = is.read(buf); len > 0; len = is.read(buf) ) {
+							fos.write(buf, 0, len);
+						}
 					}
-					is.close();
-					fos.close();
 					
 				} else {
 					return false;
