@@ -528,15 +528,16 @@ public class FaceLiveness {
 			}
 		}
 		
+		// Callbacks get a copy, which the next finish or reset does not touch.
+		final List<byte[]> photos = new ArrayList<byte[]>(mPhotoList);
 		mMsgHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (mCallbacks) {
 					for ( Callback cb : mCallbacks ) {
-						// Photos are passed only on RET_OK, and every other code gets null. The
-						// list passed is mPhotoList itself, which the next finish or reset clears.
+						// Photos are passed only on RET_OK, and every other code gets null.
 						if ( fail == RET_OK ) {
-							cb.onLivenessFinished(fail, mPhotoList);
+							cb.onLivenessFinished(fail, photos);
 						} else {
 							cb.onLivenessFinished(fail, null);
 						}
