@@ -459,14 +459,14 @@ public class FaceLiveness {
 	private int nativeCb_OnActionStarted(final int status) {
 		Log.d(TAG, "nativeCb_OnActionStarted()");
 		
+		// The action is taken now, so a later change or reset does not alter what is reported.
+		final int action = mCurrActionIdx;
 		mMsgHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (mCallbacks) {
 					for ( Callback cb : mCallbacks ) {
-						// mCurrActionIdx is read when the runnable runs on the message thread, not
-						// when it was posted.
-						cb.onActionStarted(mCurrActionIdx, status);
+						cb.onActionStarted(action, status);
 					}
 				}
 			}
