@@ -680,8 +680,8 @@ public class FaceLiveness {
 				return ret;
 			}
 
-			// Looper threads are created once and kept across release, so a later init reuses
-			// them. start() blocks until the handler exists.
+			// Looper threads are created here and ended by release. start() blocks until the
+			// handler exists.
 			if ( null == mMsgHandler ) {
 				LooperThread thr = new LooperThread();
 				thr.start();
@@ -751,8 +751,13 @@ public class FaceLiveness {
 			return RET_UNINITIALIZED;
 		}
 		
-		// Handlers and callbacks stay in place; only the native side and mInited are cleared.
+		// Callbacks stay in place. The looper threads end once the messages already posted are
+		// delivered, and a later init starts new ones.
 		releaseNative();
+		mMsgHandler.getLooper().quitSafely();
+		mImgHandler.getLooper().quitSafely();
+		mMsgHandler = null;
+		mImgHandler = null;
 		
 		mInited = false;
 		
