@@ -586,12 +586,15 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
         // On the first resume the surface callbacks run by themselves once the surface exists. On
         // later resumes the surface may still be alive and will not call back again, so creation
-        // and sizing are replayed by hand. The autofocus loop also stopped when mCamera became
-        // null, so it is restarted here.
+        // and sizing are replayed by hand.
         if (mNeedInitCameraInResume) {
             mPreview.surfaceCreated(mPreview.surfaceHolder);
             mPreview.surfaceChanged(mPreview.surfaceHolder, 0, mPreview.surfaceView.getWidth(), mPreview.surfaceView.getHeight());
-
+        }
+        // The autofocus loop stopped when mCamera became null. Once the detect thread exists,
+        // onPreviewFrame no longer starts the loop, so it is restarted here, whether or not the
+        // surface survived.
+        if (mDetectThread != null) {
             mHandler.sendEmptyMessageDelayed(100, 100);
         }
         mNeedInitCameraInResume = true;

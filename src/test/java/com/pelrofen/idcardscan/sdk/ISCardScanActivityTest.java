@@ -1,7 +1,9 @@
 package com.pelrofen.idcardscan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.soldaro.saicgmac.signingverification.CameraHost;
 import com.soldaro.saicgmac.signingverification.ShadowYuvImage;
@@ -18,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowYuvImage.class)
@@ -55,5 +64,27 @@ public class ISCardScanActivityTest {
         assertEquals(cardWidth, image.getWidth(), 1);
         assertEquals(cardHeight, image.getHeight(), 1);
         assertNull(result.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER));
+    }
+
+    @Test
+    public void focusingResumesWhenTheScreenComesBackFromTheBackground() throws Exception {
+        CameraHost.install();
+        ActivityController<ISCardScanActivity> controller = Robolectric.buildActivity(ISCardScanActivity.class).setup();
+        ISCardScanActivity activity = controller.get();
+        shadowOf(activity.mCamera).invokePreviewCallback(CameraHost.frame(activity.mCamera));
+        assertTrue(activity.mHandler.hasMessages(100));
+
+        // in the background the surface goes, and the focus loop ends with the camera
+        controller.pause();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) ((ViewGroup) activity.mRootView).getChildAt(0)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(activity.mHandler.hasMessages(100));
+
+        controller.resume();
+        assertTrue(activity.mHandler.hasMessages(100));
+        controller.pause().stop().destroy();
     }
 }
