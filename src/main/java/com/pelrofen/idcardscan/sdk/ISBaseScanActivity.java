@@ -102,8 +102,9 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
     class DetectThread extends Thread {
         /**
-         * Capacity 1: add() throws IllegalStateException when the queue is full. The one-shot
-         * callback rhythm is what keeps it from filling.
+         * Capacity 1. The one-shot callback rhythm keeps it from filling while the thread runs;
+         * once the thread has ended, a frame that finds it full is dropped. The stop signal
+         * replaces a waiting frame.
          */
         ArrayBlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<byte[]>(1);
         int previewWidth ;
@@ -114,6 +115,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
         }
 
         public void stopDetection() {
+            frameQueue.clear();
             enqueueFrame(new byte[1], -1, -1);
         }
 
@@ -125,7 +127,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                 previewWidth = width ;
                 previewHeight = height ;
             }
-            frameQueue.add(frame);
+            frameQueue.offer(frame);
         }
 
         /**

@@ -39,7 +39,8 @@ public class ISCardScanActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ISCardScanActivity.class)
                 .putExtra(ISBaseScanActivity.EXTRA_KEY_TIPS, "请将身份证放入框内")
                 .putExtra(ISBaseScanActivity.EXTRA_KEY_SHOW_CLOSE, true);
-        ISCardScanActivity activity = Robolectric.buildActivity(ISCardScanActivity.class, intent).setup().get();
+        ActivityController<ISCardScanActivity> controller = Robolectric.buildActivity(ISCardScanActivity.class, intent).setup();
+        ISCardScanActivity activity = controller.get();
         Camera camera = activity.mCamera;
         Camera.Size size = camera.getParameters().getPreviewSize();
         // A bright card on a dark background, where the guide frame lies: 1/8 of the height above
@@ -64,6 +65,11 @@ public class ISCardScanActivityTest {
         assertEquals(cardWidth, image.getWidth(), 1);
         assertEquals(cardHeight, image.getHeight(), 1);
         assertNull(result.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER));
+
+        // the detect thread has ended: a frame after coming back does not jam the close
+        controller.pause().resume();
+        shadowOf(activity.mCamera).invokePreviewCallback(frame);
+        controller.pause().stop().destroy();
     }
 
     @Test
