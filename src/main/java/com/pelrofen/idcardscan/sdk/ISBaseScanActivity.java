@@ -344,6 +344,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                     opt.inSampleSize = 2 ;
                     InputStream is = getAssets().open("cui_close.png");
                     Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+                    is.close();
 
                     closeImageView.setImageBitmap(bitmap);
 
