@@ -202,7 +202,9 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
 
     @Override
     public void onPause() {
-        // The preview is stopped and the listener removed before the camera is released.
+        // The preview is stopped and the listener removed before the camera is released. A
+        // pending open retry is dropped; onResume opens the camera again.
+        surfaceView.removeCallbacks(openCameraTask);
         updatePreview(false, null);
         getCameraManager().removeSizeListener(this);
         getCameraManager().release();

@@ -1,10 +1,12 @@
 package com.soldaro.saicgmac.signingverification.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -23,11 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+
+import cn.soldaro.camera.CameraController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowYuvImage.class)
@@ -85,5 +91,24 @@ public class CaptureActivityTest {
         assertEquals(0, area.centerX(), 1);
         assertEquals(0, area.centerY(), 1);
         assertTrue(area.toString(), area.width() > 0 && area.height() > 0);
+    }
+
+    @Test
+    public void theCameraIsOpenedOnlyWhileTheScreenRuns() throws Exception {
+        CameraHost.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app, CaptureActivity.class).putExtra("extra_photo_save_path", target.getPath());
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
+        CameraController camera = controller.get().getCameraManager();
+
+        // the open is retried while the permission is missing; a pause ends the retries
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(camera.isCameraOpen());
+        controller.resume();
+        CameraHost.waitFor(camera::isCameraOpen);
     }
 }
