@@ -172,6 +172,13 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
     }
 
     @Override
+    public void onDestroy() {
+        // Enabled in onCreate, so the sensor listener ends with the fragment.
+        orientationListener.disable();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         // setSurfaceView must be called before this, or surfaceView is null here.
         surfaceView.getHolder().addCallback(this);

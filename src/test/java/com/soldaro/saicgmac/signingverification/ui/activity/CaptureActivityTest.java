@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,9 +98,11 @@ public class CaptureActivityTest {
     }
 
     @Test
-    public void theCameraIsOpenedOnlyWhileTheScreenRuns() throws Exception {
+    public void theCameraIsOpenedOnlyWhileTheScreenRunsAndTheSensorIsLetGoAtTheEnd() throws Exception {
         CameraHost.install();
         Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(app, CaptureActivity.class).putExtra("extra_photo_save_path", target.getPath());
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
@@ -110,5 +116,8 @@ public class CaptureActivityTest {
         assertFalse(camera.isCameraOpen());
         controller.resume();
         CameraHost.waitFor(camera::isCameraOpen);
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
