@@ -1213,7 +1213,8 @@ public class CameraController {
    */
   public synchronized void release() {
     // Only the hardware and per-camera state are reset; desired sizes, formats, JPEG quality, the
-    // surface, the layout orientation and the face detection flag stay for the next openCamera.
+    // surface, the layout orientation and the face detection flag stay for the next openCamera,
+    // which checks the new camera's face detection support again.
     if (camera != null) {
       stopPreview();
       camera.release();
@@ -1221,6 +1222,7 @@ public class CameraController {
       cameraId = -1;
       displayOrientation = 0;
       pictureRotation = 0;
+      faceDetectionRunning = false;
     }
   }
 
