@@ -1107,6 +1107,7 @@ public class CameraController {
     faceDetectionEnabled = enabled;
     if (camera != null) {
       if (enabled) {
+        boolean alreadyRunning = faceDetectionRunning;
         // Support is checked only when detection is not yet marked running.
         if (!faceDetectionRunning) {
           Camera.Parameters parameters = camera.getParameters();
@@ -1134,8 +1135,8 @@ public class CameraController {
         }
         camera.setFaceDetectionListener(faceDetectionListener);
 
-        // Refresh face detection status if preview is running already.
-        if (previewing) {
+        // Starts detection if preview is running already and detection is not running yet.
+        if (previewing && !alreadyRunning) {
           camera.startFaceDetection();
           Log.i(TAG, "Face detection started.");
         }
