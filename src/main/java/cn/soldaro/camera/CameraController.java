@@ -514,7 +514,7 @@ public class CameraController {
    * @param callback the callback for auto focus completion
    * @see android.hardware.Camera.Parameters#setFocusAreas
    */
-  public void autoFocusOnArea(Rect afArea, final FocusCallback callback) {
+  public synchronized void autoFocusOnArea(Rect afArea, final FocusCallback callback) {
     // callback must not be null. Every path reports to it, with false when the camera is closed,
     // focus areas are unsupported or setting parameters throws.
     if (camera != null) {
