@@ -1073,8 +1073,10 @@ public class CameraController {
           // Listeners get the size read back from the camera, which is the old size if
           // setParameters threw; the method still returns true then.
           currentSize = camera.getParameters().getPreviewSize();
-          for (SizeListener listener : this.sizeListeners) {
-            listener.onPreviewSizeChanged(currentSize);
+          synchronized (this.sizeListeners) {
+            for (SizeListener listener : this.sizeListeners) {
+              listener.onPreviewSizeChanged(currentSize);
+            }
           }
         }
       } else {
@@ -1352,8 +1354,10 @@ public class CameraController {
 
           // Notifies listeners with the size the camera actually reports.
           currentSize = camera.getParameters().getPictureSize();
-          for (SizeListener listener : this.sizeListeners) {
-            listener.onPictureSizeChanged(currentSize);
+          synchronized (this.sizeListeners) {
+            for (SizeListener listener : this.sizeListeners) {
+              listener.onPictureSizeChanged(currentSize);
+            }
           }
         }
       } else {
