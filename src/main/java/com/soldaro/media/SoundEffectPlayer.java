@@ -53,12 +53,12 @@ public class SoundEffectPlayer {
     private void loadAndPlay(Context context, final int resId) {
         // -1 marks a resource not yet loaded.
         if (-1 == loadedSounds.get(resId, -1)) {
-            // The first play waits for the load to finish. The callback plays only when the loaded
-            // sample matches the id stored for this resource.
+            // The first play waits for the load to finish. The pool has one listener, so it plays
+            // any sample stored here, also one whose load started with an earlier play.
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool pool, int sampleId, int status) {
-                    if (sampleId == loadedSounds.get(resId)) {
+                    if (loadedSounds.indexOfValue(sampleId) >= 0) {
                         soundPool.play(sampleId, 1f, 1f, 0, 0, 1f);
                     }
                 }
