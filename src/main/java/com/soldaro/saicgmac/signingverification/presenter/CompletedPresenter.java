@@ -16,10 +16,10 @@ import java.util.List;
  * Shows the current account's records from findUnfinishedByAccount and re-queries them on every
  * DefaultObserverManager notification, for example after UploadMonitorPresenter deletes a record.
  */
-public class CompletedPresenter extends BasePresenter<HistoryContract.View2>
+public class CompletedPresenter extends BasePresenter<HistoryContract.View>
                                 implements HistoryContract.Presenter, SimpleObserver {
 
-    public CompletedPresenter(Context context, HistoryContract.View2 view) {
+    public CompletedPresenter(Context context, HistoryContract.View view) {
         super(context, view);
     }
 

@@ -14,12 +14,12 @@ import java.util.List;
  * Presenter that connects LivenessDetector callbacks to the capture view. It registers itself as
  * both the state listener and the liveness listener in onStart.
  */
-public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View2>
+public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         implements CaptureContract.Presenter,
         LivenessDetector.StateListener, LivenessDetector.LivenessListener {
   private boolean started;
 
-  public FaceLivenessPresenter(Context baseContext, CaptureContract.View2 view) {
+  public FaceLivenessPresenter(Context baseContext, CaptureContract.View view) {
     super(baseContext, view);
   }
 

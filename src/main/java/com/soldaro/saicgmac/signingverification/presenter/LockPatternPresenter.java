@@ -14,7 +14,7 @@ import java.util.List;
  * Drives a two-stage flow: if a pattern is already stored it must be checked first, then a new
  * pattern is drawn twice and saved only when both draws match.
  */
-public class LockPatternPresenter extends BasePresenter<GestureSetupContract.View2>
+public class LockPatternPresenter extends BasePresenter<GestureSetupContract.View>
                                   implements GestureSetupContract.Presenter {
 
     private boolean patternVerified;
@@ -29,7 +29,7 @@ public class LockPatternPresenter extends BasePresenter<GestureSetupContract.Vie
 
     private boolean hasStoredPattern;
 
-    public LockPatternPresenter(Context context, GestureSetupContract.View2 view) {
+    public LockPatternPresenter(Context context, GestureSetupContract.View view) {
         super(context, view);
 
         lockPatternUtils = new LockPatternUtils(context);

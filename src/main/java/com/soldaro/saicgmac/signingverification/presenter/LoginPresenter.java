@@ -21,11 +21,11 @@ import java.util.Locale;
  * 登录Presenter
  */
 public class LoginPresenter
-    extends BasePresenter<LoginContract.View2>
+    extends BasePresenter<LoginContract.View>
     implements LoginContract.Presenter
 {
     private LockPatternUtils patternHelper;
-    public LoginPresenter(Context context, LoginContract.View2 view)
+    public LoginPresenter(Context context, LoginContract.View view)
     {
         super(context, view);
         // Created once and used by init to see whether a pattern is stored.

@@ -14,7 +14,7 @@ import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.LockPa
 import com.soldaro.saicgmac.signingverification.mvp.contract.SignContract;
 import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 
-public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
+public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
         implements SignContract.Presenter
 {
     /**
@@ -23,7 +23,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View2>
      */
     private PasswordPolicy passwordPolicy;
 
-    public ModifyPasswordPresenter(Context baseContext, SignContract.View2 view)
+    public ModifyPasswordPresenter(Context baseContext, SignContract.View view)
     {
         super(baseContext, view);
     }

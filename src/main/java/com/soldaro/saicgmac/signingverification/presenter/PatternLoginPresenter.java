@@ -19,7 +19,7 @@ import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 import java.util.List;
 import java.util.Locale;
 
-public class PatternLoginPresenter extends BasePresenter<GestureLockContract.View2>
+public class PatternLoginPresenter extends BasePresenter<GestureLockContract.View>
         implements GestureLockContract.Presenter
 {
     /**
@@ -30,7 +30,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
     private LockPatternUtils patternHelper;
 
 
-    public PatternLoginPresenter(Context baseContext, GestureLockContract.View2 view)
+    public PatternLoginPresenter(Context baseContext, GestureLockContract.View view)
     {
         super(baseContext, view);
         patternHelper = new LockPatternUtils(baseContext);

@@ -18,10 +18,10 @@ import java.util.List;
  * Lists the current account's pending applicants and re-queries them on every
  * DefaultObserverManager notification while registered.
  */
-public class PendingPresenter extends BasePresenter<ItemListContract.View2>
+public class PendingPresenter extends BasePresenter<ItemListContract.View>
                               implements ItemListContract.Presenter, SimpleObserver {
 
-    public PendingPresenter(Context context, ItemListContract.View2 view) {
+    public PendingPresenter(Context context, ItemListContract.View view) {
         super(context, view);
     }
 

@@ -27,7 +27,7 @@ import java.io.File;
  * results back to the form. New files are named after the member's role under the storage folders
  * the upload reads from.
  */
-public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
+public class PhotoPresenter extends BasePresenter<PhotoContract.View>
         implements PhotoContract.Presenter, StoragePaths {
 
     private static final int REQUEST_SCAN = 150;
@@ -38,7 +38,7 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View2>
     private static final int REQUEST_CAPTURE_PREVIEW = 155;
     private static final int REQUEST_VIDEO_PREVIEW = 156;
 
-    public PhotoPresenter(Context context, PhotoContract.View2 view) {
+    public PhotoPresenter(Context context, PhotoContract.View view) {
         super(context, view);
     }
 

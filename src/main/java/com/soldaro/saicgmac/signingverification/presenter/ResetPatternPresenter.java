@@ -10,10 +10,10 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.SplashContract;
 import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 
 public class ResetPatternPresenter
-    extends BasePresenter<SplashContract.View2>
+    extends BasePresenter<SplashContract.View>
     implements SplashContract.Presenter
 {
-    public ResetPatternPresenter(Context baseContext, SplashContract.View2 view)
+    public ResetPatternPresenter(Context baseContext, SplashContract.View view)
     {
         super(baseContext, view);
     }

@@ -9,7 +9,7 @@ import com.soldaro.saicgmac.signingverification.mvp.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.VideoPlayContract;
 import com.soldaro.saicgmac.signingverification.ui.service.DataService;
 
-public class SplashPresenter extends BasePresenter<VideoPlayContract.View2>
+public class SplashPresenter extends BasePresenter<VideoPlayContract.View>
                              implements VideoPlayContract.Presenter {
 
     /**
@@ -31,7 +31,7 @@ public class SplashPresenter extends BasePresenter<VideoPlayContract.View2>
         }
     };
 
-    public SplashPresenter(Context context, VideoPlayContract.View2 view) {
+    public SplashPresenter(Context context, VideoPlayContract.View view) {
         super(context, view);
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * ThreeStepObserverManager is told first when tasks were started, second when there was nothing to
  * do, and third when no scan could run.
  */
-public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
+public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
                                     implements DetailContract.Presenter
                                              , StartStopObserver
                                              , PauseResumeObserver
@@ -56,7 +56,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View2>
     private int pendingCheckCount;
     private int pendingItemCount;
 
-    public UploadMonitorPresenter(Context context, DetailContract.View2 view) {
+    public UploadMonitorPresenter(Context context, DetailContract.View view) {
         super(context, view);
     }
 

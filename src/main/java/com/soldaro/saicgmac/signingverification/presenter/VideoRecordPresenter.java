@@ -15,7 +15,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.CameraContract;
 
 import java.io.File;
 
-public class VideoRecordPresenter extends BasePresenter<CameraContract.View2>
+public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                                   implements CameraContract.Presenter, StoragePaths {
 
     private long recordStartTime;
@@ -43,7 +43,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View2>
         }
     };
 
-    public VideoRecordPresenter(Context context, CameraContract.View2 view) {
+    public VideoRecordPresenter(Context context, CameraContract.View view) {
         super(context, view);
     }
 

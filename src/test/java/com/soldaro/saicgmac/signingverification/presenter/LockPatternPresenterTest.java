@@ -45,7 +45,7 @@ public class LockPatternPresenterTest {
         SharedPrefs.putStringPreference(context, "key_password", "login-hash");
         LockPatternUtils store = new LockPatternUtils(context);
 
-        GestureSetupContract.Presenter setup = new LockPatternPresenter(context, view(GestureSetupContract.View2.class));
+        GestureSetupContract.Presenter setup = new LockPatternPresenter(context, view(GestureSetupContract.View.class));
         setup.start();
         setup.savePattern(cells(0, 1, 2, 4, 6));
         setup.savePattern(cells(0, 1, 2, 4, 7));   // second draw differs: nothing saved
@@ -60,7 +60,7 @@ public class LockPatternPresenterTest {
         assertFalse(store.checkPattern(cells(0, 1, 2, 4)));
         assertEquals("login-hash", SharedPrefs.getStringPreference(context, "key_password", null));
 
-        new ResetPatternPresenter(context, view(SplashContract.View2.class)).checkUpdate();
+        new ResetPatternPresenter(context, view(SplashContract.View.class)).checkUpdate();
         assertFalse(store.hasPattern());
     }
 }

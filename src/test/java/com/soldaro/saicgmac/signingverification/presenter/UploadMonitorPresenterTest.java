@@ -69,7 +69,7 @@ public class UploadMonitorPresenterTest implements ThreeStepObserver, SimpleObse
         System.setProperty("portal.url", portal.baseUrl());
         ThreeStepObserverManager.register(this);
         DefaultObserverManager.register(this);
-        new LoginPresenter(context, view(LoginContract.View2.class)).login("alice", "Old#pass1");
+        new LoginPresenter(context, view(LoginContract.View.class)).login("alice", "Old#pass1");
         await(() -> SoldaroApp.getCurrentUserId() != null);
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Holds the view and a main-looper handler, so posted work may touch the view. onDestroy drops
  * all pending handler work and detaches the view.
  */
-public abstract class BasePresenter<V extends BaseView2>
+public abstract class BasePresenter<V extends BaseView>
         implements com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter {
 
     private final Context context;

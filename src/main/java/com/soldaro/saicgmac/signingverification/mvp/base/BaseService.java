@@ -4,13 +4,13 @@ import android.app.Service;
 import android.widget.Toast;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Service that is the view of a presenter. getPresenter builds it once in onCreate;
  * getCurrentPresenter returns that one. It is destroyed with the service.
  */
-public abstract class BaseService extends Service implements BaseView2 {
+public abstract class BaseService extends Service implements BaseView {
 
     private BasePresenter presenter;
     private boolean alive;

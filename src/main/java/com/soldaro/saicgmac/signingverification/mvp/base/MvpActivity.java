@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.soldaro.saicgmac.signingverification.app.base.BaseActivity;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Screen with a presenter. The presenter is created in onCreate, before the subclass's onCreate
  * goes on, and destroyed with the screen.
  */
-public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity implements BaseView2 {
+public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity implements BaseView {
 
     private P presenter;
 

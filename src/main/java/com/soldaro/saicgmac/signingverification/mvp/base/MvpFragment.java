@@ -2,13 +2,13 @@ package com.soldaro.saicgmac.signingverification.mvp.base;
 
 import com.soldaro.saicgmac.signingverification.app.base.BaseFragment;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Fragment with a presenter. The presenter is created on first use, so it is ready in initViews,
  * and destroyed with the fragment.
  */
-public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment implements BaseView2 {
+public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment implements BaseView {
 
     private P presenter;
 

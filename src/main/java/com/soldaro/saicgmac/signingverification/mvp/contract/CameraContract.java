@@ -5,14 +5,14 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Camera screen contract. The view owns the Camera, surface holder and output path, and the
  * presenter queries them.
  */
 public interface CameraContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void setPreviewRotation(int rotation);
 
         void hidePreview();

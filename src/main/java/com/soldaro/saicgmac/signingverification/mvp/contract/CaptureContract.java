@@ -3,13 +3,13 @@ package com.soldaro.saicgmac.signingverification.mvp.contract;
 import java.util.List;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Capture screen contract covering frames, progress, audio file name and volume.
  */
 public interface CaptureContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showProgress(int progress);
         /**
          * Lets the presenter ask the view whether capture is running.

@@ -1,13 +1,13 @@
 package com.soldaro.saicgmac.signingverification.mvp.contract;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Detail screen contract; the view adds nothing to BaseView2.
+ * Detail screen contract; the view adds nothing to BaseView.
  */
 public interface DetailContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
     }
 
     interface Presenter extends BasePresenter {

@@ -4,14 +4,14 @@ import java.util.List;
 
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Pattern unlock contract; the presenter checks an entered pattern and reports the outcome through
  * the view.
  */
 public interface GestureLockContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showHint();
 
         void showErrorCount(int count);

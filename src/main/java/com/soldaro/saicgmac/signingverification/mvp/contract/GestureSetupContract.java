@@ -4,13 +4,13 @@ import java.util.List;
 
 import com.soldaro.saicgmac.signingverification.common.widget.lockpattern.model.LockPatternCell;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Pattern setup contract, with a first step and a confirm step in the view.
  */
 public interface GestureSetupContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showFirstStep();
 
         void showTip(String msg);

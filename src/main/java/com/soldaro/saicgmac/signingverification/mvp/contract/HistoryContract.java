@@ -4,14 +4,14 @@ import java.util.List;
 
 import com.soldaro.saicgmac.signingverification.common.applicant.Applicant;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * History contract; the view shows a list of applicants, and the presenter adds nothing to
  * BasePresenter.
  */
 public interface HistoryContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showHistory(List<Applicant> items);
     }
 

@@ -1,13 +1,13 @@
 package com.soldaro.saicgmac.signingverification.mvp.contract;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Login contract; account and password errors are reported separately.
  */
 public interface LoginContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showLoading();
 
         void showAccountError(String err);

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 
 import com.soldaro.saicgmac.signingverification.common.applicant.MemberRole;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Photo screen contract: the presenter drives the view through View2.
+ * Photo screen contract: the presenter drives the view through View.
  */
 public interface PhotoContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         MemberRole getSignInfo();
 
         void launchIntent(Intent intent, int requestCode);

@@ -4,13 +4,13 @@ import java.util.List;
 
 import com.soldaro.saicgmac.signingverification.common.applicant.Member;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Record list contract; the view addresses items by their long id.
  */
 public interface RecordListContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showLoading();
 
         void showItem(long id);

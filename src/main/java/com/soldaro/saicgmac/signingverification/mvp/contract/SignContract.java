@@ -1,13 +1,13 @@
 package com.soldaro.saicgmac.signingverification.mvp.contract;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Signature screen contract covering the sign pad, save and upload.
  */
 public interface SignContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showSignPad();
 
         void showSignError(String msg);

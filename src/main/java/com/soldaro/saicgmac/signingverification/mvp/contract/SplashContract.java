@@ -1,13 +1,13 @@
 package com.soldaro.saicgmac.signingverification.mvp.contract;
 
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Splash contract: the view shows the logo and the presenter checks for an update.
  */
 public interface SplashContract {
-    interface View2 extends BaseView2 {
+    interface View extends BaseView {
         void showLogo();
     }
 

@@ -2,14 +2,14 @@ package com.soldaro.saicgmac.signingverification.mvp.user;
 
 import com.soldaro.saicgmac.signingverification.common.applicant.User;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
-import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView2;
+import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
  * Login screen that stacks its steps (info, pattern, error, password, notice) as fragments over
  * the account form. Each anim flag asks for a fade.
  */
 public interface LoginContract {
-    interface View extends BaseView2 {
+    interface View extends BaseView {
         void hideProgress();
 
         void showVersion(String versionName);

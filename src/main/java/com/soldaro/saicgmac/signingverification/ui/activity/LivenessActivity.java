@@ -25,11 +25,11 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Liveness check screen. Frames go to the presenter, which answers through the View2 callbacks
+ * Liveness check screen. Frames go to the presenter, which answers through the View callbacks
  * below. The first returned frame is saved to "extra_capture_save_path", and that path is returned
  * as "result_capture_save_path".
  */
-public class LivenessActivity extends CameraActivity implements CameraController.PreviewFrameListener, CaptureContract.View2 {
+public class LivenessActivity extends CameraActivity implements CameraController.PreviewFrameListener, CaptureContract.View {
 
     private String savePath;
 

@@ -16,10 +16,10 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.LoginContract;
 import com.soldaro.saicgmac.signingverification.presenter.LoginPresenter;
 
 /**
- * Login screen. The presenter drives navigation through the View2 callbacks, and each callback
+ * Login screen. The presenter drives navigation through the View callbacks, and each callback
  * that opens another screen also finishes this one.
  */
-public class LoginActivity extends MvpActivity<LoginContract.Presenter> implements LoginContract.View2 {
+public class LoginActivity extends MvpActivity<LoginContract.Presenter> implements LoginContract.View {
     @Override protected LoginContract.Presenter createPresenter() { return new LoginPresenter(this, this); }
 
     private Button loginButton;

@@ -22,7 +22,7 @@ import com.soldaro.saicgmac.signingverification.presenter.ModifyPasswordPresente
 /**
  * 修改密码的界面
  */
-public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> implements SignContract.View2 {
+public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> implements SignContract.View {
     @Override protected SignContract.Presenter createPresenter() { return new ModifyPasswordPresenter(this, this); }
 
     /**

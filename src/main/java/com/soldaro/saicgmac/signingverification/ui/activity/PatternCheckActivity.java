@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * 手势密码校验界面
  */
-public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presenter> implements GestureLockContract.View2,
+public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presenter> implements GestureLockContract.View,
         ViewInjectable {
     @Override protected GestureLockContract.Presenter createPresenter() { return new PatternLoginPresenter(this, this); }
 

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 手势密码设置Activity
  */
-public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Presenter> implements GestureSetupContract.View2 {
+public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Presenter> implements GestureSetupContract.View {
     @Override protected GestureSetupContract.Presenter createPresenter() { return new LockPatternPresenter(this, this); }
 
     private TextView hintText; // 提示消息

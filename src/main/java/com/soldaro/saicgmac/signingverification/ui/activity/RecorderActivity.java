@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * 录制视频界面
  */
-public class RecorderActivity extends CameraActivity implements CameraContract.View2, FullScreenable {
+public class RecorderActivity extends CameraActivity implements CameraContract.View, FullScreenable {
 
     private FrameLayout cameraContainer;
     private ImageView toggleImage;

@@ -14,7 +14,7 @@ import com.soldaro.saicgmac.signingverification.ui.fragment.StepFragment;
  * Entry screen: runs the step fragment, then the presenter sends the user to login or the gesture
  * check. Both routes finish this screen, so back never returns here.
  */
-public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> implements VideoPlayContract.View2, FullScreenable {
+public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> implements VideoPlayContract.View, FullScreenable {
     @Override protected VideoPlayContract.Presenter createPresenter() { return new SplashPresenter(this, this); }
 
     @Override

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * Edit form for one member: card name, number and type, plus photo, capture and video file paths.
  */
-public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> implements View.OnClickListener, PhotoContract.View2, StoragePaths {
+public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> implements View.OnClickListener, PhotoContract.View, StoragePaths {
     private MemberRole role;
     private Member member;
     private ImageView photoResult;

@@ -21,7 +21,7 @@ import com.soldaro.saicgmac.signingverification.presenter.ResetPatternPresenter;
  * Profile screen showing the current user's account, name and company. Each row tap opens a dialog
  * or another screen.
  */
-public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View2 {
+public class MineFragment extends MvpFragment<SplashContract.Presenter> implements View.OnClickListener, SplashContract.View {
     @Override protected SplashContract.Presenter createPresenter() { return new ResetPatternPresenter(getActivity(), this); }
 
     private LinearLayout logoffLayout;

@@ -15,7 +15,7 @@ import com.soldaro.saicgmac.signingverification.presenter.LoginPresenter;
  * Password login for the stored account (the phone number), through presenter.LoginPresenter.
  * A login, whatever comes next, ends in onLogin; back and close leave without one.
  */
-public class PasswordFragment extends MvpFragment<LoginContract.Presenter> implements LoginContract.View2 {
+public class PasswordFragment extends MvpFragment<LoginContract.Presenter> implements LoginContract.View {
 
     public interface OnPasswordListener {
         void onBack();

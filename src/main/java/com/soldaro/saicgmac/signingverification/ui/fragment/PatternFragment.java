@@ -21,7 +21,7 @@ import java.util.List;
  * new one twice, through LockPatternPresenter. The listener hears of a right check or a saved
  * pattern.
  */
-public class PatternFragment extends MvpFragment<GestureSetupContract.Presenter> implements GestureSetupContract.View2 {
+public class PatternFragment extends MvpFragment<GestureSetupContract.Presenter> implements GestureSetupContract.View {
 
     public interface OnPatternListener {
         void onPatternDone();

@@ -24,7 +24,7 @@ import java.util.List;
  * Pending applicants list. dataList is shared with the adapter, so it is changed in place and
  * never reassigned.
  */
-public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View2 {
+public class PendingFragment extends MvpFragment<ItemListContract.Presenter> implements ItemListContract.View {
     @Override protected ItemListContract.Presenter createPresenter() { return new PendingPresenter(getActivity(), this); }
 
     private RecyclerView recyclerView;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * List of uploading applicants, filled through the history contract's presenter.
  */
-public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View2 {
+public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> implements HistoryContract.View {
     @Override protected HistoryContract.Presenter createPresenter() { return new CompletedPresenter(getActivity(), this); }
 
     private RecyclerView recyclerView;

@@ -9,7 +9,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.DetailContract;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.presenter.UploadMonitorPresenter;
 
-public class DataService extends BaseService implements DetailContract.View2 {
+public class DataService extends BaseService implements DetailContract.View {
 
     public static void startDataService(Context context) {
         context.startService(new Intent(context, DataService.class));

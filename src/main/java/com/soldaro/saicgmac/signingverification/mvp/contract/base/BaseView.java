@@ -3,7 +3,7 @@ package com.soldaro.saicgmac.signingverification.mvp.contract.base;
 /**
  * What every contract's view offers its presenter.
  */
-public interface BaseView2 {
+public interface BaseView {
     void showMessage(String message);
 
     /**
