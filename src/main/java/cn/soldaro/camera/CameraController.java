@@ -563,7 +563,7 @@ public class CameraController {
 
   public void addPreviewFrameListener(PreviewFrameListener listener) {
     // Null and duplicate listeners are ignored. Frames are dispatched while this list's lock is
-    // held, so a listener must not add or remove listeners from inside onPreviewFrame2, and an add
+    // held, so a listener must not add or remove listeners from inside onPreviewFrame, and an add
     // or remove from another thread waits until the dispatch ends.
     synchronized (this.previewFrameListeners) {
       if (listener != null && !this.previewFrameListeners.contains(listener)) {
@@ -694,7 +694,7 @@ public class CameraController {
         public void onPreviewFrame(byte[] buffer, Camera camera) {
           synchronized (previewFrameListeners) {
             for (PreviewFrameListener listener : previewFrameListeners) {
-              listener.onPreviewFrame2(buffer);
+              listener.onPreviewFrame(buffer);
             }
           }
         }
@@ -771,7 +771,7 @@ public class CameraController {
           applyPreviewSize(actualPreviewSize.x, actualPreviewSize.y);
         }
 
-        Camera.Size previewSize = this.getPreviewSize2();
+        Camera.Size previewSize = this.getPreviewSize();
         synchronized (sizeListeners) {
           for (SizeListener listener : sizeListeners) {
             listener.onPreviewSizeChanged(previewSize);
@@ -791,7 +791,7 @@ public class CameraController {
           setPictureSize(actualPictureSize.x, actualPictureSize.y);
         }
 
-        Camera.Size pictureSize = this.getPictureSize2();
+        Camera.Size pictureSize = this.getPictureSize();
         synchronized (sizeListeners) {
           for (SizeListener listener : sizeListeners) {
             listener.onPictureSizeChanged(pictureSize);
@@ -1173,7 +1173,7 @@ public class CameraController {
       return bestFittingSize;
     }
 
-    Camera.Size ps = getPreviewSize2();
+    Camera.Size ps = getPreviewSize();
     // Width and height are swapped when the display is rotated by 90 or 270 degrees, so the fit
     // uses the size as shown on screen.
     boolean isRotated = (displayOrientation / 90 % 2 == 1);
@@ -1527,7 +1527,7 @@ public class CameraController {
    *
    * @return the actual size that current camera is using
    */
-  public synchronized Camera.Size getPreviewSize2() {
+  public synchronized Camera.Size getPreviewSize() {
     return (camera == null ? null : camera.getParameters().getPreviewSize());
   }
 
@@ -1536,7 +1536,7 @@ public class CameraController {
    *
    * @return preview data format
    */
-  public synchronized int getPreviewFormat2() {
+  public synchronized int getPreviewFormat() {
     return (camera == null ? ImageFormat.UNKNOWN : camera.getParameters().getPreviewFormat());
   }
 
@@ -1545,7 +1545,7 @@ public class CameraController {
    *
    * @return the picture size the camera will take.
    */
-  public synchronized Camera.Size getPictureSize2() {
+  public synchronized Camera.Size getPictureSize() {
     return (camera == null ? null : camera.getParameters().getPictureSize());
   }
 
@@ -1571,7 +1571,7 @@ public class CameraController {
         public void onPreviewFrame(byte[] data, Camera camera) {
           synchronized (previewFrameListeners) {
             for (PreviewFrameListener listener : previewFrameListeners) {
-              listener.onPreviewFrame2(data);
+              listener.onPreviewFrame(data);
             }
           }
         }
@@ -1593,7 +1593,7 @@ public class CameraController {
   }
 
   public interface PreviewFrameListener {
-    void onPreviewFrame2(byte[] frameData);
+    void onPreviewFrame(byte[] frameData);
   }
 
   public interface FaceListener {

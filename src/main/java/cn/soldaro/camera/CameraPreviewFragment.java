@@ -101,7 +101,7 @@ public class CameraPreviewFragment extends CameraBaseFragment implements Surface
         // directly.
         Point bestSize = cameraController.findBestPreviewSize(previewSize.x, previewSize.y, 2);
         if (bestSize != null) {
-            Camera.Size size = cameraController.getPreviewSize2();
+            Camera.Size size = cameraController.getPreviewSize();
             if (bestSize.x != size.width || bestSize.y != size.height) {
                 layoutReady = false;
                 cameraController.applyPreviewSize(bestSize.x, bestSize.y);

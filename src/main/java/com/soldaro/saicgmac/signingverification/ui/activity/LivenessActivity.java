@@ -104,7 +104,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
 
     @Override
     public void showTip(String referenceDirectoryPath) {
-        // Preview callbacks, and therefore onPreviewFrame2, start only when the presenter calls
+        // Preview callbacks, and therefore onPreviewFrame, start only when the presenter calls
         // this. The path argument is not used.
         getCameraManager().enablePreviewCallback(true);
     }
@@ -123,7 +123,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void onPreviewFrame2(byte[] data) {
+    public void onPreviewFrame(byte[] data) {
 
         Camera.Size size = getPreviewSize3();
         // Frames that arrive before a preview size is known are dropped.

@@ -82,12 +82,12 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     @Override
-    public void onPreviewFrame2(final byte[] data) {
-        Camera.Size size = getCameraManager().getPreviewSize2();
+    public void onPreviewFrame(final byte[] data) {
+        Camera.Size size = getCameraManager().getPreviewSize();
         if (size != null) {
             final byte[] processed = ImageRotator.rotateAndCompress(
                     data, null,
-                    cameraManager.getPreviewFormat2(),
+                    cameraManager.getPreviewFormat(),
                     1.8f, 1.4f,
                     cameraManager.getPictureRotation(),
                     size.width, size.height);
@@ -165,7 +165,7 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     protected int getPreviewAngle() {
-        return cameraManager.getPreviewFormat2();
+        return cameraManager.getPreviewFormat();
     }
 
     /**
@@ -234,7 +234,7 @@ public abstract class CameraActivity extends BaseActivity
 
 
     protected Camera.Size getPreviewSize3() {
-        return cameraManager.getPreviewSize2();
+        return cameraManager.getPreviewSize();
     }
 
 
@@ -245,7 +245,7 @@ public abstract class CameraActivity extends BaseActivity
      */
     protected void focusOnArea(int touchX, int touchY, int width, int height) {
         if (isPreviewing()){
-            Camera.Size previewSize = cameraManager.getPreviewSize2();
+            Camera.Size previewSize = cameraManager.getPreviewSize();
             if (previewSize != null){
                 Rect focusArea = CameraController.calculateFocusArea(touchX, touchY,
                         findViewById(getContainerId()).getWidth(), findViewById(getContainerId()).getHeight(), width, height);
