@@ -101,16 +101,16 @@ public class CameraController {
   /**
    * Transforms touch event's coordinate to a legal Rect which is appropriate to focus area.
    *
-   * @param left    x-coordinate of the center of touch area
-   * @param top     y-coordinate of the center of touch area
+   * @param touchX  x-coordinate of the center of touch area
+   * @param touchY  y-coordinate of the center of touch area
    * @param width   width of preview view
    * @param height  height of preview view
    * @param focusW width of focus area
    * @param focusH height of focus area
    * @return focus area
    */
-  public static Rect calculateFocusArea(int left,
-                                        int top,
+  public static Rect calculateFocusArea(int touchX,
+                                        int touchY,
                                         int width,
                                         int height,
                                         int focusW,
@@ -118,10 +118,10 @@ public class CameraController {
     // The rectangle is centred on the touch point; focusW / 2 truncates, so an odd size such as
     // 101 gives a width of 100. width and height must be non-zero, since the mapping below divides
     // by them.
-    Rect rect = new Rect(left - focusW / 2,
-        top - focusH / 2,
-        left + focusW / 2,
-        top + focusH / 2);
+    Rect rect = new Rect(touchX - focusW / 2,
+        touchY - focusH / 2,
+        touchX + focusW / 2,
+        touchY + focusH / 2);
 
     // map the focus area's coordinate to the camera's -1000..1000 range
     rect.left = rect.left * 2000 / width - 1000;
