@@ -1038,10 +1038,8 @@ public class CameraController {
       // Sets preview size to camera immediately
       Camera.Parameters parameters = camera.getParameters();
       java.util.List<Camera.Size> supportedSizes = parameters.getSupportedPreviewSizes();
-      Camera.Size mySize;
-      for (Object aSupportedSizes : supportedSizes) {
-        mySize = (Camera.Size) aSupportedSizes;
-        if (mySize.width == x && mySize.height == y) {
+      for (Camera.Size supportedSize : supportedSizes) {
+        if (supportedSize.width == x && supportedSize.height == y) {
           success = true;
           break;
         }
@@ -1330,10 +1328,8 @@ public class CameraController {
       // Sets picture size to camera immediately
       Camera.Parameters parameters = camera.getParameters();
       java.util.List<Camera.Size> supportedSizes = parameters.getSupportedPictureSizes();
-      Camera.Size mySize;
       for (Camera.Size supportedSize : supportedSizes) {
-        mySize = supportedSize;
-        if (mySize.width == width && mySize.height == height) {
+        if (supportedSize.width == width && supportedSize.height == height) {
           success = true;
           break;
         }
