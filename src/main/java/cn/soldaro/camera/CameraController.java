@@ -428,7 +428,7 @@ public class CameraController {
    * @param orientation   orientation of current layout. It can be
    *                      Configuration.ORIENTATION_LANDSCAPE or Configuration.ORIENTATION_PORTRAIT.
    * @param rotation      rotated angle of current layout, which should be 0, 90, 180, or 270.
-   * @param applyTopicure whether to also set the picture rotation through the camera parameters.
+   * @param applyToPicture whether to also set the picture rotation through the camera parameters.
    * @throws IllegalArgumentException if orientation is not one of the
    *                                  Configuration.ORIENTATION_LANDSCAPE or
    *                                  Configuration.ORIENTATION_PORTRAIT.
@@ -436,7 +436,7 @@ public class CameraController {
    * @see Camera.Parameters#setRotation(int)
    */
   public synchronized void configureOrientation(int orientation, int rotation,
-      boolean applyTopicure) {
+      boolean applyToPicture) {
     if (orientation != Configuration.ORIENTATION_LANDSCAPE
         && orientation != Configuration.ORIENTATION_PORTRAIT) {
       throw new IllegalArgumentException("Unknown layout orientation!");
@@ -496,8 +496,8 @@ public class CameraController {
     // Kept because fitToAspectRatio swaps width and height when this is 90 or 270.
     camera.setDisplayOrientation(displayOrientation);
     this.displayOrientation = displayOrientation;
-    // Without applyTopicure the stored pictureRotation keeps its previous value.
-    if (applyTopicure) {
+    // Without applyToPicture the stored pictureRotation keeps its previous value.
+    if (applyToPicture) {
       // Sets the picture rotation through the camera parameters.
       Camera.Parameters parameters = camera.getParameters();
       parameters.setRotation(pictureRotation);
@@ -1439,7 +1439,7 @@ public class CameraController {
    * @see Camera.Parameters#setRotation(int)
    */
   public int getPictureRotation() {
-    // Not synchronized. Stays 0 until configureOrientation runs with applyTopicure on an open
+    // Not synchronized. Stays 0 until configureOrientation runs with applyToPicture on an open
     // camera, and release resets it to 0.
     return pictureRotation;
   }
