@@ -540,11 +540,11 @@ public class CameraController {
           camera.setParameters(params);
           camera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
-            public void onAutoFocus(boolean b, Camera c) {
+            public void onAutoFocus(boolean success, Camera c) {
               Camera.Parameters parameters = c.getParameters();
               parameters.setFocusMode(oldFocusMode);
               c.setParameters(parameters);
-              callback.onAutoFocusComplete(b);
+              callback.onAutoFocusComplete(success);
             }
           });
         } catch (Exception ex) {
@@ -1579,7 +1579,7 @@ public class CameraController {
   }
 
   public interface FocusCallback {
-    void onAutoFocusComplete(boolean b);
+    void onAutoFocusComplete(boolean success);
   }
 
   public interface SizeListener {
