@@ -57,7 +57,7 @@ public class CameraController {
   /**
    * 0 until configureOrientation stores a layout orientation.
    */
-  private int layoutOrientation = 0;
+  private int layoutOrientation = Configuration.ORIENTATION_UNDEFINED;
   private int displayRotation = 0;
   private Camera.PreviewCallback oneShotPreviewCallback;
   private final List<SizeListener> sizeListeners = new ArrayList<>();
@@ -803,7 +803,7 @@ public class CameraController {
         setPictureFormat(pictureFormat);
       }
 
-      if (layoutOrientation != 0) {
+      if (layoutOrientation != Configuration.ORIENTATION_UNDEFINED) {
         // User defined orientation.
         configureOrientation(layoutOrientation, displayRotation, true);
       }
