@@ -40,14 +40,14 @@ public class ImageUtils {
     }
 
     public static void rotateYuv180(byte[] outData, byte[] inData, int imageWidth, int imageHeight) {
-        int ww = imageWidth * imageHeight;
+        int wh = imageWidth * imageHeight;
         int outIndex = 0;
         //Y
-        for (int i = ww - 1; i >= 0; ) {
+        for (int i = wh - 1; i >= 0; ) {
             outData[outIndex++] = inData[i--];
         }
         //UV
-        for (int i = ww / 2 + ww - 1, j = ww / 4; j > 0; j--) {
+        for (int i = wh / 2 + wh - 1, j = wh / 4; j > 0; j--) {
             // Pairs are reversed, but each pair's bytes keep their order.
             outData[outIndex++] = inData[i - 1];
             outData[outIndex++] = inData[i];
