@@ -523,14 +523,14 @@ public class CameraController {
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
           && params.getMaxNumFocusAreas() > 0) {
-        List<Camera.Area> mylist = new ArrayList<>();
+        List<Camera.Area> focusAreas = new ArrayList<>();
         // Weight 800 lies within the 1..1000 range Camera.Area accepts; with a single area the
         // weight has nothing to compete with.
-        mylist.add(new Camera.Area(afArea, 800));
+        focusAreas.add(new Camera.Area(afArea, 800));
 
         // Sets focus area and switches to auto focus mode, then restores the original mode once
         // focusing completes.
-        params.setFocusAreas(mylist);
+        params.setFocusAreas(focusAreas);
 
         // Read before switching to FOCUS_MODE_AUTO so the completion callback can restore it
         // before the caller is told the result.
