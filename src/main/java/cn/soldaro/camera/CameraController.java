@@ -1277,9 +1277,9 @@ public class CameraController {
       boolean isSupported = false;
 
       java.util.List<Integer> supportedFormats = parameters.getSupportedPictureFormats();
-      for (Integer mFormat : supportedFormats) {
-        // mFormat is unboxed here, so values compare numerically.
-        if (mFormat == format) {
+      for (Integer supportedFormat : supportedFormats) {
+        // supportedFormat is unboxed here, so values compare numerically.
+        if (supportedFormat == format) {
           isSupported = true;
           break;
         }
