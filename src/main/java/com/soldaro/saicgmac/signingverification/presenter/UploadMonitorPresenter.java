@@ -135,7 +135,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
     }
 
     @Override
-    public void onStart2() {
+    public void onEditingStarted() {
         Log.d("SOLDARO_MONITOR", "|------ 编辑变化 开始编辑");
         editing = true;
     }
@@ -150,7 +150,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
     }
 
     @Override
-    public void onStop() {
+    public void onEditingStopped() {
         Log.d("SOLDARO_MONITOR", "|------ 编辑变化 停止编辑");
         editing = false;
     }

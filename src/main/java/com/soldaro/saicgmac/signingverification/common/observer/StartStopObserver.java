@@ -7,9 +7,9 @@ package com.soldaro.saicgmac.signingverification.common.observer;
 public interface StartStopObserver {
 
     /**
-     * The first of the two steps. onStop is the second.
+     * The first of the two steps. onEditingStopped is the second.
      */
-    void onStart2();
+    void onEditingStarted();
 
-    void onStop();
+    void onEditingStopped();
 }

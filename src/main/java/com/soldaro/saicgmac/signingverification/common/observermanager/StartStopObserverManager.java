@@ -52,7 +52,7 @@ public class StartStopObserverManager {
 
     /* 第一个阶段 */
     private void dispatchFirst() {
-        registry.notifyStart();
+        registry.notifyEditingStarted();
     }
 
     /**
@@ -64,7 +64,7 @@ public class StartStopObserverManager {
 
     /* 第二个阶段 */
     private void dispatchSecond() {
-        registry.notifyStop();
+        registry.notifyEditingStopped();
     }
 
     /**

@@ -56,12 +56,12 @@ public class InfoShowActivityTest {
         signIn();
         StartStopObserverManager.register(new StartStopObserver() {
             @Override
-            public void onStart2() {
+            public void onEditingStarted() {
                 editing.append("start ");
             }
 
             @Override
-            public void onStop() {
+            public void onEditingStopped() {
                 editing.append("stop ");
             }
         });

@@ -8,18 +8,18 @@ import com.soldaro.saicgmac.signingverification.common.observer.StartStopObserve
  * Registry of {@link StartStopObserver}s; each notify call reaches every registered observer, latest first.
  */
 public class StartStopObservable extends Observable<StartStopObserver> {
-    public void notifyStart() {
+    public void notifyEditingStarted() {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onStart2();
+                mObservers.get(i).onEditingStarted();
             }
         }
     }
 
-    public void notifyStop() {
+    public void notifyEditingStopped() {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onStop();
+                mObservers.get(i).onEditingStopped();
             }
         }
     }
