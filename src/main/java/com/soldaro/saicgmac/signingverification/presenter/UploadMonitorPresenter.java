@@ -168,14 +168,14 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
     }
 
     @Override
-    public void onPause() {
-        // Only onPause triggers a scan; onResume just logs.
+    public void onLogin() {
+        // Only onLogin triggers a scan; onLogout just logs.
         Log.d("SOLDARO_MONITOR", "|------ 登陆变化 onLogin");
         loadDetail();
     }
 
     @Override
-    public void onResume() {
+    public void onLogout() {
         Log.d("SOLDARO_MONITOR", "|------ 登陆变化 onLogOff");
     }
 

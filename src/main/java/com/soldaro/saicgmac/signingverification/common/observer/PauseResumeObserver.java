@@ -7,9 +7,9 @@ package com.soldaro.saicgmac.signingverification.common.observer;
 public interface PauseResumeObserver {
 
     /**
-     * The pause side, dispatched by PauseResumeObserverManager.notifyFirst.
+     * The login side, dispatched by PauseResumeObserverManager.notifyFirst.
      */
-    void onPause();
+    void onLogin();
 
-    void onResume();
+    void onLogout();
 }

@@ -17,7 +17,7 @@ public class PauseResumeObserverManager {
      * 通知所有第一个阶段的观察者，注意不要与第二个混淆
      */
     public static void notifyFirst() {
-        // Dispatches the pause side. It is skipped entirely while no observer has ever registered.
+        // Dispatches the login side. It is skipped entirely while no observer has ever registered.
         if (null != instance)
             getInstance().dispatchFirst();
     }
@@ -26,7 +26,7 @@ public class PauseResumeObserverManager {
      * 通知所有第二个阶段的观察者，注意不要与第一个混淆
      */
     public static void notifySecond() {
-        // Dispatches the resume side. Nothing enforces that a pause was sent first.
+        // Dispatches the logout side. Nothing enforces that a login was sent first.
         if (null != instance)
             getInstance().dispatchSecond();
     }
@@ -50,7 +50,7 @@ public class PauseResumeObserverManager {
 
     /* 第一个阶段 */
     private void dispatchFirst() {
-        registry.notifyPause();
+        registry.notifyLogin();
     }
 
     /**
@@ -62,7 +62,7 @@ public class PauseResumeObserverManager {
 
     /* 第二个阶段 */
     private void dispatchSecond() {
-        registry.notifyResume();
+        registry.notifyLogout();
     }
 
     /**

@@ -8,18 +8,18 @@ import com.soldaro.saicgmac.signingverification.common.observer.PauseResumeObser
  * Registry of {@link PauseResumeObserver}s; each notify call reaches every registered observer, latest first.
  */
 public class PauseResumeObservable extends Observable<PauseResumeObserver> {
-    public void notifyPause() {
+    public void notifyLogin() {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onPause();
+                mObservers.get(i).onLogin();
             }
         }
     }
 
-    public void notifyResume() {
+    public void notifyLogout() {
         synchronized (mObservers) {
             for (int i = mObservers.size() - 1; i >= 0; i--) {
-                mObservers.get(i).onResume();
+                mObservers.get(i).onLogout();
             }
         }
     }
