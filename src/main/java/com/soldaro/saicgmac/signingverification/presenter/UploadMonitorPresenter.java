@@ -126,7 +126,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
         // tasks.
         if (allTasksDone()) {
             Log.i("SOLDARO_MONITOR", "本次任务全部完成，再扫描一次...");
-            loadDetail();
+            scan();
         }
     }
 
@@ -146,7 +146,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
         // Updated only in memory here. onNetworkConnected later overwrites it from the preference.
         uploadOnlyOnWifi = isChecked;
 
-        loadDetail();
+        scan();
     }
 
     @Override
@@ -164,14 +164,14 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
         uploadOnlyOnWifi = SharedPrefs.getBooleanPreference(getContext(), "key_upload_when_wifi", true);
 
         Log.d("SOLDARO_MONITOR", "|------ 网络变化 有网络连接 Wifi 是" + (isWifiConnected ? "开启" : "关闭") + "的");
-        loadDetail();
+        scan();
     }
 
     @Override
     public void onLogin() {
         // Only onLogin triggers a scan; onLogout just logs.
         Log.d("SOLDARO_MONITOR", "|------ 登陆变化 onLogin");
-        loadDetail();
+        scan();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
     }
 
     @Override
-    public void loadDetail() {
+    public void scan() {
         Log.d("SOLDARO_MONITOR", "|------ scan");
 
         // A new scan only starts when the previous round of tasks has finished

@@ -11,6 +11,6 @@ public interface DetailContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadDetail();
+        void scan();
     }
 }
