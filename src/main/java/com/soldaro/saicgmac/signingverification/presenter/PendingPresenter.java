@@ -34,7 +34,7 @@ public class PendingPresenter extends BasePresenter<ItemListContract.View>
     }
 
     @Override
-    public void loadItems(long applicantId) {
+    public void deleteApplicant(long applicantId) {
         // Deletes the applicant with this id. The shown list is not refreshed here; it changes
         // only on a later onChanged.
         ApplicatRepository.deleteById(applicantId);

@@ -7,7 +7,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Applicant list contract; items are loaded for a token id and shown as a whole list.
+ * Applicant list contract; items are shown as a whole list and deleted by applicant id.
  */
 public interface ItemListContract {
     interface View extends BaseView {
@@ -15,6 +15,6 @@ public interface ItemListContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadItems(long tokenId);
+        void deleteApplicant(long applicantId);
     }
 }

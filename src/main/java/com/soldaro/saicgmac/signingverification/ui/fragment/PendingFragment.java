@@ -60,7 +60,7 @@ public class PendingFragment extends MvpFragment<ItemListContract.Presenter> imp
         // Open swipe rows are closed first so that no row stays open at a shifted index.
         adapter.closeAllItems();
         // The applicant id is read before the element is removed.
-        getPresenter().loadItems(dataList.get(position).getApplicantId());
+        getPresenter().deleteApplicant(dataList.get(position).getApplicantId());
         dataList.remove(position);
         adapter.notifyItemRemoved(position);
         // Rows after the removed one are rebound so their positions match the list. For example,
