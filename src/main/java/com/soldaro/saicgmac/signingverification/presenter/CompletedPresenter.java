@@ -27,7 +27,7 @@ public class CompletedPresenter extends BasePresenter<HistoryContract.View>
     public void onChanged() {
         // Notifications can arrive after the view has detached, so the view is checked first.
         if (isViewAttached()) {
-            getView().showHistory(ApplicatRepository.findUnfinishedByAccount(SoldaroApp.getCurrentUser().getAccount()));
+            getView().showItems(ApplicatRepository.findUnfinishedByAccount(SoldaroApp.getCurrentUser().getAccount()));
         }
     }
 
@@ -36,7 +36,7 @@ public class CompletedPresenter extends BasePresenter<HistoryContract.View>
         DefaultObserverManager.register(this);
 
         List<Applicant> applicants = ApplicatRepository.findUnfinishedByAccount(SoldaroApp.getCurrentUser().getAccount());
-        getView().showHistory(applicants);
+        getView().showItems(applicants);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
  */
 public interface HistoryContract {
     interface View extends BaseView {
-        void showHistory(List<Applicant> items);
+        void showItems(List<Applicant> items);
     }
 
     interface Presenter extends BasePresenter {

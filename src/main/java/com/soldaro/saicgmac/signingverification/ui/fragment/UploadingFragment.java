@@ -38,7 +38,7 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
 
 
     @Override
-    public void showHistory(List<Applicant> applicants) {
+    public void showItems(List<Applicant> applicants) {
         // Contents are replaced in place because the adapter was built on this same list.
         dataList.clear();
         dataList.addAll(applicants);
@@ -53,7 +53,7 @@ public class UploadingFragment extends MvpFragment<HistoryContract.Presenter> im
         recyclerView.setLayoutManager(manager);
         adapter = new UploadingAdapter(getActivity(), dataList);
         recyclerView.setAdapter(adapter);
-        // Data is requested only after the adapter is attached, so the notify in showHistory
+        // Data is requested only after the adapter is attached, so the notify in showItems
         // reaches it.
         getPresenter().onStart();
     }
