@@ -43,7 +43,7 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View>
     }
 
     private String newName(String suffix) {
-        return getView().getSignInfo().getCode() + "_" + CryptoUtil.generateUuid() + suffix;
+        return getView().getMemberRole().getCode() + "_" + CryptoUtil.generateUuid() + suffix;
     }
 
     private String newPath(String dir, String suffix) {
@@ -106,27 +106,27 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View>
                 FileUtil.renameFile(data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_IMAGE_PATH), photoDir, photoName);
                 String photoPath = new File(photoDir, photoName).getAbsolutePath();
                 if (data.hasExtra(ISCardScanActivity.EXTRA_RESULT_NAME)) {
-                    getView().showSignature(photoPath, data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER),
+                    getView().showScannedCard(photoPath, data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NUMBER),
                             data.getStringExtra(ISCardScanActivity.EXTRA_RESULT_NAME));
                 } else {
-                    getView().showError(photoPath);
+                    getView().showPhoto(photoPath);
                 }
                 break;
             case REQUEST_PHOTO:
-                getView().showError(data.getStringExtra("result_photo_save_path"));
+                getView().showPhoto(data.getStringExtra("result_photo_save_path"));
                 break;
             case REQUEST_CAPTURE:
-                getView().showMessage2(data.getStringExtra("result_capture_save_path"));
+                getView().showCapture(data.getStringExtra("result_capture_save_path"));
                 break;
             case REQUEST_VIDEO:
                 String videoPath = data.getStringExtra("result_recorder_video_save_path");
-                getView().showToast2(videoPath);
+                getView().setVideoPath(videoPath);
                 BitmapLoadTask task = new BitmapLoadTask(videoPath);
                 task.setListener(new BitmapLoadTask.FrameListener() {
                     @Override
                     public void onFrameLoaded(Bitmap frame) {
                         if (isViewAttached()) {
-                            getView().showPhoto(frame);
+                            getView().showVideoFrame(frame);
                         }
                     }
                 });

@@ -12,19 +12,19 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
  */
 public interface PhotoContract {
     interface View extends BaseView {
-        MemberRole getSignInfo();
+        MemberRole getMemberRole();
 
         void launchIntent(Intent intent, int requestCode);
 
-        void showPhoto(Bitmap bm);
+        void showVideoFrame(Bitmap bm);
 
-        void showSignature(String contractNo, String member, String role);
+        void showScannedCard(String path, String number, String name);
 
-        void showError(String msg);
+        void showPhoto(String path);
 
-        void showMessage2(String msg);
+        void showCapture(String path);
 
-        void showToast2(String msg);
+        void setVideoPath(String path);
     }
 
     interface Presenter extends BasePresenter {

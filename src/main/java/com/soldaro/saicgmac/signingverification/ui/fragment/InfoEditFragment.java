@@ -151,7 +151,7 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     @Override
-    public MemberRole getSignInfo() {
+    public MemberRole getMemberRole() {
         return role;
     }
 
@@ -184,14 +184,14 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     @Override
-    public void showPhoto(Bitmap bitmap) {
+    public void showVideoFrame(Bitmap bitmap) {
         videoResult.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.VISIBLE);
         videoResult.setImageBitmap(bitmap);
     }
 
     @Override
-    public void showSignature(String path, String number, String name) {
+    public void showScannedCard(String path, String number, String name) {
         // Sets the photo path and overwrites name and number with the recognised values.
         photoPath = path;
 
@@ -204,7 +204,7 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     @Override
-    public void showError(String path) {
+    public void showPhoto(String path) {
         // Keeps the photo and shows it, but leaves the name and number fields untouched.
         photoPath = path;
         photoResult.setVisibility(View.VISIBLE);
@@ -212,15 +212,15 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     @Override
-    public void showMessage2(String path) {
+    public void showCapture(String path) {
         capturePath = path;
         captureResult.setVisibility(View.VISIBLE);
         ImageLoader.loadFittedFile(new File(path), captureResult);
     }
 
     @Override
-    public void showToast2(String path) {
-        // Stores the path only. The thumbnail arrives separately through showPhoto.
+    public void setVideoPath(String path) {
+        // Stores the path only. The thumbnail arrives separately through showVideoFrame.
         videoPath = path;
     }
 
