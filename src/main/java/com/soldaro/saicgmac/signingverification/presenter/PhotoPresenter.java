@@ -57,7 +57,7 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View>
     }
 
     @Override
-    public void start() {
+    public void scanCard() {
         Intent intent = new Intent(getContext(), ISCardScanActivity.class);
         intent.putExtra(ISBaseScanActivity.EXTRA_KEY_SHOW_CLOSE, true);
         intent.putExtra(ISBaseScanActivity.EXTRA_KEY_TIPS, getContext().getString(R.string.scan_card_tips));
@@ -65,32 +65,32 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View>
     }
 
     @Override
-    public void clearPhoto() {
+    public void takePhoto() {
         launch(CaptureActivity.class, "extra_photo_save_path", newPath(photoDir, ".jpg"), REQUEST_PHOTO);
     }
 
     @Override
-    public void uploadPhoto(String photoPath) {
+    public void previewPhoto(String photoPath) {
         launch(PhotoActivity.class, "data_path", photoPath, REQUEST_PHOTO_PREVIEW);
     }
 
     @Override
-    public void selectPhoto() {
+    public void captureFace() {
         launch(LivenessActivity.class, "extra_capture_save_path", newPath(captureDir, ".jpg"), REQUEST_CAPTURE);
     }
 
     @Override
-    public void saveImage(String capturePath) {
+    public void previewCapture(String capturePath) {
         launch(PhotoActivity.class, "data_path", capturePath, REQUEST_CAPTURE_PREVIEW);
     }
 
     @Override
-    public void takePhoto() {
+    public void recordVideo() {
         launch(RecorderActivity.class, "extra_recorder_video_save_path", newPath(videoDir, ".mp4"), REQUEST_VIDEO);
     }
 
     @Override
-    public void submitPhoto(String videoPath) {
+    public void previewVideo(String videoPath) {
         launch(VideoActivity.class, "extra_video_path", videoPath, REQUEST_VIDEO_PREVIEW);
     }
 
@@ -135,18 +135,18 @@ public class PhotoPresenter extends BasePresenter<PhotoContract.View>
             // 137 means retake, 136 only back
             case REQUEST_PHOTO_PREVIEW:
                 if (data.getIntExtra("result_photo_operation", 136) == 137) {
-                    clearPhoto();
+                    takePhoto();
                 }
                 break;
             case REQUEST_CAPTURE_PREVIEW:
                 if (data.getIntExtra("result_photo_operation", 136) == 137) {
-                    selectPhoto();
+                    captureFace();
                 }
                 break;
             // 69 means retake, 68 only back
             case REQUEST_VIDEO_PREVIEW:
                 if (data.getIntExtra("result_video_operation", 68) == 69) {
-                    takePhoto();
+                    recordVideo();
                 }
                 break;
             default:

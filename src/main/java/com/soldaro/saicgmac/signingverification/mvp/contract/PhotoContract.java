@@ -28,23 +28,23 @@ public interface PhotoContract {
     }
 
     interface Presenter extends BasePresenter {
-        void start();
+        void scanCard();
 
         /**
          * The arguments match an activity result: request code, result code and data intent.
          */
         void handleResult(int requestCode, int resultCode, Intent data);
 
-        void submitPhoto(String result);
+        void previewVideo(String videoPath);
+
+        void recordVideo();
+
+        void previewPhoto(String photoPath);
 
         void takePhoto();
 
-        void uploadPhoto(String session);
+        void previewCapture(String capturePath);
 
-        void clearPhoto();
-
-        void saveImage(String session);
-
-        void selectPhoto();
+        void captureFace();
     }
 }

@@ -129,7 +129,7 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
     }
 
     /**
-     * Video capture needs RECORD_AUDIO before takePhoto runs. When a rationale is due, a toast
+     * Video capture needs RECORD_AUDIO before recordVideo runs. When a rationale is due, a toast
      * explains it before the request. 145 is the request code checked in
      * onRequestPermissionsResult.
      */
@@ -146,7 +146,7 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
                     Manifest.permission.RECORD_AUDIO
             }, 145);
         } else {
-            getPresenter().takePhoto();
+            getPresenter().recordVideo();
         }
     }
 
@@ -167,7 +167,7 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
         if (requestCode == 145) {
             // Only one permission is requested under 145, so just the first result is read.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getPresenter().takePhoto();
+                getPresenter().recordVideo();
             } else {
                 showToast("没有被授予音频录制权限，视频录制功能将不能正常使用！");
             }
@@ -353,25 +353,25 @@ public class InfoEditFragment extends MvpFragment<PhotoContract.Presenter> imple
                 cardTypePopup.show();
                 break;
             case R.id.img_scan:
-                getPresenter().start();
+                getPresenter().scanCard();
                 break;
             case R.id.relative_photo:
                 if (!CheckUtil.isBlank(photoPath)) {
-                    getPresenter().uploadPhoto(photoPath);
+                    getPresenter().previewPhoto(photoPath);
                 } else {
-                    getPresenter().clearPhoto();
+                    getPresenter().takePhoto();
                 }
                 break;
             case R.id.relative_capture:
                 if (!CheckUtil.isBlank(capturePath)) {
-                    getPresenter().saveImage(capturePath);
+                    getPresenter().previewCapture(capturePath);
                 } else {
-                    getPresenter().selectPhoto();
+                    getPresenter().captureFace();
                 }
                 break;
             case R.id.relative_video:
                 if (!CheckUtil.isBlank(videoPath)) {
-                    getPresenter().submitPhoto(videoPath);
+                    getPresenter().previewVideo(videoPath);
                 } else {
                     requestAudioPermission();
                 }
