@@ -1,5 +1,6 @@
 package com.soldaro.saicgmac.signingverification.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -70,7 +71,7 @@ public class ListFragment extends BaseFragment {
         pendingTab.setTextColor(getColor(R.color.title_start_color));
         uploadingTab.setBackgroundResource(R.drawable.shape_title_right_nor);
         // The unselected tab uses white text.
-        uploadingTab.setTextColor(0xFFFFFFFF);
+        uploadingTab.setTextColor(Color.WHITE);
     }
 
     /**
@@ -80,7 +81,7 @@ public class ListFragment extends BaseFragment {
         pager.setCurrentItem(1);
 
         pendingTab.setBackgroundResource(R.drawable.shape_title_left_nor);
-        pendingTab.setTextColor(0xFFFFFFFF);
+        pendingTab.setTextColor(Color.WHITE);
         uploadingTab.setBackgroundResource(R.drawable.shape_title_right_press);
         uploadingTab.setTextColor(getColor(R.color.title_start_color));
     }
