@@ -20,11 +20,11 @@ public class ScaleRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int weight = 4;
-        int height = 3;
+        int heightRatio = 4;
+        int widthRatio = 3;
         // Integer division runs first, so a width of 1000 gives 1000 / 3 * 4 = 333 * 4 = 1332, not
         // 1333.
         super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(width / height * weight, MeasureSpec.EXACTLY));//高：宽=4:3
+                MeasureSpec.makeMeasureSpec(width / widthRatio * heightRatio, MeasureSpec.EXACTLY));//高：宽=4:3
     }
 }
