@@ -683,14 +683,14 @@ public class FaceLiveness {
 			// Looper threads are created here and ended by release. start() blocks until the
 			// handler exists.
 			if ( null == mMsgHandler ) {
-				LooperThread thr = new LooperThread();
-				thr.start();
-				mMsgHandler = thr.getHandler();
+				LooperThread msgThread = new LooperThread();
+				msgThread.start();
+				mMsgHandler = msgThread.getHandler();
 			}
 			if ( null == mImgHandler ) {
-				LooperThread thr1 = new LooperThread();
-				thr1.start();
-				mImgHandler = thr1.getHandler();
+				LooperThread imgThread = new LooperThread();
+				imgThread.start();
+				mImgHandler = imgThread.getHandler();
 			}
 			// Set last, so any earlier failure leaves the module uninitialized and init can be
 			// retried.
