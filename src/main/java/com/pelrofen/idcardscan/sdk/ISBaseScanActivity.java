@@ -138,28 +138,28 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
         public boolean checkStableBorder(int preLeft, int preTop, int preRight, int preBottom, int[] cur) {
             boolean ret = true ;
 
-            int cls = 0 ;
+            int matchedCorners = 0 ;
             if (Math.abs(preLeft - cur[6]) < 120 && Math.abs(preTop - cur[7]) < 120 ) {
-                ++cls ;
+                ++matchedCorners ;
             }
             if (Math.abs(preRight - cur[0]) < 120 && Math.abs(preTop - cur[1]) < 120 ) {
-                ++cls ;
+                ++matchedCorners ;
             }
             if (Math.abs(preRight - cur[2]) < 120 && Math.abs(preBottom - cur[3]) < 120 ) {
-                ++cls ;
+                ++matchedCorners ;
             }
             if (Math.abs(preLeft - cur[4]) < 120 && Math.abs(preBottom - cur[5]) < 120 ) {
-                ++cls ;
+                ++matchedCorners ;
             }
 
             Log.e("ISCardScanActivity" , "inside " + Arrays.toString(cur)
                     + " <>" + preLeft + ", " + preTop + ", "  + preRight + ", " + preBottom
-                    + "           " + cls
+                    + "           " + matchedCorners
             ) ;
 
             // A single frame with three or more matching corners is enough, because matchCount
             // only needs to reach 1. Any frame with two or fewer matches resets the count.
-            if (cls <= 2) {
+            if (matchedCorners <= 2) {
                 matchCount = 0 ;
                 ret = false ;
             } else {
