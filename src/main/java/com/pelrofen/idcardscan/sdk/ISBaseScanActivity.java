@@ -495,7 +495,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
         mPreview.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     if (mCamera != null) {
                         mCamera.autoFocus(null);
