@@ -635,10 +635,10 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
 		// Example: a camera mounted at 90 degrees with display rotation 0 gives (90 - 0 + 360) %
 		// 360 = 90.
-		int frontOrientation = (info.orientation - degree + 360) % 360;
+		int displayOrientation = (info.orientation - degree + 360) % 360;
 
 		try {
-			mCamera.setDisplayOrientation(frontOrientation);
+			mCamera.setDisplayOrientation(displayOrientation);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
