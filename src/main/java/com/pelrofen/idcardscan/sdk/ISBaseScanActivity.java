@@ -925,9 +925,9 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                 // Crops to the bounding box of the four corners, then applies the rotation, plus
                 // another 90 degrees in small mode. Corners outside the image make this throw, and
                 // the method then returns null.
-                Bitmap bit = Bitmap.createBitmap(bitmap, minX, minY, maxX - minX, maxY - minY, matrix, false);
+                Bitmap cropped = Bitmap.createBitmap(bitmap, minX, minY, maxX - minX, maxY - minY, matrix, false);
                 bitmap.recycle();
-                bitmap = bit;
+                bitmap = cropped;
             }
 		} catch (Exception e) {
 			e.printStackTrace();
