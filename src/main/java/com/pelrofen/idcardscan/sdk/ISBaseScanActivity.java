@@ -659,7 +659,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
 
         private Camera.Size chooseOptimalSize(List<Camera.Size> supportedSizes,
-                                      int surfaceWidth, int surfaceHeight, int preferredHeight) {
+                                      int surfaceWidth, int surfaceHeight, int targetHeight) {
             double targetRatio = (double) surfaceWidth / surfaceHeight;
             if (supportedSizes == null) {
                 return null;
@@ -668,15 +668,13 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
             Size optimalSize = null;
             double minDiff = Double.MAX_VALUE;
 
-            int targetHeight = preferredHeight;
-
             // Try to find resolution which matches aspect ratio and has the closest height
             for (Size size : supportedSizes) {
 
 
                 double ratio = (double) size.width / size.height;
                 // Sizes whose aspect ratio differs by more than 0.2 from the target are skipped.
-                // Among the rest, the height closest to preferredHeight wins.
+                // Among the rest, the height closest to targetHeight wins.
                 if (Math.abs(ratio - targetRatio) > 0.2)
                     continue;
 
