@@ -197,8 +197,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                             float totalWidth = width;
                             float totalHeight = bottom - top;
                             float mostWidth = totalHeight * 0.618f;
-                            float startX = (totalWidth - mostWidth) / 2.0f;
-                            float clipLeft = startX;
+                            float clipLeft = (totalWidth - mostWidth) / 2.0f;
 
                             preLeft = clipLeft ;
                             preRight = width - clipLeft ;
@@ -211,8 +210,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                             float totalWidth = width;
                             float totalHeight = bottom - top;
                             float mostWidth = totalHeight / 0.618f;
-                            float startX = (totalWidth - mostWidth) / 2.0f;
-                            float clipLeft = startX;
+                            float clipLeft = (totalWidth - mostWidth) / 2.0f;
 
                             preLeft = clipLeft ;
                             preRight = width - clipLeft ;
