@@ -243,7 +243,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                         // x, y -> y, x;
                         for (int i = 0 ; i < 4 ; ++i) {
                             int curX = ret[i * 2 + 0];
-                            ret[i * 2 + 0] = (int)(previewHeight - ret[i * 2 + 1]);
+                            ret[i * 2 + 0] = previewHeight - ret[i * 2 + 1];
                             ret[i * 2 + 1] = curX ;
                         }
                         // The arguments are the guide rectangle in portrait space. Top and bottom
