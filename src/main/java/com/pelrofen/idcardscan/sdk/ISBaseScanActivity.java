@@ -81,8 +81,8 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 	protected final int TYPE_IDCARD = 1;
 
 	protected void setCardType(int type) {
-		// Only 0 (TYPE_BANKCARD) selects bank card mode. Any other value selects ID card mode.
-		mPreviewForBankCard = (type == 0);
+		// Only TYPE_BANKCARD selects bank card mode. Any other value selects ID card mode.
+		mPreviewForBankCard = (type == TYPE_BANKCARD);
 	}
 
     /**
