@@ -358,8 +358,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
                         @Override
                         public void onClick(View v) {
                             Log.e("closeImageViewonClick", "onClick");
-                            // 0 is RESULT_CANCELED.
-                            ISBaseScanActivity.this.setResult(0);
+                            ISBaseScanActivity.this.setResult(RESULT_CANCELED);
                             ISBaseScanActivity.this.finish();
                         }
                     });
