@@ -315,16 +315,15 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
         RelativeLayout.LayoutParams  layoutParams;
 
         if (mSmallCardRectMode || Build.VERSION.SDK_INT < 11){
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rules added with -1 mean true.
-            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams.topMargin = (int) (imageY - 32 * (getResources().getDisplayMetrics().density));
         }else {
             int width = getResources().getDisplayMetrics().widthPixels ;
             float density = getResources().getDisplayMetrics().density ;
 
-            layoutParams = new RelativeLayout.LayoutParams(width , -2);
+            layoutParams = new RelativeLayout.LayoutParams(width , RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // The text view is screen-wide and rotated 90 degrees about its center. A right margin
             // of 20dp minus half the width puts that center 20dp from the right edge. Example:
@@ -332,8 +331,8 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
             layoutParams.rightMargin = (int)(density * 20) - width / 2 ;
             textView.setRotation(90);
             textView.setGravity(Gravity.CENTER);
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
             if (mShowClose){
                 try {
@@ -346,9 +345,9 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
                     closeImageView.setImageBitmap(bitmap);
 
-                    closeLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-                    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                    closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     Log.e("density", density + "");
                     Log.e("width", width + "");
                     closeLayoutParams.rightMargin = (int)(density * 20 );
@@ -461,12 +460,12 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
         float density = getResources().getDisplayMetrics().density  ;
         RelativeLayout layout = new RelativeLayout(this);
         layout.setBackgroundColor(0xaa666666);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layout.addView(mPreview, layoutParams);
 
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
-        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1) ;
-        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1) ;
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE) ;
+        textParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE) ;
         textParams.bottomMargin = (int) ( density * 50);
 
         setContentView(layout);
