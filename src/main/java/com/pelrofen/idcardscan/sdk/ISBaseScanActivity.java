@@ -314,7 +314,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 
         RelativeLayout.LayoutParams  layoutParams;
 
-        if (mSmallCardRectMode || Build.VERSION.SDK_INT < 11){
+        if (mSmallCardRectMode || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -706,7 +706,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
 			// Install a SurfaceHolder.Callback so we get notified when the
 			// underlying surface is created and destroyed.
 			surfaceHolder = surfaceView.getHolder();
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			}
 			surfaceHolder.addCallback(this);
@@ -953,7 +953,7 @@ public class ISBaseScanActivity extends Activity implements Camera.PreviewCallba
             paint.setTextSize(16 * density);
             // clipPath with DIFFERENCE in onDraw is not supported by hardware acceleration on
             // older API levels, so this view draws in a software layer.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
