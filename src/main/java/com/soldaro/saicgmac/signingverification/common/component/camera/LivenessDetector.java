@@ -43,7 +43,7 @@ public class LivenessDetector implements FaceLiveness.Callback {
 
     public interface LivenessListener{
         void onActionChanged(final int action, final int state);
-        void onFrameDetected(final int width, final int height, final int xMin, final int yMin);
+        void onFrameDetected(final int first, final int second, final int seconds, final int status);
         void onLivenessResult(final int code, final List<byte[]> images);
         void onActionStarted(final int step, final int action);
         void onActionFinished(final int state, final int timestamp);
@@ -209,9 +209,9 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     @Override
-    public void onFrameDetected(int iBestLeft, int iBestTop, int iBestWidth, int iBestHeight) {
+    public void onFrameDetected(int first, int second, int seconds, int status) {
         if (mainHandler != null){
-            mainHandler.post(new FrameDetectedTask(iBestLeft, iBestTop, iBestWidth, iBestHeight));
+            mainHandler.post(new FrameDetectedTask(first, second, seconds, status));
         }
     }
 
@@ -302,22 +302,22 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     private class FrameDetectedTask implements Runnable {
-        private int width;
-        private int height;
-        private int xMin;
-        private int yMin;
+        private int first;
+        private int second;
+        private int seconds;
+        private int status;
 
-        FrameDetectedTask(int width, int height, int xMin, int yMin){
-            this.width = width;
-            this.height = height;
-            this.xMin = xMin;
-            this.yMin = yMin;
+        FrameDetectedTask(int first, int second, int seconds, int status){
+            this.first = first;
+            this.second = second;
+            this.seconds = seconds;
+            this.status = status;
         }
 
         @Override
         public void run() {
             if (listener != null){
-                listener.onFrameDetected(width, height, xMin, yMin);
+                listener.onFrameDetected(first, second, seconds, status);
             }
         }
     }
