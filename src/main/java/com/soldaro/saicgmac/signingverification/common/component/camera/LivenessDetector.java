@@ -42,11 +42,11 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     public interface LivenessListener{
-        void onActionChanged(final int action, final int state);
+        void onActionChanged(final int action, final int status);
         void onFrameDetected(final int first, final int second, final int seconds, final int status);
         void onLivenessResult(final int code, final List<byte[]> images);
         void onActionStarted(final int step, final int action);
-        void onActionFinished(final int state, final int timestamp);
+        void onActionFinished(final int action, final int failure);
     }
 
     private LivenessDetector(){
@@ -185,18 +185,18 @@ public class LivenessDetector implements FaceLiveness.Callback {
 //########################################  override  ########################################
 
     @Override
-    public void onActionChanged(int state, int timestamp) {
+    public void onActionChanged(int action, int status) {
         // SDK callbacks are copied into tasks and posted to mainHandler. Once the detector has
         // been destroyed, mainHandler is null and events are dropped.
         if (mainHandler != null){
-            mainHandler.post(new ActionChangedTask(state, timestamp));
+            mainHandler.post(new ActionChangedTask(action, status));
         }
     }
 
     @Override
-    public void onActionFinished(int state, int timestamp) {
+    public void onActionFinished(int action, int failure) {
         if (mainHandler != null){
-            mainHandler.post(new ActionFinishedTask(state, timestamp));
+            mainHandler.post(new ActionFinishedTask(action, failure));
         }
     }
 
@@ -283,12 +283,12 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     private class ActionChangedTask implements Runnable {
-        private int state;
-        private int timestamp;
+        private int action;
+        private int status;
 
-        ActionChangedTask(int state, int timestamp){
-            this.state = state;
-            this.timestamp = timestamp;
+        ActionChangedTask(int action, int status){
+            this.action = action;
+            this.status = status;
         }
 
         @Override
@@ -296,7 +296,7 @@ public class LivenessDetector implements FaceLiveness.Callback {
             // The listener is read when the task runs, not when it was posted. Events queued
             // before a listener change go to the new listener, or are dropped if it is null.
             if (listener != null){
-                listener.onActionChanged(state, timestamp);
+                listener.onActionChanged(action, status);
             }
         }
     }
@@ -340,35 +340,35 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     private class ActionStartedTask implements Runnable {
-        private int state;
-        private int timestamp;
+        private int step;
+        private int action;
 
-        ActionStartedTask(int state, int timestamp){
-            this.state = state;
-            this.timestamp = timestamp;
+        ActionStartedTask(int step, int action){
+            this.step = step;
+            this.action = action;
         }
 
         @Override
         public void run() {
             if (listener != null){
-                listener.onActionStarted(state, timestamp);
+                listener.onActionStarted(step, action);
             }
         }
     }
 
     private class ActionFinishedTask implements Runnable {
-        private int state;
-        private int timestamp;
+        private int action;
+        private int failure;
 
-        ActionFinishedTask(int state, int timestamp){
-            this.state = state;
-            this.timestamp = timestamp;
+        ActionFinishedTask(int action, int failure){
+            this.action = action;
+            this.failure = failure;
         }
 
         @Override
         public void run() {
             if (listener != null){
-                listener.onActionFinished(state, timestamp);
+                listener.onActionFinished(action, failure);
             }
         }
     }
