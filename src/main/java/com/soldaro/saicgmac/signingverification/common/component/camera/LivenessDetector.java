@@ -216,10 +216,10 @@ public class LivenessDetector implements FaceLiveness.Callback {
     }
 
     @Override
-    public void onLivenessFinished(int i, List<byte[]> mListBestImages) {
+    public void onLivenessFinished(int failure, List<byte[]> photos) {
         // The image list is passed on as the same reference, not copied.
         if (mainHandler != null){
-            mainHandler.post(new LivenessFinishedTask(i, mListBestImages));
+            mainHandler.post(new LivenessFinishedTask(failure, photos));
         }
     }
 
