@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SoldaroApp.addActivity2(this);
+        SoldaroApp.addActivity(this);
         Log.d(tag, "onCreate ...");
         // The window flag is set here, before a subclass sets its content view after
         // super.onCreate.

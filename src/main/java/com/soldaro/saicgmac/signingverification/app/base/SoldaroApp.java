@@ -34,7 +34,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         instance.terminate();
     }
 
-    public static void addActivity2(Activity activity) {
+    public static void addActivity(Activity activity) {
         instance.addActivityInternal(activity);
     }
 
@@ -67,7 +67,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
     }
 
     public static String getFilesDirPath() {
-        return instance.getFilesDir2();
+        return instance.getFilesDirPathInternal();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         return userId;
     }
 
-    private String getFilesDir2() {
+    private String getFilesDirPathInternal() {
         // The path is resolved once and reused for every later call.
         if (filesDir == null) {
             filesDir = getApplicationContext().getFilesDir().getAbsolutePath();
