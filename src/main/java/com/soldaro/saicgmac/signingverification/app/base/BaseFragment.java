@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
         return ContextCompat.getColor(getActivity(), resId);
     }
 
-    protected void addFragment(Fragment _fragment) {
-        getActivity().getSupportFragmentManager().beginTransaction().remove(_fragment).commit();
+    protected void removeFragment(Fragment fragment) {
+        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 
     /**

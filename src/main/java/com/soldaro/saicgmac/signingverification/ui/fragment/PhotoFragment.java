@@ -72,7 +72,7 @@ public class PhotoFragment extends BaseFragment {
                 // The content is hidden only after the 300 ms fade ends, so the fade stays
                 // visible.
                 contentView.setVisibility(View.GONE);
-                PhotoFragment.this.addFragment(PhotoFragment.this);
+                PhotoFragment.this.removeFragment(PhotoFragment.this);
             }
 
             @Override
