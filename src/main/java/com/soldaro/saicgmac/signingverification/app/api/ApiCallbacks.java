@@ -32,7 +32,7 @@ public interface ApiCallbacks {
   }
 
   interface ModifyPasswordCallback extends ApiCallback {
-    void onSuccess(String newPwd);
+    void onSuccess(String newPasswordHash);
   }
 
   interface FormSubmitCallback extends ApiCallback {

@@ -165,10 +165,10 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    * retCode -4 and -5.
    */
   public void changePassword(int repeatNumber, int updateTime, Date oldPwdUpdateTime, String authorization,
-                             String username, String newPassword, ModifyPasswordCallback callback) {
+                             String oldPasswordHash, String newPasswordHash, ModifyPasswordCallback callback) {
     try {
       JSONObject params = new JSONObject();
-      params.put("pwd", username).put("newpwd", newPassword);
+      params.put("pwd", oldPasswordHash).put("newpwd", newPasswordHash);
       HttpRequest request = new HttpRequest();
       request.url(host("https://www.portal.example") + "/phone/api/ModifyPassword")
           .method("POST")
@@ -185,7 +185,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                   int retCode = getRetCode(result);
                   // Every positive retCode is success, not only 1.
                   if (retCode > 0) {
-                    callback.onSuccess(newPassword);
+                    callback.onSuccess(newPasswordHash);
                   } else if (retCode == -1) {
                     callback.onError("原密码不正确！", null);
                   } else if (retCode == -2) {
