@@ -103,7 +103,7 @@ public class LoginPresenter
                     // view has already detached.
                     SharedPrefs.putStringPreference(getContext(), "key_account", account);
                     SharedPrefs.putStringPreference(getContext(), "key_password", CryptoUtil.encryptString(sha256Password));
-                    SoldaroApp.setCurrentUserId(applicantUniqNo);
+                    SoldaroApp.setCurrentToken(applicantUniqNo);
                     SoldaroApp.setCurrentUser(user);
 
                     if (isViewAttached())

@@ -132,7 +132,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                 @Override
                 public void onSuccess(String applicantUniqNo, User user)
                 {
-                    SoldaroApp.setCurrentUserId(applicantUniqNo);
+                    SoldaroApp.setCurrentToken(applicantUniqNo);
                     SoldaroApp.setCurrentUser(user);
                     if (isViewAttached())
                     {

@@ -66,7 +66,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
      */
     private void submitItems(List<UploadInfo> uploadInfoList) {
         for (int i = 0; i < uploadInfoList.size(); i++) {
-            ApiImpl.getInstance().uploadEnclosure(SoldaroApp.getCurrentUserId(), uploadInfoList.get(i), new ApiCallbacks.UploadCallback() {
+            ApiImpl.getInstance().uploadEnclosure(SoldaroApp.getCurrentToken(), uploadInfoList.get(i), new ApiCallbacks.UploadCallback() {
                 @Override
                 public void onStart() {
                     pendingItemCount--;
@@ -184,8 +184,8 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
         Log.d("SOLDARO_MONITOR", "|------ scan");
 
         // A new scan only starts when the previous round of tasks has finished
-        if (SoldaroApp.getCurrentUserId() != null && canScan() && allTasksDone()) {
-            // Only a null user id or a failed canScan leads to notifyThird; a round still running
+        if (SoldaroApp.getCurrentToken() != null && canScan() && allTasksDone()) {
+            // Only a null token or a failed canScan leads to notifyThird; a round still running
             // is left alone.
             List<Applicant> waitingApplicants = ApplicatRepository.findWaitingByAccount(SoldaroApp.getCurrentUser().getAccount());
 
@@ -200,7 +200,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
             for (int i = 0; i < pendingUploadCount; i++) {
                 final Applicant applicantInfo = waitingApplicants.get(i);
 
-                ApiImpl.getInstance().submitForm(SoldaroApp.getCurrentUserId(), SoldaroApp.getCurrentUser().getId(), applicantInfo, new ApiCallbacks.FormSubmitCallback() {
+                ApiImpl.getInstance().submitForm(SoldaroApp.getCurrentToken(), SoldaroApp.getCurrentUser().getId(), applicantInfo, new ApiCallbacks.FormSubmitCallback() {
 
                     @Override
                     public void onStart() {
@@ -234,7 +234,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
             for (int i = 0; i < pendingCheckCount; i++) {
                 final Applicant applicant = uploadingApplicants.get(i);
 
-                ApiImpl.getInstance().getFormStatus(SoldaroApp.getCurrentUserId(), applicant, new ApiCallbacks.FormStatusCallback() {
+                ApiImpl.getInstance().getFormStatus(SoldaroApp.getCurrentToken(), applicant, new ApiCallbacks.FormStatusCallback() {
                     @Override
                     public void onStart() {
                         // no ops
@@ -280,7 +280,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
             } else {
                 ThreeStepObserverManager.notifyFirst();
             }
-        } else if (SoldaroApp.getCurrentUserId() == null || !canScan()) {
+        } else if (SoldaroApp.getCurrentToken() == null || !canScan()) {
             ThreeStepObserverManager.notifyThird();
         }
     }

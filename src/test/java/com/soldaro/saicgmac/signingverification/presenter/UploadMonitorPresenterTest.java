@@ -70,7 +70,7 @@ public class UploadMonitorPresenterTest implements ThreeStepObserver, SimpleObse
         ThreeStepObserverManager.register(this);
         DefaultObserverManager.register(this);
         new LoginPresenter(context, view(LoginContract.View.class)).login("alice", "Old#pass1");
-        await(() -> SoldaroApp.getCurrentUserId() != null);
+        await(() -> SoldaroApp.getCurrentToken() != null);
     }
 
     @After

@@ -23,7 +23,7 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
     private User user;
     private DaoSession daoSession;
     private String filesDir;
-    private String userId;
+    private String token;
     private List<Activity> activities = new ArrayList<>();
 
     /**
@@ -46,8 +46,8 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         instance.setUser(currentUser);
     }
 
-    public static void setCurrentUserId(String currentUserId) {
-        instance.setUserId(currentUserId);
+    public static void setCurrentToken(String currentToken) {
+        instance.setToken(currentToken);
     }
 
     public static User getCurrentUser() {
@@ -62,8 +62,8 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         return instance.getMemberDaoInternal();
     }
 
-    public static String getCurrentUserId() {
-        return instance.getUserIdInternal();
+    public static String getCurrentToken() {
+        return instance.getTokenInternal();
     }
 
     public static String getFilesDirPath() {
@@ -105,8 +105,8 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         return user;
     }
 
-    private String getUserIdInternal() {
-        return userId;
+    private String getTokenInternal() {
+        return token;
     }
 
     private String getFilesDirPathInternal() {
@@ -136,13 +136,13 @@ public class SoldaroApp extends Application implements Thread.UncaughtExceptionH
         this.user = user;
     }
 
-    private void setUserId(String userId) {
-        this.userId = userId;
+    private void setToken(String token) {
+        this.token = token;
     }
 
     private void terminate() {
         Log.d("SOLDARO_MONITOR", "_exitApp ...");
-        this.userId = null;
+        this.token = null;
         for (Activity activity : activities) {
             // Null entries and activities already finishing are skipped.
             if (activity != null && !activity.isFinishing()) {

@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
             public void onSuccess(String applicantUniqNo, User user) {
                 SharedPrefs.putStringPreference(getContext(), "key_account", account);
                 SharedPrefs.putStringPreference(getContext(), "key_password", CryptoUtil.encryptString(sha256Password));
-                SoldaroApp.setCurrentUserId(applicantUniqNo);
+                SoldaroApp.setCurrentToken(applicantUniqNo);
                 SoldaroApp.setCurrentUser(user);
                 if (isViewAttached()) {
                     enter(user);
