@@ -246,7 +246,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
     try {
       JSONArray enclosureForms = new JSONArray();
       for (int i = 0; i < applicant.getMembers().size(); i++) {
-        Member member = (Member) applicant.getMembers().get(i);
+        Member member = applicant.getMembers().get(i);
         if (member.isFilling()) {
           JSONObject map = new JSONObject();
           // Only file names are sent here. The files themselves go up separately through
@@ -264,7 +264,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
         }
       }
       JSONObject identityinformation = new JSONObject();
-      Member owner = (Member) applicant.getMembers().get(0);
+      Member owner = applicant.getMembers().get(0);
       // ID numbers are stored AES-encrypted (CryptoUtil.encryptString) and are sent as stored,
       // while names and ID types are sent as they are.
       identityinformation.put("id_no", owner.getCardNumber());
@@ -274,7 +274,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
       // Starts at 1 because the owner is already in identityinformation, and only valid members
       // are added.
       for (int i = 1; i < applicant.getMembers().size(); i++) {
-        Member slave = (Member) applicant.getMembers().get(i);
+        Member slave = applicant.getMembers().get(i);
         if (slave.isFilling()) {
           JSONObject slaveInfo = new JSONObject();
           slaveInfo.put("id_no", slave.getCardNumber());
@@ -494,20 +494,20 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                   User user = parseUser(result);
                   callback.onSuccess(authorization, user);
                 } else if (retCode == -1) {
-                  callback.onError("账号不存在", (Exception) null);
+                  callback.onError("账号不存在", null);
                 } else if (retCode == -2) {
                   // retCode -2 carries a "frequency" count and goes to onRetry instead of onError.
                   int frequency = result.getInt("frequency");
                   callback.onRetry(frequency);
                 } else if (retCode == -3) {
-                  callback.onError("您的账号已被禁用", (Exception) null);
+                  callback.onError("您的账号已被禁用", null);
                 } else if (retCode == -4) {
-                  callback.onError("您的账号已被禁用，请联系管理员启用账号！", (Exception) null);
+                  callback.onError("您的账号已被禁用，请联系管理员启用账号！", null);
                 } else {
-                  callback.onError("登陆失败", (Exception) null);
+                  callback.onError("登陆失败", null);
                 }
               } else {
-                callback.onError("请求失败", (Exception) null);
+                callback.onError("请求失败", null);
               }
             } catch (Exception e) {
               callback.onError("解析结果出错", e);
