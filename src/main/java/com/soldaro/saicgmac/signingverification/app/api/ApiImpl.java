@@ -131,8 +131,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
     String sPwdUpdateTime = data.getString("pwdUpdateTime");
     Date pwdUpdateTime = null;
     if (!CheckUtil.isBlank(sPwdUpdateTime)) {
-      long ts = Long.parseLong(sPwdUpdateTime);
-      pwdUpdateTime = new Date(ts);
+      pwdUpdateTime = new Date(Long.parseLong(sPwdUpdateTime));
     }
     return new User(id, username, fullname, distributorName, userType, userState, loginTimes, initialLogin, pwdUpdateTime);
   }
@@ -154,8 +153,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
     }
     List<String> roles = new ArrayList<>();
     for (int i = 0; i < containArray.length(); i++) {
-      String role = containArray.getString(i);
-      roles.add(role);
+      roles.add(containArray.getString(i));
     }
     return new PasswordPolicy(8, pwdLength, pwdType, repeatNumber, updateTime, oldUpdateTime, roles);
   }
@@ -257,8 +255,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
           JSONObject enclosure = new JSONObject();
           // belog is the 1-based position in the full member list. Skipped invalid members
           // therefore leave gaps, and the numbers stay tied to member positions.
-          int belog = i + 1;
-          enclosure.put("belog", Integer.toString(belog));
+          enclosure.put("belog", Integer.toString(i + 1));
           enclosure.put("map", map);
           enclosureForms.put(enclosure);
         }
