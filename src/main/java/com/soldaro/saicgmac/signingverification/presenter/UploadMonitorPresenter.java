@@ -209,7 +209,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
 
                     @Override
                     public void onSuccess(Applicant applicant, String taskNumber) {
-                        applicant.setPhone(taskNumber);
+                        applicant.setTagId(taskNumber);
                         // Marking the applicant as uploading lets the next scan pick it up through
                         // findUploadingByAccount for a status check.
                         applicant.setStatus(ApplicantStatus.STATUS_UPLOADING);

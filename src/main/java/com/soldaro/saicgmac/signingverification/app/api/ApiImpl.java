@@ -288,7 +288,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
           .param("enclosureForms", enclosureForms)
           .param("identityinformation", identityinformation)
           .param("identityinformations", identityinformations.length() > 0 ? identityinformations : null)
-          .param("task_number", applicant.getIdentity())
+          .param("task_number", applicant.getNumber())
           .callback(new StringLoadCallback() {
             @Override
             public void onSuccess(HttpResponse<String> resp) {
@@ -306,7 +306,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                   } else {
                     String msg = getMessage(result);
                     Logger.logInfo(msg);
-                    callback.onError("上传失败 申请编号：" + applicant.getIdentity(), null);
+                    callback.onError("上传失败 申请编号：" + applicant.getNumber(), null);
                   }
                 } else {
                   callback.onError("请求失败", null);
@@ -379,7 +379,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    */
   public void getFormStatus(String authorization, final Applicant applicant, FormStatusCallback callback) {
     HttpRequest request = new HttpRequest();
-    request.url(host("https://www.portal.example") + "/phone/api/getFormStatus?id=" + applicant.getPhone())
+    request.url(host("https://www.portal.example") + "/phone/api/getFormStatus?id=" + applicant.getTagId())
         .method("POST")
         .header("Authorization", authorization)
         .callback(new StringLoadCallback() {
@@ -393,7 +393,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                 // retCode -1 is not an error. It reaches onSuccess with null enclosures, so
                 // callers must handle null.
                 if (retCode == 1) {
-                  List<UploadInfo> enclosures = parseEnclosures(applicant.getPhone(), result);
+                  List<UploadInfo> enclosures = parseEnclosures(applicant.getTagId(), result);
                   callback.onSuccess(applicant, enclosures);
                 } else if (retCode == -1) {
                   callback.onSuccess(applicant, null);

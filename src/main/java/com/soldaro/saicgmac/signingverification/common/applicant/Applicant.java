@@ -13,14 +13,14 @@ import org.greenrobot.greendao.DaoException;
 public class Applicant {
     private Long applicantId;
 
-    private String name; // 客户名称
-    private String identity; // 身份证
+    private String account; // 账号
+    private String number; // 申请编号
 
-    private String phone; // 手机号码
+    private String tagId; // 表单 id
 
     private ApplicantStatus status;
 
-    private Date createdTime;
+    private Date updateTime;
 
     private List<Member> members;
 
@@ -29,14 +29,14 @@ public class Applicant {
 
     private transient ApplicatDao myDao;
 
-    public Applicant(Long applicantId, String name, String identity,
-            ApplicantStatus status, String phone, Date createdTime) {
+    public Applicant(Long applicantId, String account, String number,
+            ApplicantStatus status, String tagId, Date updateTime) {
         this.applicantId = applicantId;
-        this.name = name;
-        this.identity = identity;
-        this.phone = phone;
+        this.account = account;
+        this.number = number;
+        this.tagId = tagId;
         this.status = status;
-        this.createdTime = createdTime;
+        this.updateTime = updateTime;
     }
 
     public Applicant() {
@@ -86,39 +86,39 @@ public class Applicant {
         this.applicantId = applicantId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
-    public void setCreatedTime(Date createdTime) {
-        this.createdTime = createdTime;
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public String getName() {
-        return name;
+    public String getAccount() {
+        return account;
     }
 
-    public void setIdentity(String identity) {
-        this.identity = identity;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public String getIdentity() {
-        return identity;
+    public String getNumber() {
+        return number;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
     }
 
     public ApplicantStatus getStatus() {
         return status;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTagId() {
+        return tagId;
     }
 
-    public Date getCreatedTime() {
-        return createdTime;
+    public Date getUpdateTime() {
+        return updateTime;
     }
 }

@@ -78,26 +78,26 @@ public class ApplicatDao extends AbstractDao<Applicant, Long> {
             stmt.bindLong(1, id);
         }
  
-        // The ACCOUNT column is filled from getName and read back through setName.
-        String account = entity.getName();
+        // The ACCOUNT column is filled from getAccount and read back through setAccount.
+        String account = entity.getAccount();
         if (account != null) {
             stmt.bindString(2, account);
         }
  
-        // NUMBER is NOT NULL and holds getIdentity, so that value must be present.
-        stmt.bindString(3, entity.getIdentity());
+        // NUMBER is NOT NULL and holds getNumber, so that value must be present.
+        stmt.bindString(3, entity.getNumber());
  
         stmt.bindString(4, statusConverter.toName(entity.getStatus()));
  
-        // TAG_ID holds getPhone.
-        String tagId = entity.getPhone();
+        // TAG_ID holds getTagId.
+        String tagId = entity.getTagId();
         if (tagId != null) {
             stmt.bindString(5, tagId);
         }
  
-        // UPDATE_TIME stores getCreatedTime as epoch milliseconds. For example, a Date of 1000 ms
+        // UPDATE_TIME stores getUpdateTime as epoch milliseconds. For example, a Date of 1000 ms
         // is stored as 1000. The date must not be null.
-        stmt.bindLong(6, entity.getCreatedTime().getTime());
+        stmt.bindLong(6, entity.getUpdateTime().getTime());
     }
 
     /** @inheritdoc */
@@ -111,21 +111,21 @@ public class ApplicatDao extends AbstractDao<Applicant, Long> {
             stmt.bindLong(1, id);
         }
  
-        String account = entity.getName();
+        String account = entity.getAccount();
         if (account != null) {
             stmt.bindString(2, account);
         }
  
-        stmt.bindString(3, entity.getIdentity());
+        stmt.bindString(3, entity.getNumber());
  
         stmt.bindString(4, statusConverter.toName(entity.getStatus()));
  
-        String tagId = entity.getPhone();
+        String tagId = entity.getTagId();
         if (tagId != null) {
             stmt.bindString(5, tagId);
         }
  
-        stmt.bindLong(6, entity.getCreatedTime().getTime());
+        stmt.bindLong(6, entity.getUpdateTime().getTime());
     }
 
     @Override
@@ -162,11 +162,11 @@ public class ApplicatDao extends AbstractDao<Applicant, Long> {
     @Override
     public void readEntity(Cursor cursor, Applicant entity, int offset) {
         entity.setApplicantId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setIdentity(cursor.getString(offset + 2));
+        entity.setAccount(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setNumber(cursor.getString(offset + 2));
         entity.setStatus(statusConverter.toStatus(cursor.getString(offset + 3)));
-        entity.setPhone(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setCreatedTime(new java.util.Date(cursor.getLong(offset + 5)));
+        entity.setTagId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUpdateTime(new java.util.Date(cursor.getLong(offset + 5)));
      }
     
     /** @inheritdoc */

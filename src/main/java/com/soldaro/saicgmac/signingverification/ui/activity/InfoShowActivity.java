@@ -113,10 +113,10 @@ public class InfoShowActivity extends BaseActivity {
      * is filled in, then tells the lists. A fresh entity is saved so no cached member list stays.
      */
     private void save(ApplicantStatus status, List<Member> members) {
-        String number = applicant != null ? applicant.getIdentity() : DateUtils.format(new Date(), "yyyyMMddHHmmssSSS");
+        String number = applicant != null ? applicant.getNumber() : DateUtils.format(new Date(), "yyyyMMddHHmmssSSS");
         applicant = new Applicant(applicant != null ? applicant.getApplicantId() : null,
                 SoldaroApp.getCurrentUser().getAccount(), number, status,
-                applicant != null ? applicant.getPhone() : null, new Date());
+                applicant != null ? applicant.getTagId() : null, new Date());
         ApplicatRepository.saveEntity(applicant);
         for (int i = 0; i < members.size(); i++) {
             Member member = members.get(i);

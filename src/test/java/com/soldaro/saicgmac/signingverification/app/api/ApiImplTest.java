@@ -150,7 +150,7 @@ public class ApiImplTest {
         assertEquals(owner.getCardNumber(), identity.getString("id_no"));
         assertEquals("T-001", portal.form(formId).get("task_number"));
 
-        applicant.setPhone(formId);
+        applicant.setTagId(formId);
         ApiCallbacks.FormStatusCallback status = callback(ApiCallbacks.FormStatusCallback.class);
         api.getFormStatus(token, applicant, status);
         @SuppressWarnings("unchecked")

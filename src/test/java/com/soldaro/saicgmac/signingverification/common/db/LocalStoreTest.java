@@ -49,11 +49,11 @@ public class LocalStoreTest implements StoragePaths {
         save("alice", "A-3", ApplicantStatus.STATUS_UPLOADING);
         save("bob", "B-1", ApplicantStatus.STATUS_WAITTING);
 
-        assertEquals("A-1", ApplicatRepository.findPendingByAccount("alice").get(0).getIdentity());
+        assertEquals("A-1", ApplicatRepository.findPendingByAccount("alice").get(0).getNumber());
         assertEquals(1, ApplicatRepository.findWaitingByAccount("alice").size());
-        assertEquals("A-3", ApplicatRepository.findUploadingByAccount("alice").get(0).getIdentity());
+        assertEquals("A-3", ApplicatRepository.findUploadingByAccount("alice").get(0).getNumber());
         assertEquals(2, ApplicatRepository.findUnfinishedByAccount("alice").size());
-        assertEquals("B-1", ApplicatRepository.findWaitingByAccount("bob").get(0).getIdentity());
+        assertEquals("B-1", ApplicatRepository.findWaitingByAccount("bob").get(0).getNumber());
         assertTrue(ApplicatRepository.findPendingByAccount("bob").isEmpty());
     }
 

@@ -123,7 +123,7 @@ public class InfoShowActivityTest {
         List<Applicant> pending = ApplicatRepository.findPendingByAccount(ACCOUNT);
         assertEquals(1, pending.size());
         assertEquals(draft.getApplicantId(), pending.get(0).getApplicantId());
-        assertEquals(draft.getIdentity(), pending.get(0).getIdentity());
+        assertEquals(draft.getNumber(), pending.get(0).getNumber());
         assertEquals("张三丰", pending.get(0).getMembers().get(0).getCardName());
         assertEquals(ID_NUMBER, CryptoUtil.decryptString(pending.get(0).getMembers().get(0).getCardNumber()));
     }

@@ -77,13 +77,13 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         // photo; an empty member list throws IndexOutOfBoundsException.
         final Applicant applicant = items.get(position);
 
-        holder.numberText.setText(MessageFormat.format("申请编号： {0}", applicant.getIdentity()));
+        holder.numberText.setText(MessageFormat.format("申请编号： {0}", applicant.getNumber()));
         holder.nameText.setText(MessageFormat.format("申  请  人： {0}", applicant.getMembers().get(0).getCardName()));
         holder.idText.setText(MessageFormat.format("证件号码： {0}",
                 maskIdNumber(CryptoUtil.decryptString(applicant.getMembers().get(0).getCardNumber()))));
         holder.statusText.setText("申请状态： 未完成");
         holder.timeText.setText(MessageFormat.format("更新时间： {0}",
-                DateUtils.format(applicant.getCreatedTime(), "yyyy-MM-dd HH:mm:ss")));
+                DateUtils.format(applicant.getUpdateTime(), "yyyy-MM-dd HH:mm:ss")));
         holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
 
         // closeAllItems runs even without a listener, so the swiped row always closes after a
