@@ -36,7 +36,7 @@ public interface ApiCallbacks {
   }
 
   interface FormSubmitCallback extends ApiCallback {
-    void onSuccess(Applicant applicant, String taskNumber);
+    void onSuccess(Applicant applicant, String formId);
   }
 
   interface FormStatusCallback extends ApiCallback {

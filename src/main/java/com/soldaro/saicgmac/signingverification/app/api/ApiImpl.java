@@ -297,12 +297,12 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
                 if (resp.code() == 200) {
                   JSONObject result = new JSONObject(resp.body());
                   int retCode = getRetCode(result);
-                  // On success "data" holds the task number returned by the server. On failure the
+                  // On success "data" holds the form id returned by the server. On failure the
                   // server message is only logged, and the user sees the applicant's current task
                   // number.
                   if (retCode == 1) {
-                    String taskNumber = result.getString("data");
-                    callback.onSuccess(applicant, taskNumber);
+                    String formId = result.getString("data");
+                    callback.onSuccess(applicant, formId);
                   } else {
                     String msg = getMessage(result);
                     Logger.logInfo(msg);
