@@ -77,10 +77,10 @@ public class MemberStore implements StoragePaths {
         File file = new File(photoDir);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                String absPath = file1.getAbsolutePath();
+            for (File child : files) {
+                String absPath = child.getAbsolutePath();
                 if (!paths.contains(absPath)) {
-                    FileUtil.deleteRecursively(file1);
+                    FileUtil.deleteRecursively(child);
                     Log.i("ACME_MONITOR", "delete " + absPath);
                 }
             }
@@ -89,10 +89,10 @@ public class MemberStore implements StoragePaths {
         file = new File(captureDir);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                String absPath = file1.getAbsolutePath();
+            for (File child : files) {
+                String absPath = child.getAbsolutePath();
                 if (!paths.contains(absPath)) {
-                    FileUtil.deleteRecursively(file1);
+                    FileUtil.deleteRecursively(child);
                     Log.i("ACME_MONITOR", "delete " + absPath);
                 }
             }
@@ -101,10 +101,10 @@ public class MemberStore implements StoragePaths {
         file = new File(videoDir);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                String absPath = file1.getAbsolutePath();
+            for (File child : files) {
+                String absPath = child.getAbsolutePath();
                 if (!paths.contains(absPath)) {
-                    FileUtil.deleteRecursively(file1);
+                    FileUtil.deleteRecursively(child);
                     Log.i("ACME_MONITOR", "delete " + absPath);
                 }
             }
