@@ -19,9 +19,9 @@ public class ApplicatRepository {
      */
     public static List<Applicant> findWaitingByAccount(String account) {
         ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
-        QueryBuilder<Applicant> financeQB = applicatDao.queryBuilder();
-        financeQB.where(financeQB.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_WAITTING)));
-        List<Applicant> list = financeQB.build().list();
+        QueryBuilder<Applicant> queryBuilder = applicatDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_WAITTING)));
+        List<Applicant> list = queryBuilder.build().list();
         // getMembers is called only for its side effect. The result is discarded, so members are
         // fetched before the list is returned.
         for (Applicant applicat : list)
@@ -31,9 +31,9 @@ public class ApplicatRepository {
 
     public static List<Applicant> findUploadingByAccount(String account) {
         ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
-        QueryBuilder<Applicant> financeQB = applicatDao.queryBuilder();
-        financeQB.where(financeQB.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_UPLOADING)));
-        List<Applicant> list = financeQB.build().list();
+        QueryBuilder<Applicant> queryBuilder = applicatDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_UPLOADING)));
+        List<Applicant> list = queryBuilder.build().list();
         for (Applicant applicat : list)
             applicat.getMembers();
         return list;
@@ -41,18 +41,18 @@ public class ApplicatRepository {
 
     public static List<Applicant> findUnfinishedByAccount(String account) {
         ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
-        QueryBuilder<Applicant> financeQB = applicatDao.queryBuilder();
+        QueryBuilder<Applicant> queryBuilder = applicatDao.queryBuilder();
         // Either the waiting or the uploading status counts as unfinished. Unlike the other
         // finders, members are not fetched here.
-        financeQB.where(financeQB.and(ApplicatDao.Properties.accountProperty.eq(account), financeQB.or(ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_WAITTING), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_UPLOADING))));
-        return financeQB.build().list();
+        queryBuilder.where(queryBuilder.and(ApplicatDao.Properties.accountProperty.eq(account), queryBuilder.or(ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_WAITTING), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_UPLOADING))));
+        return queryBuilder.build().list();
     }
 
     public static List<Applicant> findPendingByAccount(String account) {
         ApplicatDao applicatDao = SoldaroApp.getApplicatDao();
-        QueryBuilder<Applicant> financeQB = applicatDao.queryBuilder();
-        financeQB.where(financeQB.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_PENDING)));
-        List<Applicant> list = financeQB.build().list();
+        QueryBuilder<Applicant> queryBuilder = applicatDao.queryBuilder();
+        queryBuilder.where(queryBuilder.and(ApplicatDao.Properties.accountProperty.eq(account), ApplicatDao.Properties.statusProperty.eq(ApplicantStatus.STATUS_PENDING)));
+        List<Applicant> list = queryBuilder.build().list();
         for (Applicant applicat : list)
             applicat.getMembers();
         return list;
