@@ -14,35 +14,35 @@ import org.greenrobot.greendao.AbstractDaoSession;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.greendao.internal.DaoConfig _Applicant_DaoConfig;
-    private final org.greenrobot.greendao.internal.DaoConfig _Member_DaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig applicatDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig memberDaoConfig;
 
-    private final ApplicatDao _Applicant_Dao;
-    private final MemberDao _Member_Dao;
+    private final ApplicatDao applicatDao;
+    private final MemberDao memberDao;
 
     public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig>
             daoConfigMap) {
         super(db);
 
-        _Applicant_DaoConfig = daoConfigMap.get(ApplicatDao.class).clone();
-        _Applicant_DaoConfig.initIdentityScope(type);
+        applicatDaoConfig = daoConfigMap.get(ApplicatDao.class).clone();
+        applicatDaoConfig.initIdentityScope(type);
 
-        _Member_DaoConfig = daoConfigMap.get(MemberDao.class).clone();
-        _Member_DaoConfig.initIdentityScope(type);
+        memberDaoConfig = daoConfigMap.get(MemberDao.class).clone();
+        memberDaoConfig.initIdentityScope(type);
 
-        _Applicant_Dao = new ApplicatDao(_Applicant_DaoConfig, this);
-        _Member_Dao = new MemberDao(_Member_DaoConfig, this);
+        applicatDao = new ApplicatDao(applicatDaoConfig, this);
+        memberDao = new MemberDao(memberDaoConfig, this);
 
-        registerDao(Applicant.class, _Applicant_Dao);
-        registerDao(Member.class, _Member_Dao);
+        registerDao(Applicant.class, applicatDao);
+        registerDao(Member.class, memberDao);
     }
 
     public ApplicatDao getApplicatDao() {
-        return _Applicant_Dao;
+        return applicatDao;
     }
 
     public MemberDao getMemberDao() {
-        return _Member_Dao;
+        return memberDao;
     }
 
 }
