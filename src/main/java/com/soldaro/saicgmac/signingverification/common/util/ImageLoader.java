@@ -21,13 +21,13 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadCroppedFileSized(File file, ImageView target, int targetSize) {
+    public static void loadCroppedFileWithPlaceholder(File file, ImageView target, int placeholderResId) {
         Glide.with(target.getContext())
                 .load(file)
                 .asBitmap()
                 .centerCrop()
-                .placeholder(targetSize)
-                .error(targetSize)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(target);
@@ -45,13 +45,13 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadFittedBytesSized(byte[] bytes, ImageView target, int targetSize) {
+    public static void loadFittedBytesWithPlaceholder(byte[] bytes, ImageView target, int placeholderResId) {
         Glide.with(target.getContext())
                 .load(bytes)
                 .asBitmap()
                 .fitCenter()
-                .placeholder(targetSize)
-                .error(targetSize)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(target);
@@ -69,13 +69,13 @@ public class ImageLoader {
                 .into(target);
     }
 
-    public static void loadFittedFileSized(File file, ImageView target, int targetSize) {
+    public static void loadFittedFileWithPlaceholder(File file, ImageView target, int placeholderResId) {
         Glide.with(target.getContext())
                 .load(file)
                 .asBitmap()
                 .fitCenter()
-                .placeholder(targetSize)
-                .error(targetSize)
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(target);

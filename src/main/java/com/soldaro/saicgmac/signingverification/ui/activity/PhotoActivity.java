@@ -45,9 +45,9 @@ public class PhotoActivity extends BaseActivity implements FullScreenable {
     private void loadImage() {
         // If both are set, the path wins; if neither is set, no image is loaded.
         if (dataPath != null){
-            ImageLoader.loadFittedFileSized(new File(dataPath), photoView, R.drawable.shape_img_default);
+            ImageLoader.loadFittedFileWithPlaceholder(new File(dataPath), photoView, R.drawable.shape_img_default);
         } else if (dataBytes != null) {
-            ImageLoader.loadFittedBytesSized(dataBytes, photoView, R.drawable.shape_img_default);
+            ImageLoader.loadFittedBytesWithPlaceholder(dataBytes, photoView, R.drawable.shape_img_default);
         }
     }
 

@@ -133,7 +133,7 @@ public class PendingAdapter extends RecyclerSwipeAdapter {
         // Without a path, the default avatar is set explicitly so a recycled row does not keep
         // another applicant's photo.
         if (imgPath != null) {
-            ImageLoader.loadCroppedFileSized(new File(imgPath), holder.headImage, R.drawable.default_useravatar);
+            ImageLoader.loadCroppedFileWithPlaceholder(new File(imgPath), holder.headImage, R.drawable.default_useravatar);
         } else {
             holder.headImage.setImageResource(R.drawable.default_useravatar);
         }

@@ -79,7 +79,7 @@ public class UploadingAdapter extends RecyclerView.Adapter {
         });
         String imgPath = applicant.getMembers().get(0).getPhotoPath();
         if (imgPath != null) {
-            ImageLoader.loadCroppedFileSized(new File(imgPath), holder.headImage, R.drawable.default_useravatar);
+            ImageLoader.loadCroppedFileWithPlaceholder(new File(imgPath), holder.headImage, R.drawable.default_useravatar);
         } else {
             holder.headImage.setImageResource(R.drawable.default_useravatar);
         }
