@@ -189,15 +189,13 @@ public class Member implements Parcelable {
     public boolean isFilling() {
         Log.i("Member", "isFilling: " + toString());
 
-        boolean result = role != null
+        return role != null
                 && !CheckUtil.isBlank(cardName)
                 && !CheckUtil.isBlank(cardNumber)
                 && cardType > 0
                 && !CheckUtil.isBlank(photoPath)
                 && !CheckUtil.isBlank(capturePath)
                 && !CheckUtil.isBlank(videoPath);
-
-        return result;
     }
 
     /**
@@ -207,14 +205,12 @@ public class Member implements Parcelable {
     public boolean isEmpty() {
         Log.i("Member", "isEmpty: " + toString());
 
-        boolean result = CheckUtil.isBlank(cardName)
+        return CheckUtil.isBlank(cardName)
                 && CheckUtil.isBlank(cardNumber)
                 && cardType <= 1
                 && CheckUtil.isBlank(photoPath)
                 && CheckUtil.isBlank(capturePath)
                 && CheckUtil.isBlank(videoPath);
-
-        return result;
 
     }
 
