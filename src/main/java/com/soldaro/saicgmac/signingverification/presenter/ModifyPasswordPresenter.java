@@ -75,7 +75,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
             getView().showSignError(getContext().getString(R.string.modifying));
             // The policy values go along with the SHA-256 hex of the old and new passwords. The
             // plain passwords are not sent.
-            ApiImpl.getInstance().changePassword(passwordPolicy.getMaxRecentReuse(), passwordPolicy.getChangeIntervalDays(), passwordPolicy.getCreatedAt(), SoldaroApp.getCurrentToken(),
+            ApiImpl.getInstance().changePassword(passwordPolicy.getMaxRecentReuse(), passwordPolicy.getChangeIntervalDays(), passwordPolicy.getOldPwdUpdateTime(), SoldaroApp.getCurrentToken(),
                     CryptoUtil.sha256Hex(oldPassword), CryptoUtil.sha256Hex(newPassword), new ApiCallbacks.ModifyPasswordCallback()
                     {
                         @Override

@@ -12,15 +12,15 @@ public class PasswordPolicy {
     private int maxRecentReuse;
     private int changeIntervalDays;
     private List<String> rules; // 1:大写字母、2:小写字母、3:数字、4:特殊字符
-    private Date createdAt;
+    private Date oldPwdUpdateTime;
 
-    public PasswordPolicy(int policyId, int minLength, int requiredKinds, int maxRecentReuse, int changeIntervalDays, Date createdAt, List<String> rules) {
+    public PasswordPolicy(int policyId, int minLength, int requiredKinds, int maxRecentReuse, int changeIntervalDays, Date oldPwdUpdateTime, List<String> rules) {
         this.policyId = policyId;
         this.minLength = minLength;
         this.requiredKinds = requiredKinds;
         this.maxRecentReuse = maxRecentReuse;
         this.changeIntervalDays = changeIntervalDays;
-        this.createdAt = createdAt;
+        this.oldPwdUpdateTime = oldPwdUpdateTime;
         this.rules = rules;
     }
 
@@ -105,8 +105,8 @@ public class PasswordPolicy {
         return changeIntervalDays;
     }
 
-    public Date getCreatedAt() {
-        return createdAt;
+    public Date getOldPwdUpdateTime() {
+        return oldPwdUpdateTime;
     }
 
     @Override
