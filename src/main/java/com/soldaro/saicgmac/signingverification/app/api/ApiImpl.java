@@ -88,15 +88,15 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
    * Builds one UploadInfo per element of "data". The local path is left null and the form id comes
    * from the caller. A missing key throws JSONException, which callers report as a parse error.
    */
-  private static List<UploadInfo> parseEnclosures(String id, JSONObject res) throws JSONException {
+  private static List<UploadInfo> parseEnclosures(String formId, JSONObject res) throws JSONException {
     List<UploadInfo> uploadInfos = new ArrayList<>();
     JSONArray array = res.getJSONArray("data");
     for (int i = 0; i < array.length(); i++) {
-      JSONObject obj = array.getJSONObject(i);
-      MemberRole role = MemberRole.fromCode(obj.getString("file_role"));
-      String fileName = obj.getString("fileName");
-      UploadType type = UploadType.fromCode(obj.getString("upload_file_index"));
-      uploadInfos.add(new UploadInfo(id, role, fileName, null, type));
+      JSONObject enclosure = array.getJSONObject(i);
+      MemberRole role = MemberRole.fromCode(enclosure.getString("file_role"));
+      String fileName = enclosure.getString("fileName");
+      UploadType type = UploadType.fromCode(enclosure.getString("upload_file_index"));
+      uploadInfos.add(new UploadInfo(formId, role, fileName, null, type));
     }
     return uploadInfos;
   }
