@@ -208,8 +208,8 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
                     }
 
                     @Override
-                    public void onSuccess(Applicant applicant, String taskNumber) {
-                        applicant.setTagId(taskNumber);
+                    public void onSuccess(Applicant applicant, String formId) {
+                        applicant.setTagId(formId);
                         // Marking the applicant as uploading lets the next scan pick it up through
                         // findUploadingByAccount for a status check.
                         applicant.setStatus(ApplicantStatus.STATUS_UPLOADING);
