@@ -28,7 +28,7 @@ public class LoginPresenter
     public LoginPresenter(Context context, LoginContract.View view)
     {
         super(context, view);
-        // Created once and used by init to see whether a pattern is stored.
+        // Created once and used by tryPatternLogin to see whether a pattern is stored.
         patternHelper = new LockPatternUtils(context);
     }
 
@@ -38,21 +38,21 @@ public class LoginPresenter
         String loginName = SharedPrefs.getStringPreference(getContext(), "key_account", null);
         if (loginName != null)
         {
-            getView().showErrorMessage(loginName);
+            getView().showAccount(loginName);
         }
     }
 
     @Override
-    public void init()
+    public void tryPatternLogin()
     {
         // Both an account and a stored password hash must exist. Pattern reset and the pattern
-        // lockout both remove key_password, so after either one init takes the account-password
-        // branch.
+        // lockout both remove key_password, so after either one tryPatternLogin takes the
+        // account-password branch.
         if (SharedPrefs.hasPreference(getContext(), "key_account") && SharedPrefs.hasPreference(getContext(), "key_password"))
         {
             if(patternHelper.hasPattern())
             {
-                getView().showLoginFailed();
+                getView().goPatternCheck();
             }
             else
             {
@@ -70,8 +70,8 @@ public class LoginPresenter
     {
         if (validateInput(account, password))
         {
-            getView().clearInputs();
-            getView().showAccountError(getContext().getString(R.string.loging));
+            getView().showProgress();
+            getView().updateProgress(getContext().getString(R.string.loging));
             // Only the SHA-256 hex of the password is sent. The same hash is encrypted and stored
             // on success, and PatternLoginPresenter later decrypts it and sends it unchanged.
             final String sha256Password = CryptoUtil.sha256Hex(password);
@@ -82,7 +82,7 @@ public class LoginPresenter
                 {
                     if(isViewAttached())
                     {
-                        getView().navigateHome();
+                        getView().hideProgress();
                     }
                 }
 
@@ -110,7 +110,7 @@ public class LoginPresenter
                     {
                         if (user.needChangePassword())
                         {
-                            getView().hideLoading();
+                            getView().goModifyPassword();
                         }
                         else
                         {
@@ -121,11 +121,11 @@ public class LoginPresenter
                             boolean isFirstCreatePattern = SharedPrefs.getBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
                             if (patternUtils.hasPattern() || !isFirstCreatePattern)
                             {
-                                getView().showLoading();
+                                getView().goMain();
                             }
                             else
                             {
-                                getView().onRegisterClicked();
+                                getView().goCreatePattern();
                                 SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", false);
                             }
                         }

@@ -4,31 +4,31 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Login contract; account and password errors are reported separately.
+ * Login contract; the view shows the progress and opens the screen that follows a login.
  */
 public interface LoginContract {
     interface View extends BaseView {
-        void showLoading();
+        void goMain();
 
-        void showAccountError(String err);
+        void updateProgress(String message);
 
-        void hideLoading();
+        void goModifyPassword();
 
         void showPasswordError(String err);
 
-        void clearInputs();
+        void showProgress();
 
-        void navigateHome();
+        void hideProgress();
 
-        void showErrorMessage(String msg);
+        void showAccount(String account);
 
-        void onRegisterClicked();
+        void goCreatePattern();
 
-        void showLoginFailed();
+        void goPatternCheck();
     }
 
     interface Presenter extends BasePresenter {
-        void init();
+        void tryPatternLogin();
 
         /**
          * Takes the account and password as entered.

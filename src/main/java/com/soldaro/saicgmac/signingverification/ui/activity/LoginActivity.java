@@ -64,7 +64,7 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
         patternCheckView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().init();
+                getPresenter().tryPatternLogin();
             }
         });
         // onStart runs only after all views and listeners are in place.
@@ -73,7 +73,7 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
 
 
     @Override
-    public void onRegisterClicked() {
+    public void goCreatePattern() {
         // Opens pattern creation with "should_go_main" set, then closes login.
         Intent register = new Intent(LoginActivity.this, PatternCreateULActivity.class);
         register.putExtra("should_go_main", true);
@@ -83,39 +83,39 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
     }
 
     @Override
-    public void showLoginFailed() {
+    public void goPatternCheck() {
         startActivity(new Intent(LoginActivity.this, PatternCheckActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void clearInputs() {
+    public void showProgress() {
         showDefaultLoading();
     }
 
     @Override
-    public void navigateHome() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
-    public void showErrorMessage(String s) {
-        accountInput.setText(s);
+    public void showAccount(String account) {
+        accountInput.setText(account);
     }
 
     /**
      * Opens MainActivity and closes the login screen.
      */
     @Override
-    public void showLoading() {
+    public void goMain() {
         startActivity(new Intent(LoginActivity.this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void hideLoading() {
+    public void goModifyPassword() {
         // Opens ModifyPasswordActivity with "should_go_main" set, then closes login.
         Intent modifyActivity = new Intent(LoginActivity.this, ModifyPasswordActivity.class);
         modifyActivity.putExtra("should_go_main", true);
@@ -125,8 +125,8 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
     }
 
     @Override
-    public void showAccountError(String error) {
-        updateLoading(error);
+    public void updateProgress(String message) {
+        updateLoading(message);
     }
 
     @Override

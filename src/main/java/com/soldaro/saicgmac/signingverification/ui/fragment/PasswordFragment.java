@@ -66,22 +66,22 @@ public class PasswordFragment extends MvpFragment<LoginContract.Presenter> imple
     }
 
     @Override
-    public void showLoading() {
+    public void goMain() {
         loggedIn();
     }
 
     @Override
-    public void hideLoading() {
+    public void goModifyPassword() {
         loggedIn();
     }
 
     @Override
-    public void onRegisterClicked() {
+    public void goCreatePattern() {
         loggedIn();
     }
 
     @Override
-    public void showAccountError(String message) {
+    public void updateProgress(String message) {
         hintText.setText(message);
     }
 
@@ -91,24 +91,24 @@ public class PasswordFragment extends MvpFragment<LoginContract.Presenter> imple
     }
 
     @Override
-    public void clearInputs() {
+    public void showProgress() {
         loginButton.setEnabled(false);
     }
 
     @Override
-    public void navigateHome() {
+    public void hideProgress() {
         loginButton.setEnabled(true);
     }
 
     @Override
-    public void showErrorMessage(String account) {
+    public void showAccount(String account) {
         phoneInput.setText(account);
     }
 
     /**
-     * Answers init(), which this step does not call.
+     * Answers tryPatternLogin(), which this step does not call.
      */
     @Override
-    public void showLoginFailed() {
+    public void goPatternCheck() {
     }
 }
