@@ -60,12 +60,12 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                 wrongPatternCount = 0;
                 SharedPrefs.putIntPreference(getContext(), "key_pattern_wrong_count", 0);
                 getView().showMessage("累计错误 6 次，手势密码不可用");
-                getView().resetPattern();
+                getView().goLogin();
             }
             else
             {
                 // Shows the attempts left: after 2 failures this is 4.
-                getView().showErrorCount(6 - wrongPatternCount);
+                getView().showWrongPattern(6 - wrongPatternCount);
                 // The wrong pattern stays visible for 800 ms before the view clears it.
                 getHandler().postDelayed(clearErrorRunnable, 800);
             }
@@ -103,8 +103,8 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
         // falls through to the message.
         if (!CheckUtil.isBlank(account) && !CheckUtil.isBlank(password))
         {
-            getView().showSuccess();
-            getView().showMessage3(getContext().getString(R.string.loging));
+            getView().showProgress();
+            getView().updateProgress(getContext().getString(R.string.loging));
             // The decrypted value is the SHA-256 hex saved at login. It is sent as-is, matching
             // what LoginPresenter sends.
             ApiImpl.getInstance().login(account, CryptoUtil.decryptString(password), new ApiCallbacks.LoginCallback()
@@ -114,7 +114,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                 {
                     if(isViewAttached())
                     {
-                        getView().showLocked();
+                        getView().hideProgress();
                     }
                 }
 
@@ -125,7 +125,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                     {
                         String msg = String.format(Locale.getDefault(), "密码错误，还有 %d 次机会", remainCount);
                         getView().showWarning(msg);
-                        getView().resetPattern();
+                        getView().goLogin();
                     }
                 }
 
@@ -138,11 +138,11 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                     {
                         if(user.needChangePassword())
                         {
-                            getView().finishSetup();
+                            getView().goModifyPassword();
                         }
                         else
                         {
-                            getView().showHint();
+                            getView().goMain();
                         }
                     }
                     PauseResumeObserverManager.notifyFirst();
@@ -158,7 +158,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                     if (isViewAttached())
                     {
                         getView().showMessage(error);
-                        getView().resetPattern();
+                        getView().goLogin();
                     }
                 }
             });

@@ -12,23 +12,23 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
  */
 public interface GestureLockContract {
     interface View extends BaseView {
-        void showHint();
+        void goMain();
 
-        void showErrorCount(int count);
+        void showWrongPattern(int remainCount);
 
-        void showMessage3(String conf);
+        void updateProgress(String message);
 
         void clearPattern();
 
         void showWarning(String msg);
 
-        void showSuccess();
+        void showProgress();
 
-        void showLocked();
+        void hideProgress();
 
-        void resetPattern();
+        void goLogin();
 
-        void finishSetup();
+        void goModifyPassword();
     }
 
     interface Presenter extends BasePresenter {

@@ -32,22 +32,22 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
     private TextView wrongHintText;
 
     @Override
-    public void showErrorCount(int count) {
+    public void showWrongPattern(int remainCount) {
         // Turns the drawn pattern red and shows how many attempts are left.
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
-        wrongHintText.setText(String.format(Locale.getDefault(), "手势错误，还有 %d 次输入机会", count));
+        wrongHintText.setText(String.format(Locale.getDefault(), "手势错误，还有 %d 次输入机会", remainCount));
         wrongHintText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showHint() {
+    public void goMain() {
         startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void showMessage3(String message) {
+    public void updateProgress(String message) {
         updateLoading(message);
     }
 
@@ -68,17 +68,17 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
     }
 
     @Override
-    public void showSuccess() {
+    public void showProgress() {
         showDefaultLoading();
     }
 
     @Override
-    public void showLocked() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
-    public void resetPattern() {
+    public void goLogin() {
         // Also used by the go-login link. Finishing here means back does not return to the check
         // screen.
         startActivity(new Intent(this, LoginActivity.class));
@@ -87,7 +87,7 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
     }
 
     @Override
-    public void finishSetup() {
+    public void goModifyPassword() {
         // Passes should_go_main so the password screen hides its back button. On success it
         // continues into gesture setup instead of coming back here.
         Intent intent = new Intent(this, ModifyPasswordActivity.class);
@@ -123,7 +123,7 @@ public class PatternCheckActivity extends MvpActivity<GestureLockContract.Presen
         goLoginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetPattern();
+                goLogin();
             }
         });
 
