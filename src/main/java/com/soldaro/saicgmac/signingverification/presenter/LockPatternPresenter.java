@@ -38,7 +38,7 @@ public class LockPatternPresenter extends BasePresenter<GestureSetupContract.Vie
     }
 
     @Override
-    public void start() {
+    public void restart() {
         // Cleared so that a restart always begins again at the first draw.
         firstPattern.clear();
         onStart();
@@ -54,23 +54,23 @@ public class LockPatternPresenter extends BasePresenter<GestureSetupContract.Vie
                 if (patternVerified) {
                     getView().showTip("请输入新的手势密码");
                 } else {
-                    getView().clearInput();
+                    getView().showPatternWrong();
                     // The tip is shown 1000 ms later. DelayedMessage drops it if the view has
                     // detached by then.
                     getHandler().postDelayed(new DelayedMessage("请输入原始密码"), 1000);
                 }
             } else {
-                getView().clearInput();
+                getView().showPatternWrong();
                 getHandler().postDelayed(new DelayedMessage("请输入原始密码"), 1000);
             }
         } else {
-            getView().showFailure();
+            getView().showResetButton();
             if (firstPattern.isEmpty()) {
                 if (pattern.size() >= 4) {
                     firstPattern.addAll(pattern);
                     getView().showTip("请再绘制一次手势密码");
                 } else {
-                    getView().showConfirmStep();
+                    getView().showPatternTooShort();
                     getHandler().postDelayed(new DelayedMessage("请重新输入密码"), 1000);
                 }
             } else {
@@ -79,13 +79,13 @@ public class LockPatternPresenter extends BasePresenter<GestureSetupContract.Vie
                     // in another order do not match.
                     if (firstPattern.equals(pattern)) {
                         lockPatternUtils.savePattern(firstPattern);
-                        getView().showFirstStep();
+                        getView().finishSetup();
                     } else {
-                        getView().showNextButton();
+                        getView().showPatternMismatch();
                         getHandler().postDelayed(new DelayedMessage("请再次输入手势密码"), 1000);
                     }
                 } else {
-                    getView().showConfirmStep();
+                    getView().showPatternTooShort();
                     getHandler().postDelayed(new DelayedMessage("请再次输入手势密码"), 1000);
                 }
             }
@@ -96,12 +96,12 @@ public class LockPatternPresenter extends BasePresenter<GestureSetupContract.Vie
     public void onStart() {
         if (hasStoredPattern) {
             if (!patternVerified) {
-                getView().showSuccess();
+                getView().showOldPatternHint();
             } else {
                 getView().showTip("请输入新的手势密码");
             }
         } else {
-            getView().resetInput();
+            getView().showNewPatternHint();
         }
     }
 

@@ -46,12 +46,12 @@ public class LockPatternPresenterTest {
         LockPatternUtils store = new LockPatternUtils(context);
 
         GestureSetupContract.Presenter setup = new LockPatternPresenter(context, view(GestureSetupContract.View.class));
-        setup.start();
+        setup.restart();
         setup.savePattern(cells(0, 1, 2, 4, 6));
         setup.savePattern(cells(0, 1, 2, 4, 7));   // second draw differs: nothing saved
         assertFalse(store.hasPattern());
 
-        setup.start();
+        setup.restart();
         setup.savePattern(cells(0, 1, 2, 4, 6));
         setup.savePattern(cells(0, 1, 2, 4, 6));
         assertTrue(store.hasPattern());

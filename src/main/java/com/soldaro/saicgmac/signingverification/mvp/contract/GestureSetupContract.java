@@ -7,29 +7,30 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Pattern setup contract, with a first step and a confirm step in the view.
+ * Pattern setup contract: the view shows the hint or error for each draw, and the presenter checks
+ * the stored pattern and saves the new one.
  */
 public interface GestureSetupContract {
     interface View extends BaseView {
-        void showFirstStep();
+        void finishSetup();
 
         void showTip(String msg);
 
-        void clearInput();
+        void showPatternWrong();
 
-        void showConfirmStep();
+        void showPatternTooShort();
 
-        void showNextButton();
+        void showPatternMismatch();
 
-        void resetInput();
+        void showNewPatternHint();
 
-        void showSuccess();
+        void showOldPatternHint();
 
-        void showFailure();
+        void showResetButton();
     }
 
     interface Presenter extends BasePresenter {
-        void start();
+        void restart();
 
         /**
          * Takes the entered pattern as an ordered list of cells.

@@ -73,16 +73,16 @@ public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Pr
         // Must run after lockPatternView has been looked up.
         initLockPattern();
 
-        // INVISIBLE keeps the button's space. It only appears through showFailure().
+        // INVISIBLE keeps the button's space. It only appears through showResetButton().
         resetButton.setVisibility(View.INVISIBLE);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the drawing and enables input again, since it was disabled in
-                // onPatternDetected. Then restarts the presenter through start().
+                // onPatternDetected. Then restarts the presenter through restart().
                 lockPatternView.clearPattern();//重置
                 lockPatternView.enableInput();
-                getPresenter().start();
+                getPresenter().restart();
                 resetButton.setVisibility(View.INVISIBLE);
             }
         });
@@ -121,7 +121,7 @@ public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Pr
      * 设置成功的操作(根据外面传过来的进行动态设置)
      */
     @Override
-    public void showFirstStep() {
+    public void finishSetup() {
         showToast("手势设置成功");
         lockPatternView.setDisplayMode(DisplayMode.Correct);
         lockPatternView.disableInput();
@@ -145,35 +145,35 @@ public class PatternCreateULActivity extends MvpActivity<GestureSetupContract.Pr
     }
 
     @Override
-    public void clearInput() {
+    public void showPatternWrong() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("手势密码错误");
     }
 
     @Override
-    public void showConfirmStep() {
+    public void showPatternTooShort() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("手势密码应至少连接4个点");
     }
 
     @Override
-    public void showNextButton() {
+    public void showPatternMismatch() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("再次绘制的手势不一致");
     }
 
     @Override
-    public void resetInput() {
+    public void showNewPatternHint() {
         hintText.setText("手势密码设置");
     }
 
     @Override
-    public void showSuccess() {
+    public void showOldPatternHint() {
         hintText.setText("请绘制原始手势密码");
     }
 
     @Override
-    public void showFailure() {
+    public void showResetButton() {
         resetButton.setVisibility(View.VISIBLE);
     }
 }

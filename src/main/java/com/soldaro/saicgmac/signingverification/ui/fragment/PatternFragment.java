@@ -74,7 +74,7 @@ public class PatternFragment extends MvpFragment<GestureSetupContract.Presenter>
         resetButton.setOnClickListener(v -> {
             resetButton.setVisibility(View.INVISIBLE);
             showTip(null);
-            getPresenter().start();
+            getPresenter().restart();
         });
         if (modify) {
             getPresenter().onStart();
@@ -87,13 +87,13 @@ public class PatternFragment extends MvpFragment<GestureSetupContract.Presenter>
         if (pattern.size() >= 4 && new LockPatternUtils(getActivity()).checkPattern(pattern)) {
             listener.onPatternDone();
         } else {
-            clearInput();
+            showPatternWrong();
             lockPatternView.postDelayed(() -> showTip(null), 800);
         }
     }
 
     @Override
-    public void showFirstStep() {
+    public void finishSetup() {
         lockPatternView.setDisplayMode(DisplayMode.Correct);
         listener.onPatternDone();
     }
@@ -108,35 +108,35 @@ public class PatternFragment extends MvpFragment<GestureSetupContract.Presenter>
     }
 
     @Override
-    public void clearInput() {
+    public void showPatternWrong() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("手势密码错误");
     }
 
     @Override
-    public void showConfirmStep() {
+    public void showPatternTooShort() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("手势密码应至少连接4个点");
     }
 
     @Override
-    public void showNextButton() {
+    public void showPatternMismatch() {
         lockPatternView.setDisplayMode(DisplayMode.Wrong);
         hintText.setText("再次绘制的手势不一致");
     }
 
     @Override
-    public void resetInput() {
+    public void showNewPatternHint() {
         hintText.setText("请绘制新的手势密码");
     }
 
     @Override
-    public void showSuccess() {
+    public void showOldPatternHint() {
         hintText.setText("请绘制原始手势密码");
     }
 
     @Override
-    public void showFailure() {
+    public void showResetButton() {
         resetButton.setVisibility(View.VISIBLE);
     }
 }
