@@ -18,7 +18,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
         implements SignContract.Presenter
 {
     /**
-     * Stays null until getPwdRules succeeds. saveSignature and validateForm both read it, so rules
+     * Stays null until getPwdRules succeeds. changePassword and validateForm both read it, so rules
      * must load before a submit.
      */
     private PasswordPolicy passwordPolicy;
@@ -29,9 +29,9 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
     }
 
     @Override
-    public void initData()
+    public void loadPasswordRules()
     {
-        getView().clearSignPad();
+        getView().showRulesLoading();
         ApiImpl.getInstance().getPwdRules(SoldaroApp.getCurrentToken(), new ApiCallbacks.PwdRuleCallback()
         {
             @Override
@@ -47,7 +47,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
                 passwordPolicy = policy;
                 if (isViewAttached())
                 {
-                    getView().showSaveError(policy.toString());
+                    getView().showPasswordRules(policy.toString());
                 }
             }
 
@@ -60,19 +60,19 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
                 }
                 if (isViewAttached())
                 {
-                    getView().showUploadError(error);
+                    getView().showRulesError(error);
                 }
             }
         });
     }
 
     @Override
-    public void saveSignature(String oldPassword, String newPassword, String newPasswordAgain)
+    public void changePassword(String oldPassword, String newPassword, String newPasswordAgain)
     {
         if (validateForm(oldPassword, newPassword, newPasswordAgain))
         {
 
-            getView().showSignError(getContext().getString(R.string.modifying));
+            getView().showProgress(getContext().getString(R.string.modifying));
             // The policy values go along with the SHA-256 hex of the old and new passwords. The
             // plain passwords are not sent.
             ApiImpl.getInstance().changePassword(passwordPolicy.getMaxRecentReuse(), passwordPolicy.getChangeIntervalDays(), passwordPolicy.getOldPwdUpdateTime(), SoldaroApp.getCurrentToken(),
@@ -83,7 +83,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
                         {
                             if(isViewAttached())
                             {
-                                getView().showSignPad();
+                                getView().hideProgress();
                             }
                         }
 
@@ -98,24 +98,24 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
                                 getView().showMessage(getContext().getString(R.string.modify_password_successfully));
                                 // In the login flow this uses the same one-time pattern prompt
                                 // rule as LoginPresenter. Outside that flow the page just closes.
-                                if (getView().hasSignature())
+                                if (getView().shouldGoMain())
                                 {
                                     LockPatternUtils patternUtils = new LockPatternUtils(getContext());
                                     boolean isFirstCreatePattern = SharedPrefs.getBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
                                     if (patternUtils.hasPattern() || !isFirstCreatePattern)
                                     {
-                                        getView().finishPage();
+                                        getView().goMain();
                                     }
                                     else
                                     {
 
-                                        getView().showSaveSuccess();
+                                        getView().goCreatePattern();
                                         SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", false);
                                     }
                                 }
                                 else
                                 {
-                                    getView().submitSignature();
+                                    getView().closePage();
                                 }
                             }
                         }

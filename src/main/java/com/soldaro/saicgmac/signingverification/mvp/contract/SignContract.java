@@ -4,38 +4,38 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Signature screen contract covering the sign pad, save and upload.
+ * Password change contract: the presenter loads the password rules and changes the password.
  */
 public interface SignContract {
     interface View extends BaseView {
-        void showSignPad();
+        void hideProgress();
 
-        void showSignError(String msg);
+        void showProgress(String message);
 
-        void clearSignPad();
+        void showRulesLoading();
 
-        void showSaveError(String msg);
+        void showPasswordRules(String rules);
 
         /**
-         * Lets the presenter ask the view whether anything has been signed.
+         * Lets the presenter ask the view whether it was opened with should_go_main.
          */
-        boolean hasSignature();
+        boolean shouldGoMain();
 
-        void showSaveSuccess();
+        void goCreatePattern();
 
-        void submitSignature();
+        void closePage();
 
-        void showUploadError(String err);
+        void showRulesError(String error);
 
-        void finishPage();
+        void goMain();
     }
 
     interface Presenter extends BasePresenter {
-        void initData();
+        void loadPasswordRules();
 
         /**
-         * Takes the contract number, the signed value and the session as strings.
+         * Takes the old password, the new one and the new one again, as entered.
          */
-        void saveSignature(String contractNo, String contractSigned, String session);
+        void changePassword(String oldPassword, String newPassword, String newPasswordAgain);
     }
 }

@@ -72,7 +72,7 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
         ClickableSpan retrySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                getPresenter().initData();
+                getPresenter().loadPasswordRules();
             }
         };
         // Characters 10 to 12 of the retry text become the clickable part. The string resource
@@ -92,44 +92,44 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
                 String originalPwd = oldPasswordEdit.getText().toString().trim();
                 String newPwd = newPasswordEdit.getText().toString().trim();
                 String confirmPwd = confirmPasswordEdit.getText().toString().trim();
-                getPresenter().saveSignature(originalPwd, newPwd, confirmPwd);
+                getPresenter().changePassword(originalPwd, newPwd, confirmPwd);
             }
         });
     }
 
     @Override
-    public void showSignPad() {
+    public void hideProgress() {
         dismissLoading();
     }
 
     @Override
-    public void showSignError(String message) {
+    public void showProgress(String message) {
         showLoading(message);
     }
 
     @Override
-    public void clearSignPad() {
+    public void showRulesLoading() {
         pwdRolesText.setGravity(Gravity.CENTER);
         pwdRolesText.setText("正在获取密码规则...");
     }
 
     @Override
-    public void showSaveError(String message) {
+    public void showPasswordRules(String rules) {
         modifyButton.setVisibility(View.VISIBLE);
         pwdRolesText.setGravity(Gravity.START);
-        pwdRolesText.setText(message);
+        pwdRolesText.setText(rules);
     }
 
     /**
      * Tells the presenter whether this screen was opened from the gesture check flow.
      */
     @Override
-    public boolean hasSignature() {
+    public boolean shouldGoMain() {
         return shouldGoMain;
     }
 
     @Override
-    public void showSaveSuccess() {
+    public void goCreatePattern() {
         // A successful change always goes on to gesture setup with should_go_main set. That screen
         // then hides its back button and ends at the main screen.
         Intent intent = new Intent(this, PatternCreateULActivity.class);
@@ -140,21 +140,21 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
     }
 
     @Override
-    public void submitSignature() {
+    public void closePage() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void showUploadError(String message) {
+    public void showRulesError(String message) {
         showToast(message);
         pwdRolesText.setGravity(Gravity.CENTER);
-        // Replaces the rules text with the retry link, which calls initData() again.
+        // Replaces the rules text with the retry link, which calls loadPasswordRules() again.
         pwdRolesText.setText(retryRolesSpannable);
     }
 
     @Override
-    public void finishPage() {
+    public void goMain() {
         startActivity(new Intent(this, MainActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
@@ -169,7 +169,7 @@ public class ModifyPasswordActivity extends MvpActivity<SignContract.Presenter> 
         initViews();
 
         // Runs after initViews() because its callbacks write to pwdRolesText and modifyButton.
-        getPresenter().initData();
+        getPresenter().loadPasswordRules();
     }
 
 }
