@@ -19,7 +19,7 @@ public class ResetPatternPresenter
     }
 
     @Override
-    public void checkUpdate()
+    public void logoff()
     {
         // Clears the current user, the pattern and the stored password hash, and re-enables the
         // one-time pattern prompt. key_account is kept, so LoginPresenter.onStart still finds it.
@@ -29,6 +29,6 @@ public class ResetPatternPresenter
         helper.clearPattern();
         SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
         SharedPrefs.removePreference(getContext(), "key_password");
-        getView().showLogo();
+        getView().goLogin();
     }
 }

@@ -60,7 +60,7 @@ public class LockPatternPresenterTest {
         assertFalse(store.checkPattern(cells(0, 1, 2, 4)));
         assertEquals("login-hash", SharedPrefs.getStringPreference(context, "key_password", null));
 
-        new ResetPatternPresenter(context, view(SplashContract.View.class)).checkUpdate();
+        new ResetPatternPresenter(context, view(SplashContract.View.class)).logoff();
         assertFalse(store.hasPattern());
     }
 }

@@ -4,14 +4,15 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Splash contract: the view shows the logo and the presenter checks for an update.
+ * Log-off contract of the profile screen: the presenter clears the stored login and pattern, and
+ * the view goes back to login.
  */
 public interface SplashContract {
     interface View extends BaseView {
-        void showLogo();
+        void goLogin();
     }
 
     interface Presenter extends BasePresenter {
-        void checkUpdate();
+        void logoff();
     }
 }

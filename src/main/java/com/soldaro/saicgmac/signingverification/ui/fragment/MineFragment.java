@@ -45,7 +45,7 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
     }
 
     @Override
-    public void showLogo() {
+    public void goLogin() {
         // Login is started before finish() is called, so this screen is not left behind it on the
         // back stack.
         startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -96,7 +96,7 @@ public class MineFragment extends MvpFragment<SplashContract.Presenter> implemen
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                getPresenter().checkUpdate();
+                getPresenter().logoff();
             }
         });
         dialog.show();
