@@ -14,7 +14,7 @@ public class SplashPresenter extends BasePresenter<VideoPlayContract.View>
 
     /**
      * Runs 1000 ms after onStart. A missing preference reads as true, so only the first launch
-     * shows the controls before the flag is set to false.
+     * shows the guide before the flag is set to false.
      */
     private Runnable enterAppRunnable = new Runnable() {
         @Override
@@ -22,10 +22,10 @@ public class SplashPresenter extends BasePresenter<VideoPlayContract.View>
             if (isViewAttached()) {
                 boolean isFirstEnter = SharedPrefs.getBooleanPreference(getContext(), "key_is_first_enter_app", true);
                 if (isFirstEnter) {
-                    getView().showControls();
+                    getView().showGuide();
                     SharedPrefs.putBooleanPreference(getContext(), "key_is_first_enter_app", false);
                 } else {
-                    playVideo();
+                    enterApp();
                 }
             }
         }
@@ -36,19 +36,19 @@ public class SplashPresenter extends BasePresenter<VideoPlayContract.View>
     }
 
     @Override
-    public void playVideo() {
-        // Either a stored account or a stored password is enough. hideVideo is then used only if a
-        // lock pattern is also stored.
+    public void enterApp() {
+        // Either a stored account or a stored password is enough. goPatternCheck is then used only
+        // if a lock pattern is also stored.
         if (SharedPrefs.hasPreference(getContext(), "key_account") || SharedPrefs.hasPreference(getContext(), "key_password")) {
             LockPatternUtils lockManager = new LockPatternUtils(getContext());
             boolean hasPatternStored = lockManager.hasPattern();
             if (hasPatternStored) {
-                getView().hideVideo();
+                getView().goPatternCheck();
             } else {
-                getView().showVideo();
+                getView().goLogin();
             }
         } else {
-            getView().showVideo();
+            getView().goLogin();
         }
     }
 

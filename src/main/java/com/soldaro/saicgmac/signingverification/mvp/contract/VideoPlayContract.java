@@ -4,19 +4,19 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Video playback contract: the view shows or hides the video and its controls, and the presenter
- * starts playback.
+ * Contract of the splash screen: the view shows the guide or opens login or the pattern check, and
+ * the presenter picks which.
  */
 public interface VideoPlayContract {
     interface View extends BaseView {
-        void showVideo();
+        void goLogin();
 
-        void hideVideo();
+        void goPatternCheck();
 
-        void showControls();
+        void showGuide();
     }
 
     interface Presenter extends BasePresenter {
-        void playVideo();
+        void enterApp();
     }
 }

@@ -18,21 +18,21 @@ public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> imp
     @Override protected VideoPlayContract.Presenter createPresenter() { return new SplashPresenter(this, this); }
 
     @Override
-    public void showVideo() {
+    public void goLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void hideVideo() {
+    public void goPatternCheck() {
         startActivity(new Intent(this, PatternCheckActivity.class));
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 
     @Override
-    public void showControls() {
+    public void showGuide() {
         StepFragment stepFragment = (StepFragment) getSupportFragmentManager().findFragmentById(R.id.frame_step_container);
         // Adds the step fragment only while the container is empty, so repeated calls never stack
         // a second one.
@@ -41,7 +41,7 @@ public class SplashActivity extends MvpActivity<VideoPlayContract.Presenter> imp
             stepFragment.setFinishListener(new StepFragment.FinishListener() {
                 @Override
                 public void onFinish() {
-                    getPresenter().playVideo();
+                    getPresenter().enterApp();
                 }
             });
             addFragment(R.id.frame_step_container, stepFragment);
