@@ -97,13 +97,13 @@ public class LoginPresenter
                 }
 
                 @Override
-                public void onSuccess(String applicantUniqNo, User user)
+                public void onSuccess(String token, User user)
                 {
                     // Credentials are saved before the view check, so they persist even if the
                     // view has already detached.
                     SharedPrefs.putStringPreference(getContext(), "key_account", account);
                     SharedPrefs.putStringPreference(getContext(), "key_password", CryptoUtil.encryptString(sha256Password));
-                    SoldaroApp.setCurrentToken(applicantUniqNo);
+                    SoldaroApp.setCurrentToken(token);
                     SoldaroApp.setCurrentUser(user);
 
                     if (isViewAttached())

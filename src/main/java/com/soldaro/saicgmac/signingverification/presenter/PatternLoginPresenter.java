@@ -130,9 +130,9 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
                 }
 
                 @Override
-                public void onSuccess(String applicantUniqNo, User user)
+                public void onSuccess(String token, User user)
                 {
-                    SoldaroApp.setCurrentToken(applicantUniqNo);
+                    SoldaroApp.setCurrentToken(token);
                     SoldaroApp.setCurrentUser(user);
                     if (isViewAttached())
                     {

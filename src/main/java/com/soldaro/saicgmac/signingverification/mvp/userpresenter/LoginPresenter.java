@@ -123,10 +123,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
             }
 
             @Override
-            public void onSuccess(String applicantUniqNo, User user) {
+            public void onSuccess(String token, User user) {
                 SharedPrefs.putStringPreference(getContext(), "key_account", account);
                 SharedPrefs.putStringPreference(getContext(), "key_password", CryptoUtil.encryptString(sha256Password));
-                SoldaroApp.setCurrentToken(applicantUniqNo);
+                SoldaroApp.setCurrentToken(token);
                 SoldaroApp.setCurrentUser(user);
                 if (isViewAttached()) {
                     enter(user);
