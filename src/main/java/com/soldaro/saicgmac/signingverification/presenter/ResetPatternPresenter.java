@@ -24,7 +24,7 @@ public class ResetPatternPresenter
         // Clears the current user, the pattern and the stored password hash, and re-enables the
         // one-time pattern prompt. key_account is kept, so LoginPresenter.onStart still finds it.
         PauseResumeObserverManager.notifySecond();
-        SoldaroApp.setCurrentToken((String) null);
+        SoldaroApp.setCurrentToken(null);
         LockPatternUtils helper = new LockPatternUtils(getContext());
         helper.clearPattern();
         SharedPrefs.putBooleanPreference(getContext(), "key_is_first_notice_create_pattern", true);
