@@ -7,7 +7,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Service that is the view of a presenter. getPresenter builds it once in onCreate;
+ * Service that is the view of a presenter. initPresenter builds it once in onCreate;
  * getCurrentPresenter returns that one. It is destroyed with the service.
  */
 public abstract class BaseService extends Service implements BaseView {
@@ -15,7 +15,7 @@ public abstract class BaseService extends Service implements BaseView {
     private BasePresenter presenter;
     private boolean alive;
 
-    protected abstract BasePresenter getPresenter();
+    protected abstract BasePresenter initPresenter();
 
     protected BasePresenter getCurrentPresenter() {
         return presenter;
@@ -25,7 +25,7 @@ public abstract class BaseService extends Service implements BaseView {
     public void onCreate() {
         super.onCreate();
         alive = true;
-        presenter = getPresenter();
+        presenter = initPresenter();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DataService extends BaseService implements DetailContract.View {
      */
     @Override public IBinder onBind(Intent intent) { return null; }
 
-    @Override protected BasePresenter getPresenter() {
+    @Override protected BasePresenter initPresenter() {
         return createPresenter();
     }
 
