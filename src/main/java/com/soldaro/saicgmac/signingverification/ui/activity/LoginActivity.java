@@ -75,9 +75,9 @@ public class LoginActivity extends MvpActivity<LoginContract.Presenter> implemen
     @Override
     public void goCreatePattern() {
         // Opens pattern creation with "should_go_main" set, then closes login.
-        Intent register = new Intent(LoginActivity.this, PatternCreateULActivity.class);
-        register.putExtra("should_go_main", true);
-        startActivity(register);
+        Intent intent = new Intent(LoginActivity.this, PatternCreateULActivity.class);
+        intent.putExtra("should_go_main", true);
+        startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
