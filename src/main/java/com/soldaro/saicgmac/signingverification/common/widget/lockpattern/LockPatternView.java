@@ -145,9 +145,9 @@ public class LockPatternView extends View {
         }
         paint.setColor(color);
         for (int i = 1; i < pattern.size(); i++) {
-            LockPatternCell a = pattern.get(i - 1);
-            LockPatternCell b = pattern.get(i);
-            canvas.drawLine(centerX(a.getColumn()), centerY(a.getRow()), centerX(b.getColumn()), centerY(b.getRow()), paint);
+            LockPatternCell from = pattern.get(i - 1);
+            LockPatternCell to = pattern.get(i);
+            canvas.drawLine(centerX(from.getColumn()), centerY(from.getRow()), centerX(to.getColumn()), centerY(to.getRow()), paint);
         }
         if (!pattern.isEmpty() && touchX >= 0) {
             LockPatternCell last = pattern.get(pattern.size() - 1);
