@@ -78,7 +78,7 @@ public class LoginPresenter
             ApiImpl.getInstance().login(account, sha256Password, new ApiCallbacks.LoginCallback()
             {
                 @Override
-                public void onStart()
+                public void onFinish()
                 {
                     if(isViewAttached())
                     {

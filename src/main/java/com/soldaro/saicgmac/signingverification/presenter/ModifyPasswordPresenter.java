@@ -35,7 +35,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
         ApiImpl.getInstance().getPwdRules(SoldaroApp.getCurrentToken(), new ApiCallbacks.PwdRuleCallback()
         {
             @Override
-            public void onStart()
+            public void onFinish()
             {
             }
 
@@ -79,7 +79,7 @@ public class ModifyPasswordPresenter extends BasePresenter<SignContract.View>
                     CryptoUtil.sha256Hex(oldPassword), CryptoUtil.sha256Hex(newPassword), new ApiCallbacks.ModifyPasswordCallback()
                     {
                         @Override
-                        public void onStart()
+                        public void onFinish()
                         {
                             if(isViewAttached())
                             {

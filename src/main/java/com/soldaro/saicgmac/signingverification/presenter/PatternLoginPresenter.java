@@ -110,7 +110,7 @@ public class PatternLoginPresenter extends BasePresenter<GestureLockContract.Vie
             ApiImpl.getInstance().login(account, CryptoUtil.decryptString(password), new ApiCallbacks.LoginCallback()
             {
                 @Override
-                public void onStart()
+                public void onFinish()
                 {
                     if(isViewAttached())
                     {

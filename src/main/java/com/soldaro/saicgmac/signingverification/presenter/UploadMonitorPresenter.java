@@ -61,14 +61,14 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
     }
 
     /**
-     * Each item's count is decremented in onStart, which ApiImpl calls once the upload's answer or
+     * Each item's count is decremented in onFinish, which ApiImpl calls once the upload's answer or
      * failure has arrived, just before onResult or onError. Those two never touch the counters.
      */
     private void submitItems(List<UploadInfo> uploadInfoList) {
         for (int i = 0; i < uploadInfoList.size(); i++) {
             ApiImpl.getInstance().uploadEnclosure(SoldaroApp.getCurrentToken(), uploadInfoList.get(i), new ApiCallbacks.UploadCallback() {
                 @Override
-                public void onStart() {
+                public void onFinish() {
                     pendingItemCount--;
 
                     onTaskFinished();
@@ -203,7 +203,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
                 ApiImpl.getInstance().submitForm(SoldaroApp.getCurrentToken(), SoldaroApp.getCurrentUser().getId(), applicantInfo, new ApiCallbacks.FormSubmitCallback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
 
                     }
 
@@ -236,7 +236,7 @@ public class UploadMonitorPresenter extends BasePresenter<DetailContract.View>
 
                 ApiImpl.getInstance().getFormStatus(SoldaroApp.getCurrentToken(), applicant, new ApiCallbacks.FormStatusCallback() {
                     @Override
-                    public void onStart() {
+                    public void onFinish() {
                         // no ops
                     }
 

@@ -8,12 +8,11 @@ import com.soldaro.saicgmac.signingverification.common.applicant.User;
 import java.util.List;
 
 /**
- * ApiImpl calls onStart when a reply or a network failure arrives, then the outcome method, so
- * onStart marks a finished request and not a sent one.
+ * ApiImpl calls onFinish when a reply or a network failure arrives, then the outcome method.
  */
 public interface ApiCallbacks {
   interface ApiCallback {
-    void onStart();
+    void onFinish();
 
     void onError(String msg, Exception err);
   }

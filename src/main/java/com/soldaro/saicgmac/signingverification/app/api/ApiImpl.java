@@ -176,7 +176,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
             @Override
             public void onSuccess(HttpResponse<String> resp) {
               Log.d("ApiImpl", "modify_password: " + resp.body());
-              callback.onStart();
+              callback.onFinish();
               try {
                 if (resp.code() == 200) {
                   JSONObject result = new JSONObject(resp.body());
@@ -225,13 +225,13 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
             @Override
             public void onFailure(Exception error) {
-              callback.onStart();
+              callback.onFinish();
               callback.onError("网路异常", error);
             }
           });
       RequestDispatcher.execute(request);
     } catch (Exception e) {
-      callback.onStart();
+      callback.onFinish();
       callback.onError("接口异常，请重试", e);
     }
   }
@@ -292,7 +292,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
           .callback(new StringLoadCallback() {
             @Override
             public void onSuccess(HttpResponse<String> resp) {
-              callback.onStart();
+              callback.onFinish();
               try {
                 if (resp.code() == 200) {
                   JSONObject result = new JSONObject(resp.body());
@@ -318,13 +318,13 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
             @Override
             public void onFailure(Exception error) {
-              callback.onStart();
+              callback.onFinish();
               callback.onError("网路异常", error);
             }
           });
       RequestDispatcher.execute(request);
     } catch (Exception e) {
-      callback.onStart();
+      callback.onFinish();
       callback.onError("接口异常，请重试", e);
     }
   }
@@ -338,7 +338,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
           @Override
           public void onSuccess(HttpResponse<String> resp) {
             Log.d("ApiImpl", "get_pwd_roles: " + resp.body());
-            callback.onStart();
+            callback.onFinish();
             try {
               if (resp.code() == 200) {
                 JSONObject result = new JSONObject(resp.body());
@@ -366,7 +366,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
           @Override
           public void onFailure(Exception error) {
-            callback.onStart();
+            callback.onFinish();
             callback.onError("网路异常", error);
           }
         });
@@ -385,7 +385,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
         .callback(new StringLoadCallback() {
           @Override
           public void onSuccess(HttpResponse<String> resp) {
-            callback.onStart();
+            callback.onFinish();
             try {
               if (resp.code() == 200) {
                 JSONObject result = new JSONObject(resp.body());
@@ -410,7 +410,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
           @Override
           public void onFailure(Exception error) {
-            callback.onStart();
+            callback.onFinish();
             callback.onError("网路异常", error);
           }
         });
@@ -433,7 +433,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
         .callback(new StringLoadCallback() {
           @Override
           public void onSuccess(HttpResponse<String> resp) {
-            callback.onStart();
+            callback.onFinish();
             try {
               if (resp.code() == 200) {
                 JSONObject result = new JSONObject(resp.body());
@@ -457,7 +457,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
           @Override
           public void onFailure(Exception error) {
-            callback.onStart();
+            callback.onFinish();
             callback.onError("网路异常", error);
           }
         });
@@ -479,7 +479,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
           public void onSuccess(HttpResponse<String> resp) {
             // The response body carries the authorization token, so only the status is logged
             Log.d("ApiImpl", "login: " + resp.code());
-            callback.onStart();
+            callback.onFinish();
             try {
               if (resp.code() == 200) {
                 JSONObject result = new JSONObject(resp.body());
@@ -513,7 +513,7 @@ public class ApiImpl implements ApiCallbacks, StoragePaths {
 
           @Override
           public void onFailure(Exception error) {
-            callback.onStart();
+            callback.onFinish();
             callback.onError("网路异常", error);
           }
         });

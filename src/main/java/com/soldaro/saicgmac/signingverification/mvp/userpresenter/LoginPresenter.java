@@ -105,7 +105,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     private void request(final String account, final String sha256Password, final boolean byPattern) {
         ApiImpl.getInstance().login(account, sha256Password, new ApiCallbacks.LoginCallback() {
             @Override
-            public void onStart() {
+            public void onFinish() {
                 if (isViewAttached()) {
                     getView().hideProgress();
                 }

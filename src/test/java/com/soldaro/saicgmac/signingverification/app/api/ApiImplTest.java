@@ -56,11 +56,11 @@ public class ApiImplTest {
         System.clearProperty("portal.url");
     }
 
-    /** A callback of the given type that records each outcome (all but onStart) as {name, args...}. */
+    /** A callback of the given type that records each outcome (all but onFinish) as {name, args...}. */
     @SuppressWarnings("unchecked")
     private <T> T callback(Class<T> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (!method.getName().equals("onStart")) {
+            if (!method.getName().equals("onFinish")) {
                 List<Object> call = new ArrayList<>(Arrays.asList(method.getName()));
                 call.addAll(Arrays.asList(args));
                 calls.add(call.toArray());
