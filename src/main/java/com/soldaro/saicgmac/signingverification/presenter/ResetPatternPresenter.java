@@ -21,7 +21,7 @@ public class ResetPatternPresenter
     @Override
     public void logoff()
     {
-        // Clears the current user, the pattern and the stored password hash, and re-enables the
+        // Clears the current token, the pattern and the stored password hash, and re-enables the
         // one-time pattern prompt. key_account is kept, so LoginPresenter.onStart still finds it.
         PauseResumeObserverManager.notifySecond();
         SoldaroApp.setCurrentToken(null);
