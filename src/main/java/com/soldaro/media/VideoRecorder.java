@@ -180,7 +180,7 @@ public class VideoRecorder {
                 recorder.start();
                 recording = true;
                 if (null != listener) {
-                    listener.onMaxDurationReached();
+                    listener.onRecordingStarted();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class VideoRecorder {
 
         void onRecordingStopped();
 
-        void onMaxDurationReached();
+        void onRecordingStarted();
 
         void onStartFailed(Exception e);
     }

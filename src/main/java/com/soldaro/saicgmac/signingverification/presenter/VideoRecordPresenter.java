@@ -159,11 +159,11 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
     @Override
     public void releaseResources() {
-        // recordStartTime is set, and the ticker started, only from onMaxDurationReached, not from
+        // recordStartTime is set, and the ticker started, only from onRecordingStarted, not from
         // stopRecording.
         VideoRecorder.setListener(new VideoRecorder.RecorderListener() {
             @Override
-            public void onMaxDurationReached() {
+            public void onRecordingStarted() {
                 recordStartTime = System.currentTimeMillis();
 
                 startTicker();
