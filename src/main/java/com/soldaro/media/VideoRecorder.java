@@ -154,7 +154,7 @@ public class VideoRecorder {
                 public void onInfo(MediaRecorder mr, int what, int extra) {
                     // A listener returning true claims the event. Only an unclaimed max-duration
                     // event stops recording here, and with no listener nothing is stopped.
-                    if (null != listener && !listener.onInfo2(what, extra)) {
+                    if (null != listener && !listener.onInfo(what, extra)) {
                         if (MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED == what) {
                             stopInternal();
                             listener.onRecordingStopped();
@@ -247,7 +247,7 @@ public class VideoRecorder {
 
     public interface RecorderListener {
 
-        boolean onInfo2(int what, int extra);
+        boolean onInfo(int what, int extra);
 
         void onRecordError(int what, int extra);
 

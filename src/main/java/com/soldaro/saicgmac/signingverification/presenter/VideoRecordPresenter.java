@@ -178,7 +178,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             }
 
             @Override
-            public boolean onInfo2(int what, int extra) {
+            public boolean onInfo(int what, int extra) {
                 Log.i("RECORDER", " --- info ---   what: " + what + " | extra: " + extra);
                 return false;
             }
