@@ -79,7 +79,7 @@ public class VideoPlayer {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     if (null != listener) {
-                        listener.onCompletion2();
+                        listener.onCompletion();
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class VideoPlayer {
                 @Override
                 public void onSeekComplete(MediaPlayer mp) {
                     if (null != listener) {
-                        listener.onSeekComplete2();
+                        listener.onSeekComplete();
                     }
                 }
             });
@@ -164,8 +164,8 @@ public class VideoPlayer {
 
         void onPrepared2();
 
-        void onCompletion2();
+        void onCompletion();
 
-        void onSeekComplete2();
+        void onSeekComplete();
     }
 }

@@ -218,7 +218,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 // no ops
             }
 
@@ -232,7 +232,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             }
 
             @Override
-            public void onSeekComplete2() {
+            public void onSeekComplete() {
 
             }
         });
