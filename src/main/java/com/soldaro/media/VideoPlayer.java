@@ -110,12 +110,13 @@ public class VideoPlayer {
                         int videoWidth = mp.getVideoWidth();
                         int videoHeight = mp.getVideoHeight();
                         if (null != listener) {
-                            // The size is reported before start, and onPrepared2 only after start.
+                            // The size is reported before start, and onPlaybackStarted only after
+                            // start.
                             listener.onVideoSizeKnown(videoWidth, videoHeight);
                         }
                         player.start();
                         if (null != listener) {
-                            listener.onPrepared2();
+                            listener.onPlaybackStarted();
                         }
                     }
                 }
@@ -162,7 +163,7 @@ public class VideoPlayer {
 
         void onVideoSizeKnown(int videoWidth, int videoHeight);
 
-        void onPrepared2();
+        void onPlaybackStarted();
 
         void onCompletion();
 

@@ -201,7 +201,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
         VideoPlayer.setListener(new VideoPlayer.PlaybackListener() {
             @Override
-            public void onPrepared2() {
+            public void onPlaybackStarted() {
                 // no ops
             }
 
