@@ -127,7 +127,7 @@ public class VideoPlayer {
             // Only IOException is caught here, and the player is left without a usable source.
             e.printStackTrace();
             if (null != listener) {
-                listener.onError2();
+                listener.onStartFailed();
             }
         }
     }
@@ -157,7 +157,7 @@ public class VideoPlayer {
 
     public interface PlaybackListener {
 
-        void onError2();
+        void onStartFailed();
 
         boolean onSeekFailed();
 

@@ -211,7 +211,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             }
 
             @Override
-            public void onError2() {
+            public void onStartFailed() {
                 if (isViewAttached()) {
                     getView().showMessage("视频播放模块初始化失败");
                 }
