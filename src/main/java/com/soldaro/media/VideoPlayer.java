@@ -89,7 +89,7 @@ public class VideoPlayer {
                     if (null != listener) {
                         // The listener's return value decides whether the error counts as handled.
                         // With no listener false is returned, so the completion callback follows.
-                        return listener.onSeekFailed();
+                        return listener.onPlaybackError();
                     }
                     return false;
                 }
@@ -159,7 +159,7 @@ public class VideoPlayer {
 
         void onStartFailed();
 
-        boolean onSeekFailed();
+        boolean onPlaybackError();
 
         void onVideoSizeKnown(int videoWidth, int videoHeight);
 

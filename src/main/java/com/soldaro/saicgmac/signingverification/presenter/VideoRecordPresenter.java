@@ -223,7 +223,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             }
 
             @Override
-            public boolean onSeekFailed() {
+            public boolean onPlaybackError() {
                 if (isViewAttached()) {
                     getView().showMessage("视频播放出错");
                 }
