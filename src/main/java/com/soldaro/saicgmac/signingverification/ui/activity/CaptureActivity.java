@@ -109,7 +109,7 @@ public class CaptureActivity extends CameraActivity implements CameraController.
     }
 
     @Override
-    protected boolean useBackCamera() {
+    protected boolean useFrontCamera() {
         return false;
     }
 

@@ -181,7 +181,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    protected boolean useBackCamera() {
+    protected boolean useFrontCamera() {
         return false;
     }
 

@@ -25,7 +25,7 @@ public abstract class CameraActivity extends BaseActivity
      * This is static, so the facing choice outlives the activity instance and is shared by every
      * subclass. switchCamera2 and reopenCamera branch on it.
      */
-    protected static boolean backCamera = true;
+    protected static boolean frontCamera = true;
 
     protected abstract int getLayoutId();
 
@@ -46,9 +46,9 @@ public abstract class CameraActivity extends BaseActivity
         CameraController.setContext(this);
 
         cameraManager = new CameraController();
-        cameraManager.setPreferredCameraId(useBackCamera() ? CameraController.getFrontCameraId() : CameraController.getBackCameraId());
+        cameraManager.setPreferredCameraId(useFrontCamera() ? CameraController.getFrontCameraId() : CameraController.getBackCameraId());
         // Records the facing flag that switchCamera2 and reopenCamera later read.
-        backCamera = useBackCamera();
+        frontCamera = useFrontCamera();
 
         cameraManager.setDesiredPictureSize(1920, 1080);
         cameraManager.addPreviewFrameListener(this);
@@ -104,7 +104,7 @@ public abstract class CameraActivity extends BaseActivity
 
 //########################################  protected  ########################################
 
-    protected boolean useBackCamera(){
+    protected boolean useFrontCamera(){
         return true;
     }
 
@@ -136,12 +136,12 @@ public abstract class CameraActivity extends BaseActivity
      * The flag is toggled before openCamera, so it flips even if opening the other camera fails.
      */
     protected void switchCamera2() {
-        if(backCamera){
+        if(frontCamera){
             cameraManager.setPreferredCameraId(CameraController.getBackCameraId());
-            backCamera = false;
+            frontCamera = false;
         }else{
             cameraManager.setPreferredCameraId(CameraController.getFrontCameraId());
-            backCamera = true;
+            frontCamera = true;
         }
 
         cameraManager.openCamera(-1);
@@ -204,12 +204,12 @@ public abstract class CameraActivity extends BaseActivity
     }
 
     /**
-     * Reopens using the current backCamera value without toggling it, then reapplies focus and
+     * Reopens using the current frontCamera value without toggling it, then reapplies focus and
      * restarts preview the same way switchCamera2 does.
      */
     protected void reopenCamera() {
         cameraManager.setPreferredCameraId(
-                backCamera ?
+                frontCamera ?
                         CameraController.getFrontCameraId() :
                         CameraController.getBackCameraId()
         );
