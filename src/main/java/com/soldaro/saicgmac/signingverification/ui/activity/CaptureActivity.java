@@ -53,9 +53,9 @@ public class CaptureActivity extends CameraActivity implements CameraController.
         focusAreaSize = ScreenUtil.getScreenWidth(this) / 4;
         savePath = getIntent().getStringExtra("extra_photo_save_path");
         lightToggleView = (ImageView) findViewById(R.id.img_toogle_light);
-        // The torch button is hidden whenever getCameraId2() is above 0. The camera-switch
-        // listener re-evaluates this because the id changes.
-        lightToggleView.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+        // The torch button is hidden whenever getCameraFacing() is above 0. The camera-switch
+        // listener re-evaluates this because the facing changes.
+        lightToggleView.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
         lightToggleView.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
         switchCameraView = (ImageView) findViewById(R.id.img_switch_camera);
         takePhotoView = (ImageView) findViewById(R.id.img_take_photo);
@@ -73,7 +73,7 @@ public class CaptureActivity extends CameraActivity implements CameraController.
             @Override
             public void onClick(View v) {
                 switchCamera2();
-                lightToggleView.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+                lightToggleView.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 lightToggleView.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }
         });

@@ -114,9 +114,9 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         recorderLayout.setVisibility(View.VISIBLE);
 
         switchCameraImage.setVisibility(View.VISIBLE);
-        // Flash is shown only while getCameraId2() is 0 or less. The same check follows every
+        // Flash is shown only while getCameraFacing() is 0 or less. The same check follows every
         // camera change below.
-        flashImage.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+        flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
         flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
 
         toggleImage.setImageResource(R.drawable.icon_recorder_resume);
@@ -207,7 +207,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         presenter = new VideoRecordPresenter(this, this);
 
         flashImage = (ImageView) findViewById(R.id.img_flash_light);
-        flashImage.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+        flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
         flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
 
         toggleImage = (ImageView) findViewById(R.id.img_toggle_recorder);
@@ -250,7 +250,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
             @Override
             public void onClick(View v) {
                 switchCamera2();
-                flashImage.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+                flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }
         });
@@ -259,7 +259,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
             @Override
             public void onClick(View v) {
                 presenter.startRecording();
-                flashImage.setVisibility(getCameraId2() > 0 ? View.GONE : View.VISIBLE);
+                flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }
         });

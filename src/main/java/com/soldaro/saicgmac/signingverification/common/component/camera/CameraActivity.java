@@ -108,7 +108,7 @@ public abstract class CameraActivity extends BaseActivity
         return true;
     }
 
-    protected int getCameraId2() {
+    protected int getCameraFacing() {
         return cameraManager.getFacingStatus();
     }
 
