@@ -162,12 +162,12 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
 
     @Override
     public Camera getCamera() {
-        return getCamera2();
+        return getCurrentCamera();
     }
 
     @Override
     public SurfaceHolder getSurfaceHolder() {
-        return getSurfaceHolder2();
+        return getPreviewSurfaceHolder();
     }
 
     @Override

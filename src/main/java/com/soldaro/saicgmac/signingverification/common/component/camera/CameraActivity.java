@@ -113,12 +113,12 @@ public abstract class CameraActivity extends BaseActivity
     }
 
 
-    protected Camera getCamera2() {
+    protected Camera getCurrentCamera() {
         return cameraManager.getCamera();
     }
 
 
-    protected SurfaceHolder getSurfaceHolder2() {
+    protected SurfaceHolder getPreviewSurfaceHolder() {
         return previewFragment.getSurfaceHolder();
     }
 
