@@ -172,7 +172,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
 
     @Override
     public void openCamera() {
-        startPreview2();
+        closeCamera();
     }
 
     @Override

@@ -122,7 +122,7 @@ public abstract class CameraActivity extends BaseActivity
         return previewFragment.getSurfaceHolder();
     }
 
-    protected void startPreview2() {
+    protected void closeCamera() {
         if (cameraManager != null){
             cameraManager.release();
         }
