@@ -80,7 +80,7 @@ public class CaptureActivity extends CameraActivity implements CameraController.
         takePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                releaseCamera2();
+                captureFrame();
             }
         });
 

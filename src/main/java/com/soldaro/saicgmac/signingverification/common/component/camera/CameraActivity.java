@@ -128,7 +128,7 @@ public abstract class CameraActivity extends BaseActivity
         }
     }
 
-    protected void releaseCamera2() {
+    protected void captureFrame() {
         cameraManager.requestOneShotPreview();
     }
 
