@@ -164,7 +164,7 @@ public abstract class CameraActivity extends BaseActivity
 
     }
 
-    protected int getPreviewAngle() {
+    protected int getPreviewFormat() {
         return cameraManager.getPreviewFormat();
     }
 
