@@ -128,7 +128,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
         Camera.Size size = getPreviewSize3();
         // Frames that arrive before a preview size is known are dropped.
         if (size != null) {
-            presenter.processFrame(data, getPreviewFormat(), getDisplayRotation(), size.width, size.height);
+            presenter.processFrame(data, getPreviewFormat(), getPictureRotation(), size.width, size.height);
         }
     }
 

@@ -60,7 +60,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
 
     @Override
     public int getCameraId() {
-        return getDisplayRotation();
+        return getPictureRotation();
     }
 
     /**

@@ -199,7 +199,7 @@ public abstract class CameraActivity extends BaseActivity
         return false;
     }
 
-    protected int getDisplayRotation() {
+    protected int getPictureRotation() {
         return cameraManager.getPictureRotation();
     }
 
