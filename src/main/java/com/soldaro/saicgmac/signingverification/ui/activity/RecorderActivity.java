@@ -177,7 +177,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
 
     @Override
     public Point getPreviewSize4() {
-        return toPreviewPoint(640, 480, 1);
+        return findBestPreviewSize(640, 480, 1);
     }
 
     @Override

@@ -228,8 +228,8 @@ public abstract class CameraActivity extends BaseActivity
 
     }
 
-    protected Point toPreviewPoint(int smXInPicture, int smYInPicture, int previewRadius) {
-        return cameraManager.findBestPreviewSize(smXInPicture, smYInPicture, previewRadius);
+    protected Point findBestPreviewSize(int width, int height, int sortMode) {
+        return cameraManager.findBestPreviewSize(width, height, sortMode);
     }
 
 
