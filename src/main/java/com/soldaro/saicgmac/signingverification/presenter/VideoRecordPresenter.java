@@ -89,7 +89,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     @Override
     public void initCamera() {
         // Stops the ticker and releases the recorder and player. toggleFlash does the same, but
-        // releases the camera instead of calling switchCamera.
+        // finishes the page instead of calling switchCamera.
         stopTicker();
         getView().switchCamera();
 
@@ -154,7 +154,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
         VideoRecorder.releaseRecorder();
         VideoPlayer.stop();
-        getView().releaseCamera();
+        getView().finishPage();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             public void onStartFailed(Exception e) {
                 if (isViewAttached()) {
                     getView().showMessage("视频录制模块初始化失败");
-                    getView().releaseCamera();
+                    getView().finishPage();
                 }
             }
 

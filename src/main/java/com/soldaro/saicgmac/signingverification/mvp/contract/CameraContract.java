@@ -32,7 +32,7 @@ public interface CameraContract {
 
         int getCameraId();
 
-        void releaseCamera();
+        void finishPage();
 
         void openCamera();
 
