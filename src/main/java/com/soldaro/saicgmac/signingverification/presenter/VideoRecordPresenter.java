@@ -55,7 +55,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
         // For example, a stop at 5400 ms takes the else branch.
         if (System.currentTimeMillis() - recordStartTime > 5500) {
             if (isViewAttached()) {
-                getView().openCamera();
+                getView().releaseCamera();
                 getView().startPreview();
 
                 File recordFile = new File(getView().getOutputPath());

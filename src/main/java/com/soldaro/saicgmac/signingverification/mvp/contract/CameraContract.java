@@ -34,7 +34,7 @@ public interface CameraContract {
 
         void finishPage();
 
-        void openCamera();
+        void releaseCamera();
 
         void switchCamera();
 

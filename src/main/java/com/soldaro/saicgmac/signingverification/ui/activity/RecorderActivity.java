@@ -171,7 +171,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public void openCamera() {
+    public void releaseCamera() {
         closeCamera();
     }
 
