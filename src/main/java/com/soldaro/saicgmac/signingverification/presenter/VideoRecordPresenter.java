@@ -71,7 +71,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             if (isViewAttached()) {
                 getView().showMessage("视频长度不能小于5秒");
 
-                getView().switchCamera();
+                getView().showIdleState();
             }
         }
 
@@ -89,9 +89,9 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     @Override
     public void initCamera() {
         // Stops the ticker and releases the recorder and player. toggleFlash does the same, but
-        // finishes the page instead of calling switchCamera.
+        // finishes the page instead of calling showIdleState.
         stopTicker();
-        getView().switchCamera();
+        getView().showIdleState();
 
         VideoRecorder.releaseRecorder();
         VideoPlayer.stop();
@@ -100,7 +100,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     @Override
     public void startRecording() {
         VideoPlayer.stop();
-        getView().switchCamera();
+        getView().showIdleState();
         getView().hidePreview();
     }
 
@@ -240,6 +240,6 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
     @Override
     public void onStart() {
-        getView().switchCamera();
+        getView().showIdleState();
     }
 }

@@ -36,7 +36,7 @@ public interface CameraContract {
 
         void releaseCamera();
 
-        void switchCamera();
+        void showIdleState();
 
         String getOutputPath();
     }

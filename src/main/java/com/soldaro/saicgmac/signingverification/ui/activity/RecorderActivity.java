@@ -99,7 +99,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
      * visible, and the toggle shows resume.
      */
     @Override
-    public void switchCamera() {
+    public void showIdleState() {
         cancelText.setVisibility(View.VISIBLE);
 
         progressBar.setVisibility(View.GONE);
