@@ -72,7 +72,7 @@ public class CaptureActivity extends CameraActivity implements CameraController.
         switchCameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchCamera2();
+                switchCamera();
                 lightToggleView.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 lightToggleView.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }

@@ -249,7 +249,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         switchCameraImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switchCamera2();
+                switchCamera();
                 flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }

@@ -23,7 +23,7 @@ public abstract class CameraActivity extends BaseActivity
     private CameraController cameraManager;
     /**
      * This is static, so the facing choice outlives the activity instance and is shared by every
-     * subclass. switchCamera2 and reopenCamera branch on it.
+     * subclass. switchCamera and reopenCamera branch on it.
      */
     protected static boolean frontCamera = true;
 
@@ -47,7 +47,7 @@ public abstract class CameraActivity extends BaseActivity
 
         cameraManager = new CameraController();
         cameraManager.setPreferredCameraId(useFrontCamera() ? CameraController.getFrontCameraId() : CameraController.getBackCameraId());
-        // Records the facing flag that switchCamera2 and reopenCamera later read.
+        // Records the facing flag that switchCamera and reopenCamera later read.
         frontCamera = useFrontCamera();
 
         cameraManager.setDesiredPictureSize(1920, 1080);
@@ -135,7 +135,7 @@ public abstract class CameraActivity extends BaseActivity
     /**
      * The flag is toggled before openCamera, so it flips even if opening the other camera fails.
      */
-    protected void switchCamera2() {
+    protected void switchCamera() {
         if(frontCamera){
             cameraManager.setPreferredCameraId(CameraController.getBackCameraId());
             frontCamera = false;
@@ -205,7 +205,7 @@ public abstract class CameraActivity extends BaseActivity
 
     /**
      * Reopens using the current frontCamera value without toggling it, then reapplies focus and
-     * restarts preview the same way switchCamera2 does.
+     * restarts preview the same way switchCamera does.
      */
     protected void reopenCamera() {
         cameraManager.setPreferredCameraId(
