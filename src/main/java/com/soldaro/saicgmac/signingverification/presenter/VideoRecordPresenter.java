@@ -113,10 +113,10 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             saveRecording();
         } else {
             Camera camera = getView().getCamera();
-            // 1280x720 is used only when getPreviewSize4 returns null.
+            // 1280x720 is used only when getVideoSize returns null.
             int displayWidth = 1280;
             int displayHeight = 720;
-            Point point = getView().getPreviewSize4();
+            Point point = getView().getVideoSize();
 
             if (point != null) {
                 displayWidth = point.x;

@@ -26,9 +26,9 @@ public interface CameraContract {
         Camera getCamera();
 
         /**
-         * Returns the preview size as a Point.
+         * Returns the size to record the video at, as a Point.
          */
-        Point getPreviewSize4();
+        Point getVideoSize();
 
         int getCameraId();
 

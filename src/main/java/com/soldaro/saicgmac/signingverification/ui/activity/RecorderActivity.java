@@ -53,7 +53,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     @Override
     protected void initCamera() {
         super.initCamera();
-        // Applied after super.initCamera(). getPreviewSize4() reports the same 640 x 480, so
+        // Applied after super.initCamera(). getVideoSize() reports the same 640 x 480, so
         // change both together.
         getCameraManager().setDesiredPreviewSize(640, 480);
     }
@@ -176,7 +176,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public Point getPreviewSize4() {
+    public Point getVideoSize() {
         return findBestPreviewSize(640, 480, 1);
     }
 
