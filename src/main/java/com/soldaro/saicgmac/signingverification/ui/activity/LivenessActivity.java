@@ -125,7 +125,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     @Override
     public void onPreviewFrame(byte[] data) {
 
-        Camera.Size size = getPreviewSize3();
+        Camera.Size size = getPreviewSize();
         // Frames that arrive before a preview size is known are dropped.
         if (size != null) {
             presenter.processFrame(data, getPreviewFormat(), getPictureRotation(), size.width, size.height);

@@ -233,7 +233,7 @@ public abstract class CameraActivity extends BaseActivity
     }
 
 
-    protected Camera.Size getPreviewSize3() {
+    protected Camera.Size getPreviewSize() {
         return cameraManager.getPreviewSize();
     }
 
