@@ -123,7 +123,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                 displayHeight = point.y;
             }
 
-            int cameraId = getView().getCameraId();
+            int orientationHint = getView().getOrientationHint();
             String outputPath = getView().getOutputPath();
 
             // The recorder writes straight to outputPath, so its parent directory is created
@@ -140,7 +140,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                                        , displayHeight
                                        , 0
                                        , 1024 * 600
-                                       , cameraId
+                                       , orientationHint
                                        , 20000
                                        , getView().getSurfaceHolder().getSurface()
                                        , outputPath);

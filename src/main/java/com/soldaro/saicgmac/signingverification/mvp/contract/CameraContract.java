@@ -30,7 +30,7 @@ public interface CameraContract {
          */
         Point getVideoSize();
 
-        int getCameraId();
+        int getOrientationHint();
 
         void finishPage();
 

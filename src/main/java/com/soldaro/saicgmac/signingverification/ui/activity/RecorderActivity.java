@@ -59,7 +59,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public int getCameraId() {
+    public int getOrientationHint() {
         return getPictureRotation();
     }
 
