@@ -144,7 +144,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                                        , 20000
                                        , getView().getSurfaceHolder().getSurface()
                                        , outputPath);
-            getView().setPreviewRotation(20000);
+            getView().showRecordingState(20000);
         }
     }
 

@@ -13,7 +13,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
  */
 public interface CameraContract {
     interface View extends BaseView {
-        void setPreviewRotation(int rotation);
+        void showRecordingState(int maxDuration);
 
         void hidePreview();
 

@@ -64,15 +64,15 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     /**
-     * Puts the screen into its recording state. The progress bar is scaled to circle and the timer
-     * reset to "00:00". Camera switch and flash are hidden, and the toggle shows pause.
+     * Puts the screen into its recording state. The progress bar is scaled to maxDuration and the
+     * timer reset to "00:00". Camera switch and flash are hidden, and the toggle shows pause.
      */
     @Override
-    public void setPreviewRotation(int circle) {
+    public void showRecordingState(int maxDuration) {
         cancelText.setVisibility(View.VISIBLE);
 
         progressBar.setProgress(0);
-        progressBar.setMax(circle);
+        progressBar.setMax(maxDuration);
         progressBar.setVisibility(View.VISIBLE);
 
         recorderHintText.setVisibility(View.VISIBLE);
