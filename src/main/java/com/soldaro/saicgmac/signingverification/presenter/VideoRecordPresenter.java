@@ -56,7 +56,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
         if (System.currentTimeMillis() - recordStartTime > 5500) {
             if (isViewAttached()) {
                 getView().releaseCamera();
-                getView().startPreview();
+                getView().showPlaybackState();
 
                 File recordFile = new File(getView().getOutputPath());
                 // File.length gives 0 for a missing file, so the size is logged only when a real

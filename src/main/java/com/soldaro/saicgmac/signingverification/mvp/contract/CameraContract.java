@@ -21,7 +21,7 @@ public interface CameraContract {
 
         void setZoom(int zoom);
 
-        void startPreview();
+        void showPlaybackState();
 
         Camera getCamera();
 

@@ -133,7 +133,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
      * Shows the confirm and cancel buttons in place of the recording controls.
      */
     @Override
-    public void startPreview() {
+    public void showPlaybackState() {
         cancelText.setVisibility(View.GONE);
         playLayout.setVisibility(View.VISIBLE);
         recorderLayout.setVisibility(View.GONE);
