@@ -101,7 +101,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     public void startRecording() {
         VideoPlayer.stop();
         getView().showIdleState();
-        getView().hidePreview();
+        getView().restartPreview();
     }
 
     @Override

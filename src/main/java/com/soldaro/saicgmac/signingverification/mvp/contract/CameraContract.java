@@ -15,7 +15,7 @@ public interface CameraContract {
     interface View extends BaseView {
         void showRecordingState(int maxDuration);
 
-        void hidePreview();
+        void restartPreview();
 
         SurfaceHolder getSurfaceHolder();
 

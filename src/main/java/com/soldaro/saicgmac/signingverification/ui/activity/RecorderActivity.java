@@ -90,7 +90,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public void hidePreview() {
+    public void restartPreview() {
         reopenCamera();
     }
 
