@@ -21,9 +21,9 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     private long recordStartTime;
 
     /**
-     * Reschedules itself every 100 ms and passes the elapsed milliseconds to setZoom. Once past
-     * 20000 ms with the view attached, it stops rescheduling. While the view is detached it keeps
-     * running until stopTicker.
+     * Reschedules itself every 100 ms and passes the elapsed milliseconds to
+     * showRecordingProgress. Once past 20000 ms with the view attached, it stops rescheduling.
+     * While the view is detached it keeps running until stopTicker.
      */
     private Runnable progressTicker = new Runnable() {
         @Override
@@ -36,7 +36,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                 if (progress > 20000) {
                     return;
                 }
-                getView().setZoom(progress);
+                getView().showRecordingProgress(progress);
             }
 
             getHandler().postDelayed(this, 100);

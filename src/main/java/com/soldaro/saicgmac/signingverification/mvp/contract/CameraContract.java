@@ -19,7 +19,7 @@ public interface CameraContract {
 
         SurfaceHolder getSurfaceHolder();
 
-        void setZoom(int zoom);
+        void showRecordingProgress(int elapsedMillis);
 
         void showPlaybackState();
 

@@ -123,10 +123,10 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public void setZoom(int zoom) {
-        progressBar.setProgress(zoom);
-        // Seconds, then hundredths of a second. For example, zoom 3456 gives "03:45".
-        timeText.setText(String.format(Locale.getDefault(), "%02d:%02d", zoom/1000, (zoom % 1000) / 10));
+    public void showRecordingProgress(int elapsedMillis) {
+        progressBar.setProgress(elapsedMillis);
+        // Seconds, then hundredths of a second. For example, elapsedMillis 3456 gives "03:45".
+        timeText.setText(String.format(Locale.getDefault(), "%02d:%02d", elapsedMillis/1000, (elapsedMillis % 1000) / 10));
     }
 
     /**
