@@ -105,7 +105,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     }
 
     @Override
-    public void stopRecording() {
+    public void toggleRecording() {
         // Acts as a toggle: it stops the current recording, or otherwise starts a new one.
         if (VideoRecorder.isRecording()) {
             VideoRecorder.stopRecording();
@@ -160,7 +160,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     @Override
     public void releaseResources() {
         // recordStartTime is set, and the ticker started, only from onRecordingStarted, not from
-        // stopRecording.
+        // toggleRecording.
         VideoRecorder.setListener(new VideoRecorder.RecorderListener() {
             @Override
             public void onRecordingStarted() {
@@ -186,7 +186,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             @Override
             public void onRecordingStopped() {
                 // This also reaches saveRecording, so the length check and playback run here as
-                // well as from stopRecording.
+                // well as from toggleRecording.
                 saveRecording();
             }
 

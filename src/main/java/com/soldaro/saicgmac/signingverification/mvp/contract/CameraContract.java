@@ -46,7 +46,7 @@ public interface CameraContract {
 
         void startRecording();
 
-        void stopRecording();
+        void toggleRecording();
 
         void toggleFlash();
 

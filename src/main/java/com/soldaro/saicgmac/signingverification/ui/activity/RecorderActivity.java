@@ -242,7 +242,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         toggleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.stopRecording();
+                presenter.toggleRecording();
             }
         });
 
