@@ -98,7 +98,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     }
 
     @Override
-    public void startRecording() {
+    public void retake() {
         VideoPlayer.stop();
         getView().showIdleState();
         getView().restartPreview();

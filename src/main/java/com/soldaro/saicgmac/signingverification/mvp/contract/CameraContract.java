@@ -44,7 +44,7 @@ public interface CameraContract {
     interface Presenter extends BasePresenter {
         void initCamera();
 
-        void startRecording();
+        void retake();
 
         void toggleRecording();
 

@@ -258,7 +258,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.startRecording();
+                presenter.retake();
                 flashImage.setVisibility(getCameraFacing() > 0 ? View.GONE : View.VISIBLE);
                 flashImage.setImageResource(isTorchOn() ? R.drawable.icon_light_flash_on : R.drawable.icon_light_flash_off);
             }
