@@ -88,7 +88,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
     @Override
     public void initCamera() {
-        // Stops the ticker and releases the recorder and player. toggleFlash does the same, but
+        // Stops the ticker and releases the recorder and player. cancel does the same, but
         // finishes the page instead of calling showIdleState.
         stopTicker();
         getView().showIdleState();
@@ -149,7 +149,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     }
 
     @Override
-    public void toggleFlash() {
+    public void cancel() {
         stopTicker();
 
         VideoRecorder.releaseRecorder();

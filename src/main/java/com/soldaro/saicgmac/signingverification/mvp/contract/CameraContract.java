@@ -48,7 +48,7 @@ public interface CameraContract {
 
         void toggleRecording();
 
-        void toggleFlash();
+        void cancel();
 
         void releaseResources();
     }

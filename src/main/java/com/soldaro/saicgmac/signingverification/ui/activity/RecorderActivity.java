@@ -226,7 +226,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleFlash();
+                presenter.cancel();
             }
         });
 
