@@ -87,7 +87,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     }
 
     @Override
-    public void initCamera() {
+    public void onPause() {
         // Stops the ticker and releases the recorder and player. cancel does the same, but
         // finishes the page instead of calling showIdleState.
         stopTicker();
@@ -158,7 +158,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     }
 
     @Override
-    public void releaseResources() {
+    public void onResume() {
         // recordStartTime is set, and the ticker started, only from onRecordingStarted, not from
         // toggleRecording.
         VideoRecorder.setListener(new VideoRecorder.RecorderListener() {

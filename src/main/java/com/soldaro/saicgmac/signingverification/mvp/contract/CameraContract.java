@@ -42,7 +42,7 @@ public interface CameraContract {
     }
 
     interface Presenter extends BasePresenter {
-        void initCamera();
+        void onPause();
 
         void retake();
 
@@ -50,6 +50,6 @@ public interface CameraContract {
 
         void cancel();
 
-        void releaseResources();
+        void onResume();
     }
 }

@@ -305,14 +305,14 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
 
     @Override
     protected void onPause() {
-        presenter.initCamera();
+        presenter.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.releaseResources();
+        presenter.onResume();
     }
 
     @Override
