@@ -51,7 +51,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
      * Keeps recordings longer than 5500 ms and plays them back; shorter ones only show a message.
      * The ticker is stopped in both cases.
      */
-    private void saveRecording() {
+    private void reviewRecording() {
         // For example, a stop at 5400 ms takes the else branch.
         if (System.currentTimeMillis() - recordStartTime > 5500) {
             if (isViewAttached()) {
@@ -110,7 +110,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
         if (VideoRecorder.isRecording()) {
             VideoRecorder.stopRecording();
 
-            saveRecording();
+            reviewRecording();
         } else {
             Camera camera = getView().getCamera();
             // 1280x720 is used only when getVideoSize returns null.
@@ -185,9 +185,9 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
             @Override
             public void onRecordingStopped() {
-                // This also reaches saveRecording, so the length check and playback run here as
+                // This also reaches reviewRecording, so the length check and playback run here as
                 // well as from toggleRecording.
-                saveRecording();
+                reviewRecording();
             }
 
             @Override
