@@ -114,13 +114,13 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
         } else {
             Camera camera = getView().getCamera();
             // 1280x720 is used only when getVideoSize returns null.
-            int displayWidth = 1280;
-            int displayHeight = 720;
-            Point point = getView().getVideoSize();
+            int videoWidth = 1280;
+            int videoHeight = 720;
+            Point videoSize = getView().getVideoSize();
 
-            if (point != null) {
-                displayWidth = point.x;
-                displayHeight = point.y;
+            if (videoSize != null) {
+                videoWidth = videoSize.x;
+                videoHeight = videoSize.y;
             }
 
             int orientationHint = getView().getOrientationHint();
@@ -136,8 +136,8 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
                                        , 2
                                        , 3
                                        , 2
-                                       , displayWidth
-                                       , displayHeight
+                                       , videoWidth
+                                       , videoHeight
                                        , 0
                                        , 1024 * 600
                                        , orientationHint
