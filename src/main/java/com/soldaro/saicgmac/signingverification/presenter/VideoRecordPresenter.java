@@ -3,6 +3,7 @@ package com.soldaro.saicgmac.signingverification.presenter;
 import android.content.Context;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.text.format.Formatter;
 import android.util.Log;
 
@@ -133,9 +134,9 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             // 1024 * 600 is 614400. The 20000 passed here is the same value at which
             // progressTicker stops.
             VideoRecorder.startRecording(camera
-                                       , 2
-                                       , 3
-                                       , 2
+                                       , MediaRecorder.OutputFormat.MPEG_4
+                                       , MediaRecorder.AudioEncoder.AAC
+                                       , MediaRecorder.VideoEncoder.H264
                                        , videoWidth
                                        , videoHeight
                                        , 0
