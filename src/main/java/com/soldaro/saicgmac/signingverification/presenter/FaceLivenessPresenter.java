@@ -54,9 +54,9 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void onError(int duration) {
+  public void onError(int code) {
     if (isViewAttached()) {
-      getView().showProgress(duration);
+      getView().showInitError(code);
     }
   }
 

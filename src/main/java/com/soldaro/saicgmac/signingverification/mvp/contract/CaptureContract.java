@@ -10,7 +10,7 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
  */
 public interface CaptureContract {
     interface View extends BaseView {
-        void showProgress(int progress);
+        void showInitError(int code);
         /**
          * Lets the presenter ask the view whether capture is running.
          */

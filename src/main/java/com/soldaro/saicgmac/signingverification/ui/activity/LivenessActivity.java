@@ -43,7 +43,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     private NoticeDialog noticeDialog;
 
     @Override
-    public void showProgress(int code) {
+    public void showInitError(int code) {
         // Here this callback reports an initialisation failure code as a toast.
         showToast("初始化失败 code：" + code);
     }
