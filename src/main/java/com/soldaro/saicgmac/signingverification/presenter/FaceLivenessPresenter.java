@@ -37,7 +37,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
     // started is set only in stopCapture, so this block runs only after a stop. It zeroes the
     // countdown and volume and then shows the failure warning.
     if (started) {
-      getView().showStatus(R.drawable.action_normal, false);
+      getView().showActionImage(R.drawable.action_normal, false);
       getView().showFileName(getContext().getString(R.string.action_get_ready));
       getView().showCountdown(0);
       getView().showVolume(0);
@@ -63,7 +63,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void onActionChanged(int action, int timeout) {
     if (isViewAttached()) {
-      getView().showStatus(R.drawable.action_normal, false);
+      getView().showActionImage(R.drawable.action_normal, false);
       getView().showFileName(getContext().getString(R.string.action_get_ready));
     }
   }
@@ -84,7 +84,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
     if (isViewAttached()) {
       getView().showCountdown(0);
       getView().showVolume(0);
-      getView().showStatus(R.drawable.action_normal, false);
+      getView().showActionImage(R.drawable.action_normal, false);
       if (result == 0) {
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_finally);
         getView().showFileName(getContext().getString(R.string.congratulations));
@@ -210,7 +210,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         SoundEffectPlayer.play(getContext(), prompt);
       }
       if (-1 != icon) {
-        getView().showStatus(icon, true);
+        getView().showActionImage(icon, true);
       }
       if (-1 != hint) {
         String format = getContext().getString(R.string.action_hint);

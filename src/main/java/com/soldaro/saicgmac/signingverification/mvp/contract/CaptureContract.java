@@ -15,7 +15,7 @@ public interface CaptureContract {
          * Lets the presenter ask the view whether capture is running.
          */
         boolean isCapturing();
-        void showStatus(int recognizedCount, boolean failed);
+        void showActionImage(int imageRes, boolean showAnim);
         void showFrames(List<byte[]> frames);
         void showTip(String tip);
         void showCountdown(int seconds);

@@ -49,11 +49,11 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showStatus(int status, boolean showAnim) {
+    public void showActionImage(int imageRes, boolean showAnim) {
 
-        // status is a drawable resource id. The animation starts only when that drawable is an
+        // imageRes is a drawable resource id. The animation starts only when that drawable is an
         // AnimationDrawable.
-        actionImageView.setImageResource(status);
+        actionImageView.setImageResource(imageRes);
 
         if (showAnim) {
             if (actionImageView.getDrawable() instanceof AnimationDrawable) {
