@@ -93,7 +93,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         getHandler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            getView().showFrames(frames);
+            getView().finishWithFrames(frames);
           }
         }, 4000);
       } else {

@@ -16,7 +16,7 @@ public interface CaptureContract {
          */
         boolean isCapturing();
         void showActionImage(int imageRes, boolean showAnim);
-        void showFrames(List<byte[]> frames);
+        void finishWithFrames(List<byte[]> frames);
         void showTip(String tip);
         void showCountdown(int seconds);
         void showFileName(String audioPath);

@@ -110,7 +110,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showFrames(List<byte[]> frames) {
+    public void finishWithFrames(List<byte[]> frames) {
 
         final File file = new File(savePath);
         // Only the first frame is saved. An empty list fails here, and savePath must have a parent
