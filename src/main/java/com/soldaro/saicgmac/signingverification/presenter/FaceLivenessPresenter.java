@@ -49,7 +49,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   public void onReady() {
     if (isViewAttached()) {
       SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_getready);
-      getView().showTip(LivenessDetector.getVersion());
+      getView().startPreviewFrames(LivenessDetector.getVersion());
     }
   }
 

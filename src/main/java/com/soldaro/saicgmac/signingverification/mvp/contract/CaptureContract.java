@@ -17,7 +17,7 @@ public interface CaptureContract {
         boolean isCapturing();
         void showActionImage(int imageRes, boolean showAnim);
         void finishWithFrames(List<byte[]> frames);
-        void showTip(String tip);
+        void startPreviewFrames(String detectorVersion);
         void showCountdown(int seconds);
         void showFileName(String audioPath);
         void showVolume(int volume);

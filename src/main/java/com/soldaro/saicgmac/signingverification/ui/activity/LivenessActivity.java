@@ -103,9 +103,9 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showTip(String referenceDirectoryPath) {
+    public void startPreviewFrames(String detectorVersion) {
         // Preview callbacks, and therefore onPreviewFrame, start only when the presenter calls
-        // this. The path argument is not used.
+        // this. The version argument is not used.
         getCameraManager().enablePreviewCallback(true);
     }
 
@@ -199,7 +199,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
         Log.w(tag, "onResume: ");
         super.onResume();
         // The listener is reattached after super.onResume(). Preview callbacks stay off until
-        // showTip enables them again.
+        // startPreviewFrames enables them again.
         getCameraManager().addPreviewFrameListener(this);
         presenter.startCapture();
     }
