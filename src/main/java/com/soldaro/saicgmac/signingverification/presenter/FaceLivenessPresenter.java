@@ -35,11 +35,11 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void startCapture() {
     // started is set only in stopCapture, so this block runs only after a stop. It zeroes the
-    // countdown and volume and then shows the failure warning.
+    // action progress and volume and then shows the failure warning.
     if (started) {
       getView().showActionImage(R.drawable.action_normal, false);
       getView().showFileName(getContext().getString(R.string.action_get_ready));
-      getView().showCountdown(0);
+      getView().showActionProgress(0);
       getView().showVolume(0);
       getView().showWarning("认证失败");
     }
@@ -71,9 +71,9 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void onFrameDetected(int x, int y, int z, int code) {
     if (isViewAttached()) {
-      // The countdown follows y only when code is 1. The volume follows z on every call.
+      // The action progress follows y only when code is 1. The volume follows z on every call.
       if (code == 1) {
-        getView().showCountdown(y);
+        getView().showActionProgress(y);
       }
       getView().showVolume(z);
     }
@@ -82,7 +82,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void onLivenessResult(int result, final List<byte[]> frames) {
     if (isViewAttached()) {
-      getView().showCountdown(0);
+      getView().showActionProgress(0);
       getView().showVolume(0);
       getView().showActionImage(R.drawable.action_normal, false);
       if (result == 0) {
@@ -136,8 +136,8 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   public void onActionFinished(int action, int result) {
     if (isViewAttached()) {
       if (result == 0) {
-        // A passed action fills the countdown to 100. The next onActionStarted sets it back to 0.
-        getView().showCountdown(100);
+        // A passed action fills the progress to 100. The next onActionStarted sets it back to 0.
+        getView().showActionProgress(100);
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_nextaction);
       } else {
         // -1 marks an unmapped code. Unlike onLivenessResult, an unknown code here shows no message
@@ -174,7 +174,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
       int hint = -1;
       int icon = -1;
       // Action codes 0 to 4 set the sound, text and animation together. Any other code leaves all
-      // three at -1, so the view only gets the unknown-action message and a zeroed countdown.
+      // three at -1, so the view only gets the unknown-action message and a zeroed progress.
       switch (action) {
         case 0:
           prompt = R.raw.faceliveness_step_hint_headleft;
@@ -205,7 +205,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
           getView().showMessage(getContext().getString(R.string.action_unknown));
           break;
       }
-      getView().showCountdown(0);
+      getView().showActionProgress(0);
       if (-1 != prompt) {
         SoundEffectPlayer.play(getContext(), prompt);
       }

@@ -18,7 +18,7 @@ public interface CaptureContract {
         void showActionImage(int imageRes, boolean showAnim);
         void finishWithFrames(List<byte[]> frames);
         void startPreviewFrames(String detectorVersion);
-        void showCountdown(int seconds);
+        void showActionProgress(int percent);
         void showFileName(String audioPath);
         void showVolume(int volume);
         void showWarning(String warning);

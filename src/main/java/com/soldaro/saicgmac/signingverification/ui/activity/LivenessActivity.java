@@ -133,7 +133,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showCountdown(int percent) {
+    public void showActionProgress(int percent) {
         progressBar.setProgress(percent);
     }
 
