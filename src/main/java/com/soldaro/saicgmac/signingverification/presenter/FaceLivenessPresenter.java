@@ -38,7 +38,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
     // action progress and volume and then shows the failure warning.
     if (started) {
       getView().showActionImage(R.drawable.action_normal, false);
-      getView().showFileName(getContext().getString(R.string.action_get_ready));
+      getView().showActionHint(getContext().getString(R.string.action_get_ready));
       getView().showActionProgress(0);
       getView().showVolume(0);
       getView().showWarning("认证失败");
@@ -64,7 +64,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   public void onActionChanged(int action, int timeout) {
     if (isViewAttached()) {
       getView().showActionImage(R.drawable.action_normal, false);
-      getView().showFileName(getContext().getString(R.string.action_get_ready));
+      getView().showActionHint(getContext().getString(R.string.action_get_ready));
     }
   }
 
@@ -87,7 +87,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
       getView().showActionImage(R.drawable.action_normal, false);
       if (result == 0) {
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_finally);
-        getView().showFileName(getContext().getString(R.string.congratulations));
+        getView().showActionHint(getContext().getString(R.string.congratulations));
         // Frames reach the view 4000 ms after the success sound and congratulations text are
         // shown.
         getHandler().postDelayed(new Runnable() {
@@ -98,7 +98,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         }, 4000);
       } else {
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_verificationfail);
-        getView().showFileName(getContext().getString(R.string.verification_failed));
+        getView().showActionHint(getContext().getString(R.string.verification_failed));
         // Result codes 1 to 5 each map to their own reason. Any other non-zero code shows
         // fail_unknown.
         int reason;
@@ -215,7 +215,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
       if (-1 != hint) {
         String format = getContext().getString(R.string.action_hint);
         // step is zero-based and is shown one-based: step 0 appears as 1.
-        getView().showFileName(String.format(format, step + 1, getContext().getString(hint)));
+        getView().showActionHint(String.format(format, step + 1, getContext().getString(hint)));
       }
     }
   }

@@ -19,7 +19,7 @@ public interface CaptureContract {
         void finishWithFrames(List<byte[]> frames);
         void startPreviewFrames(String detectorVersion);
         void showActionProgress(int percent);
-        void showFileName(String audioPath);
+        void showActionHint(String hint);
         void showVolume(int volume);
         void showWarning(String warning);
     }

@@ -143,8 +143,8 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showFileName(String fileNames) {
-        actionHintView.setText(fileNames);
+    public void showActionHint(String hint) {
+        actionHintView.setText(hint);
     }
 
     @Override
