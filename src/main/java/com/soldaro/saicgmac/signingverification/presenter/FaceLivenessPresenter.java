@@ -35,12 +35,12 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void startCapture() {
     // started is set only in stopCapture, so this block runs only after a stop. It zeroes the
-    // action progress and volume and then shows the failure warning.
+    // action progress and remaining time and then shows the failure warning.
     if (started) {
       getView().showActionImage(R.drawable.action_normal, false);
       getView().showActionHint(getContext().getString(R.string.action_get_ready));
       getView().showActionProgress(0);
-      getView().showVolume(0);
+      getView().showRemainingTime(0);
       getView().showWarning("认证失败");
     }
   }
@@ -71,11 +71,12 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void onFrameDetected(int x, int y, int z, int code) {
     if (isViewAttached()) {
-      // The action progress follows y only when code is 1. The volume follows z on every call.
+      // The action progress follows y only when code is 1. The remaining time follows z on
+      // every call.
       if (code == 1) {
         getView().showActionProgress(y);
       }
-      getView().showVolume(z);
+      getView().showRemainingTime(z);
     }
   }
 
@@ -83,7 +84,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   public void onLivenessResult(int result, final List<byte[]> frames) {
     if (isViewAttached()) {
       getView().showActionProgress(0);
-      getView().showVolume(0);
+      getView().showRemainingTime(0);
       getView().showActionImage(R.drawable.action_normal, false);
       if (result == 0) {
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_finally);

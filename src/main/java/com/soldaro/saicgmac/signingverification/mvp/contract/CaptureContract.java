@@ -20,7 +20,7 @@ public interface CaptureContract {
         void startPreviewFrames(String detectorVersion);
         void showActionProgress(int percent);
         void showActionHint(String hint);
-        void showVolume(int volume);
+        void showRemainingTime(int seconds);
         void showWarning(String warning);
     }
 

@@ -148,8 +148,8 @@ public class LivenessActivity extends CameraActivity implements CameraController
     }
 
     @Override
-    public void showVolume(int volume) {
-        remainTimeView.setText(String.valueOf(volume));
+    public void showRemainingTime(int seconds) {
+        remainTimeView.setText(String.valueOf(seconds));
     }
 
     @Override
