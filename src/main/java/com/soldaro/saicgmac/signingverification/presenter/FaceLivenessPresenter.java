@@ -129,8 +129,8 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void processFrame(byte[] frame, int mode, int width, int height, int quality) {
-    LivenessDetector.processFrame(frame, mode, width, height, quality);
+  public void processFrame(byte[] frame, int format, int rotation, int width, int height) {
+    LivenessDetector.processFrame(frame, format, rotation, width, height);
   }
 
   @Override

@@ -26,9 +26,9 @@ public interface CaptureContract {
 
     interface Presenter extends BasePresenter {
         /**
-         * Takes one frame's bytes together with its width and height.
+         * Takes one frame's bytes together with its format, rotation, width and height.
          */
-        void processFrame(byte[] data, int width, int height, int frameSize, int frameSizeHeight);
+        void processFrame(byte[] frame, int format, int rotation, int width, int height);
         void startCapture();
         void stopCapture();
     }
