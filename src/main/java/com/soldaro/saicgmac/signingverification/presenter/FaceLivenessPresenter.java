@@ -17,7 +17,7 @@ import java.util.List;
 public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         implements CaptureContract.Presenter,
         LivenessDetector.StateListener, LivenessDetector.LivenessListener {
-  private boolean started;
+  private boolean paused;
 
   public FaceLivenessPresenter(Context baseContext, CaptureContract.View view) {
     super(baseContext, view);
@@ -33,10 +33,10 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void startCapture() {
-    // started is set only in stopCapture, so this block runs only after a stop. It zeroes the
+  public void onResume() {
+    // paused is set only in onPause, so this block runs only after a pause. It zeroes the
     // action progress and remaining time and then shows the failure warning.
-    if (started) {
+    if (paused) {
       getView().showActionImage(R.drawable.action_normal, false);
       getView().showActionHint(getContext().getString(R.string.action_get_ready));
       getView().showActionProgress(0);
@@ -222,9 +222,9 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void stopCapture() {
-    // After this, a later startCapture shows the failed state instead of doing nothing.
-    started = true;
+  public void onPause() {
+    // After this, a later onResume shows the failed state instead of doing nothing.
+    paused = true;
     SoundEffectPlayer.release();
     LivenessDetector.release();
   }

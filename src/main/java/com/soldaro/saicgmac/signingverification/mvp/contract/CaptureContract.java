@@ -29,7 +29,7 @@ public interface CaptureContract {
          * Takes one frame's bytes together with its format, rotation, width and height.
          */
         void processFrame(byte[] frame, int format, int rotation, int width, int height);
-        void startCapture();
-        void stopCapture();
+        void onResume();
+        void onPause();
     }
 }

@@ -186,11 +186,11 @@ public class LivenessActivity extends CameraActivity implements CameraController
     @Override
     protected void onPause() {
         Log.w(tag, "onPause: ");
-        // Callbacks stop and the listener is detached before capture stops and before
+        // Callbacks stop and the listener is detached before the presenter pauses and before
         // super.onPause(), so no frame reaches the presenter afterwards.
         getCameraManager().enablePreviewCallback(false);
         getCameraManager().removePreviewFrameListener(this);
-        presenter.stopCapture();
+        presenter.onPause();
         super.onPause();
     }
 
@@ -201,7 +201,7 @@ public class LivenessActivity extends CameraActivity implements CameraController
         // The listener is reattached after super.onResume(). Preview callbacks stay off until
         // startPreviewFrames enables them again.
         getCameraManager().addPreviewFrameListener(this);
-        presenter.startCapture();
+        presenter.onResume();
     }
 
     @Override
