@@ -6,7 +6,8 @@ import com.soldaro.saicgmac.signingverification.mvp.contract.base.BasePresenter;
 import com.soldaro.saicgmac.signingverification.mvp.contract.base.BaseView;
 
 /**
- * Capture screen contract covering frames, progress, audio file name and volume.
+ * Capture screen contract covering frames, the action image, hint and progress, and the remaining
+ * time.
  */
 public interface CaptureContract {
     interface View extends BaseView {
