@@ -61,7 +61,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void onActionChanged(int action, int timeout) {
+  public void onActionChanged(int action, int status) {
     if (isViewAttached()) {
       getView().showActionImage(R.drawable.action_normal, false);
       getView().showActionHint(getContext().getString(R.string.action_get_ready));
@@ -69,14 +69,14 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   }
 
   @Override
-  public void onFrameDetected(int x, int y, int z, int code) {
+  public void onFrameDetected(int first, int second, int seconds, int status) {
     if (isViewAttached()) {
-      // The action progress follows y only when code is 1. The remaining time follows z on
-      // every call.
-      if (code == 1) {
-        getView().showActionProgress(y);
+      // The action progress follows second only when status is 1. The remaining time follows
+      // seconds on every call.
+      if (status == 1) {
+        getView().showActionProgress(second);
       }
-      getView().showRemainingTime(z);
+      getView().showRemainingTime(seconds);
     }
   }
 
