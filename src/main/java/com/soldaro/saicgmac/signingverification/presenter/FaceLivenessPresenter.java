@@ -2,6 +2,8 @@ package com.soldaro.saicgmac.signingverification.presenter;
 
 import android.content.Context;
 
+import cn.soldaro.LivenessDetectionSDK.FaceLiveness;
+
 import com.soldaro.media.SoundEffectPlayer;
 import com.soldaro.saicgmac.signingverification.R;
 import com.soldaro.saicgmac.signingverification.common.component.camera.LivenessDetector;
@@ -86,7 +88,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
       getView().showActionProgress(0);
       getView().showRemainingTime(0);
       getView().showActionImage(R.drawable.action_normal, false);
-      if (result == 0) {
+      if (result == FaceLiveness.RET_OK) {
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_finally);
         getView().showActionHint(getContext().getString(R.string.congratulations));
         // Frames reach the view 4000 ms after the success sound and congratulations text are
@@ -104,19 +106,19 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         // fail_unknown.
         int reason;
         switch (result) {
-          case 1:
+          case FaceLiveness.FAIL_WRONG_ACTION:
             reason = R.string.fail_wrong_action;
             break;
-          case 2:
+          case FaceLiveness.FAIL_TIME_OUT:
             reason = R.string.fail_time_out;
             break;
-          case 3:
+          case FaceLiveness.FAIL_COUNT_OUT:
             reason = R.string.fail_count_out;
             break;
-          case 4:
+          case FaceLiveness.FAIL_FACE_LOST:
             reason = R.string.fail_face_lost;
             break;
-          case 5:
+          case FaceLiveness.FAIL_FACE_OUT_OF_EDGE:
             reason = R.string.fail_face_out_of_edge;
             break;
           default:
@@ -136,7 +138,7 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
   @Override
   public void onActionFinished(int action, int result) {
     if (isViewAttached()) {
-      if (result == 0) {
+      if (result == FaceLiveness.FAIL_NONE) {
         // A passed action fills the progress to 100. The next onActionStarted sets it back to 0.
         getView().showActionProgress(100);
         SoundEffectPlayer.play(getContext(), R.raw.faceliveness_step_hint_nextaction);
@@ -145,19 +147,19 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
         // at all.
         int reason = -1;
         switch (result) {
-          case 1:
+          case FaceLiveness.FAIL_WRONG_ACTION:
             reason = R.string.fail_wrong_action;
             break;
-          case 2:
+          case FaceLiveness.FAIL_TIME_OUT:
             reason = R.string.fail_time_out;
             break;
-          case 3:
+          case FaceLiveness.FAIL_COUNT_OUT:
             reason = R.string.fail_count_out;
             break;
-          case 4:
+          case FaceLiveness.FAIL_FACE_LOST:
             reason = R.string.fail_face_lost;
             break;
-          case 5:
+          case FaceLiveness.FAIL_FACE_OUT_OF_EDGE:
             reason = R.string.fail_face_out_of_edge;
             break;
         }
@@ -177,27 +179,27 @@ public class FaceLivenessPresenter extends BasePresenter<CaptureContract.View>
       // Action codes 0 to 4 set the sound, text and animation together. Any other code leaves all
       // three at -1, so the view only gets the unknown-action message and a zeroed progress.
       switch (action) {
-        case 0:
+        case FaceLiveness.ACTION_HEAD_LEFT:
           prompt = R.raw.faceliveness_step_hint_headleft;
           hint = R.string.action_head_left;
           icon = R.drawable.anim_look_left;
           break;
-        case 1:
+        case FaceLiveness.ACTION_HEAD_RIGHT:
           prompt = R.raw.faceliveness_step_hint_headright;
           hint = R.string.action_head_right;
           icon = R.drawable.anim_look_right;
           break;
-        case 2:
+        case FaceLiveness.ACTION_HEAD_UP:
           prompt = R.raw.faceliveness_step_hint_headup;
           hint = R.string.action_head_up;
           icon = R.drawable.anim_look_sky;
           break;
-        case 3:
+        case FaceLiveness.ACTION_HEAD_DOWN:
           prompt = R.raw.faceliveness_step_hint_headdown;
           hint = R.string.action_head_down;
           icon = R.drawable.anim_look_floor;
           break;
-        case 4:
+        case FaceLiveness.ACTION_OPEN_MOUTH:
           prompt = R.raw.faceliveness_step_hint_mouthopen;
           hint = R.string.action_open_mouth;
           icon = R.drawable.anim_smile;
