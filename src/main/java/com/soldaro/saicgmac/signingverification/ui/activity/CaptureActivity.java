@@ -127,9 +127,9 @@ public class CaptureActivity extends CameraActivity implements CameraController.
                 final File file = new File(savePath);
                 FileUtil.writeBytesToFile(data, file.getParentFile().getAbsolutePath(), file.getName());
 
-                Intent at = new Intent();
-                at.putExtra("result_photo_save_path", savePath);
-                setResult(RESULT_OK, at);
+                Intent intent = new Intent();
+                intent.putExtra("result_photo_save_path", savePath);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

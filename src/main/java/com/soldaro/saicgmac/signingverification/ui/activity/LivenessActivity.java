@@ -116,9 +116,9 @@ public class LivenessActivity extends CameraActivity implements CameraController
         // Only the first frame is saved. An empty list fails here, and savePath must have a parent
         // directory.
         FileUtil.writeBytesToFile(frames.get(0), file.getParentFile().getAbsolutePath(), file.getName());
-        Intent at = new Intent();
-        at.putExtra("result_capture_save_path", savePath);
-        setResult(RESULT_OK, at);
+        Intent intent = new Intent();
+        intent.putExtra("result_capture_save_path", savePath);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
