@@ -90,7 +90,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
     @Override
     public void onPause() {
         // Stops the ticker and releases the recorder and player. cancel does the same, but
-        // finishes the page instead of calling showIdleState.
+        // closes the page instead of calling showIdleState.
         stopTicker();
         getView().showIdleState();
 
@@ -155,7 +155,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
 
         VideoRecorder.releaseRecorder();
         VideoPlayer.stop();
-        getView().finishPage();
+        getView().closePage();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class VideoRecordPresenter extends BasePresenter<CameraContract.View>
             public void onStartFailed(Exception e) {
                 if (isViewAttached()) {
                     getView().showMessage("视频录制模块初始化失败");
-                    getView().finishPage();
+                    getView().closePage();
                 }
             }
 

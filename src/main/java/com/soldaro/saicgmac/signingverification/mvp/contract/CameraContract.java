@@ -32,7 +32,7 @@ public interface CameraContract {
 
         int getOrientationHint();
 
-        void finishPage();
+        void closePage();
 
         void releaseCamera();
 

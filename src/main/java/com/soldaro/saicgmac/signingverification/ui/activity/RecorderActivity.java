@@ -156,7 +156,7 @@ public class RecorderActivity extends CameraActivity implements CameraContract.V
     }
 
     @Override
-    public void finishPage() {
+    public void closePage() {
         finish();
     }
 
